@@ -1,0 +1,31 @@
+package transcode;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import util.Preconditions;
+
+import options.Options;
+
+import resource.Resource;
+
+public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, BitmapDrawable> {
+  private final Resources resources;
+
+  public BitmapDrawableTranscoder(@NonNull Resources resources) {
+    // Fail fast at construction so a null Resources never reaches transcode.
+    this.resources = Preconditions.checkNotNull(resources);
+  }
+
+  @Nullable
+  @Override
+  public Resource<BitmapDrawable> transcode(@NonNull Resource<Bitmap> toTranscode,
+      @NonNull Options options) {
+    // Options are ignored; the bitmap resource is wrapped with the held Resources.
+    return drawable.BitmapDrawableResource.obtain(resources, toTranscode);
+  }
+}
