@@ -27,7 +27,7 @@ public class PlayerAdLoader {
     /**
      * Shows a rewarded ad when type is "reward", ignoring case; any other type shows an
      * interstitial. Both use the player ad unit and the player delay. Paths that skip or give up
-     * on the ad call B(true) then e() on the player if it is non-null.
+     * on the ad call setPlayWhenReady(true) then getPlaybackState() on the player if it is non-null.
      */
     public static void showPlayerAd(Activity context, SimpleExoPlayer exoPlayer, String type) {
         try{
@@ -90,8 +90,8 @@ public class PlayerAdLoader {
                                     // With retry off, a load failure gives up and makes the player
                                     // calls directly.
                                     if (exoPlayer != null) {
-                                        exoPlayer.B(true);
-                                        exoPlayer.e();
+                                        exoPlayer.setPlayWhenReady(true);
+                                        exoPlayer.getPlaybackState();
                                     }
                                 }
                             }
@@ -116,8 +116,8 @@ public class PlayerAdLoader {
                                 // For the rewarded ad, the player calls happen only on reward;
                                 // hiding the ad does not trigger them.
                                 if (exoPlayer != null) {
-                                    exoPlayer.B(true);
-                                    exoPlayer.e();
+                                    exoPlayer.setPlayWhenReady(true);
+                                    exoPlayer.getPlaybackState();
                                 }
                             }
                         };
@@ -133,8 +133,8 @@ public class PlayerAdLoader {
                         // Inside the cooldown, no ad is requested and the player calls happen at
                         // once.
                         if (exoPlayer != null) {
-                            exoPlayer.B(true);
-                            exoPlayer.e();
+                            exoPlayer.setPlayWhenReady(true);
+                            exoPlayer.getPlaybackState();
                         }
                     }
                 } else {
@@ -170,8 +170,8 @@ public class PlayerAdLoader {
                                 // For the interstitial, the player calls happen when the ad is
                                 // hidden.
                                 if (exoPlayer != null) {
-                                    exoPlayer.B(true);
-                                    exoPlayer.e();
+                                    exoPlayer.setPlayWhenReady(true);
+                                    exoPlayer.getPlaybackState();
                                 }
                             }
 
@@ -193,8 +193,8 @@ public class PlayerAdLoader {
                                     }, delayRetry);
                                 } else {
                                     if (exoPlayer != null) {
-                                        exoPlayer.B(true);
-                                        exoPlayer.e();
+                                        exoPlayer.setPlayWhenReady(true);
+                                        exoPlayer.getPlaybackState();
                                     }
                                 }
                             }
@@ -212,16 +212,16 @@ public class PlayerAdLoader {
                         interstitialAd.loadAd();
                     } else {
                         if (exoPlayer != null) {
-                            exoPlayer.B(true);
-                            exoPlayer.e();
+                            exoPlayer.setPlayWhenReady(true);
+                            exoPlayer.getPlaybackState();
                         }
                     }
                 }
             } else {
                 // Ad-free users go straight to the player calls.
                 if (exoPlayer != null) {
-                    exoPlayer.B(true);
-                    exoPlayer.e();
+                    exoPlayer.setPlayWhenReady(true);
+                    exoPlayer.getPlaybackState();
                 }
             }
         } catch (Exception e) {
@@ -229,8 +229,8 @@ public class PlayerAdLoader {
             // run so the player is handled even when ad setup fails.
             Log.e("erro player ads", e.getMessage());
             if (exoPlayer != null) {
-                exoPlayer.B(true);
-                exoPlayer.e();
+                exoPlayer.setPlayWhenReady(true);
+                exoPlayer.getPlaybackState();
             }
         }
     }

@@ -154,12 +154,12 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
 
             }
         });
-        // check if device online and navigate to login or call open content method
+        // if login is mandatory navigate to login or call open content method
         holder.itemRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                if (ConnectionUtils.isOnline(context)) {
+                if (ConnectionUtils.isMandatoryLogin(context)) {
                     if (ConnectionUtils.isLoggedIn(context)) {
                         openContent(model);
                     } else {

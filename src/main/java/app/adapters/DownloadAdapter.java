@@ -59,7 +59,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
 
         Retrofit retrofit = RetrofitProvider.getRetrofitForUrl("https://"+url+"/");
         SingleDetailsApi detailsApi  = retrofit.create(SingleDetailsApi.class);
-        Call<WixInstance> call = detailsApi.fetchWixInstance(downloadModel.getLinkUrl());
+        Call<WixInstance> call = detailsApi.getWixInstance(downloadModel.getLinkUrl());
 
         call.enqueue(new Callback<WixInstance>() {
             @Override

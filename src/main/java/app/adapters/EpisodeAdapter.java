@@ -103,7 +103,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeH
 
         Retrofit retrofit = RetrofitProvider.getRetrofitForUrl("https://" + url + "/");
         SingleDetailsApi detailsApi = retrofit.create(SingleDetailsApi.class);
-        Call<WixInstance> callWix = detailsApi.fetchWixInstance(links);
+        Call<WixInstance> callWix = detailsApi.getWixInstance(links);
         callWix.enqueue(new Callback<WixInstance>() {
             @Override
             public void onResponse(Call<WixInstance> call, Response<WixInstance> response) {
@@ -168,8 +168,8 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeH
         EpisodeApi api = retrofit.create(EpisodeApi.class);
         // The profile share token takes precedence, and the user token is used only when the share
         // token is null.
-        Call<EpisodeDownloadModel> call = api.fetchEpisodeDownload(
-                AppConfig.API_KEY,
+        Call<EpisodeDownloadModel> call = api.getEpisodeDownload(
+                AppConfig.apiKey,
                 seasonId,
                 episodeId,
                 databaseHelper.getProfile().getProfileShareToken() != null ?
@@ -241,7 +241,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeH
                     } else {
 
                         MessageDialog dialog = new MessageDialog(context);
-                        dialog.showMessage(downloadModel.getMessage());
+                        dialog.show(downloadModel.getMessage());
 
                     }
                 }
@@ -270,7 +270,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeH
         EpisodeApi api = retrofit.create(EpisodeApi.class);
 
         // Uses the same token precedence as downloadEpisode, plus the current profile id.
-        Call<EpisodePinModel> call = api.updateEpisodePin(AppConfig.API_KEY, seasonId, episodeId,
+        Call<EpisodePinModel> call = api.updateEpisodePin(AppConfig.apiKey, seasonId, episodeId,
                 databaseHelper.getProfile().getProfileShareToken() != null ?
                         databaseHelper.getProfile().getProfileShareToken() :
                         databaseHelper.getUser().getToken(), databaseHelper.getProfile().getProfileId());
@@ -296,7 +296,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeH
                         if (response.body().getMessage().equals("add")) {
 
                             MessageDialog dialog = new MessageDialog(context);
-                            dialog.showMessage(episodeTitle + " Marcado como visto!");
+                            dialog.show(episodeTitle + " Marcado como visto!");
 
                             holder.pinView
                                     .setImageDrawable(context.getResources().getDrawable(R.drawable.ic_visible));
@@ -304,7 +304,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeH
 
 
                             MessageDialog dialog = new MessageDialog(context);
-                            dialog.showMessage(episodeTitle + " Marcado como não visto!");
+                            dialog.show(episodeTitle + " Marcado como não visto!");
 
                             holder.pinView
                                     .setImageDrawable(context.getResources().getDrawable(R.drawable.ic_visible_off));
@@ -363,9 +363,9 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeH
         // Failed or pending loads show poster_placeholder.
         Picasso.get()
                 .load(model.getImageUrl())
-                .e()
-                .a()
-                .i(R.drawable.poster_placeholder)
+                .fit()
+                .centerCrop()
+                .placeholder(R.drawable.poster_placeholder)
                 .into(holder.imageView);
 
         // Scales the card in on focus and out on blur, for focus-driven navigation.
@@ -399,7 +399,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeH
             public void onClick(View v) {
 
 
-                // While casting, a tap sends buildCastInfo to the cast session, and the click
+                // While casting, a tap sends buildMediaInfo to the cast session, and the click
                 // listener is not called.
                 if (!((DetailsActivity) context).isCasting()) {
 
@@ -422,9 +422,9 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeH
 
                 } else {
 
-                    ((DetailsActivity) context).castMedia(context,
+                    ((DetailsActivity) context).showQueuePopup(context,
                             holder.itemView,
-                            ((DetailsActivity) context).buildCastInfo());
+                            ((DetailsActivity) context).buildMediaInfo());
                 }
 
                 // Clears the highlight of the previously tapped card, then remembers this one. On
@@ -448,13 +448,13 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeH
             @Override
             public void onClick(View v) {
 
-                // A download needs canDownload, download access, and a mode other than "ads".
+                // A download needs a login, an active plan, and a plan type other than "ads".
                 // Failing any of these shows the permission dialog instead.
-                if (ConnectionUtils.canDownload((DetailsActivity) context)) {
+                if (ConnectionUtils.isLoggedIn(context)) {
 
 
-                    if (ConnectionUtils.hasDownloadAccess(context) &&
-                            !ConnectionUtils.getDownloadMode(context).
+                    if (ConnectionUtils.isActive((DetailsActivity) context) &&
+                            !ConnectionUtils.getPackageType2(context).
                                     equalsIgnoreCase("ads")) {
 
                         downloadEpisode(model.getSeasonId(), model.getEpisodeId(), model.getSeasonTitle(), model.getEpisodeTitle());

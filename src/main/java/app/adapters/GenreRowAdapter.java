@@ -143,7 +143,7 @@ public class GenreRowAdapter extends RecyclerView.Adapter<GenreRowAdapter.GenreR
         // The profile's share token takes precedence. When it is null, the user's own token is
         // sent instead.
         watchingApi.clearWatching(
-                AppConfig.API_KEY,
+                AppConfig.apiKey,
                 dbHelper.getProfile().getProfileShareToken() != null ? dbHelper.getProfile().getProfileShareToken() : dbHelper.getUser().getToken(),
                 dbHelper.getProfile().getProfileId()
         ).enqueue(new Callback<ContinueWatchingModel>() {

@@ -144,16 +144,16 @@ public class HomeLiveTvAdapter
         holder.root.setOnClickListener(view -> {
             // Checks run in this order: login required, signed in, paid (only "1"), any
             // subscription, then a valid one. No subscription leads to the purchase screen, and a
-            // failed validity check goes to handleInvalidSubscription. When login is not
+            // failed validity check refreshes the stored status. When login is not
             // mandatory, none of these checks apply, paid channels included.
-            if (ConnectionUtils.isLoginMandatory(activity)){
+            if (ConnectionUtils.isMandatoryLogin(activity)){
                 if (ConnectionUtils.isLoggedIn(activity)){
                     if (currentItem.isPaid.equals("1")){
-                        if (ConnectionUtils.hasActiveSubscription(activity)){
+                        if (ConnectionUtils.isActive(activity)){
                             if (ConnectionUtils.isSubscriptionValid(activity)){
                                 openVideo(currentItem);
                             }else{
-                                ConnectionUtils.handleInvalidSubscription(activity);
+                                ConnectionUtils.refreshActiveStatus(activity);
                             }
                         }else{
                             activity.startActivity(new Intent(activity, PurchasePlanActivity.class));

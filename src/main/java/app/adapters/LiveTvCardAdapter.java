@@ -128,7 +128,7 @@ public class LiveTvCardAdapter extends RecyclerView.Adapter<LiveTvCardAdapter.Li
         holder.root.setOnClickListener(view -> {
             // The item is captured at bind time. Rebinding replaces this listener, so a recycled
             // card opens the item it currently shows.
-            if (ConnectionUtils.isLoginMandatory(context)){
+            if (ConnectionUtils.isMandatoryLogin(context)){
                 if (ConnectionUtils.isLoggedIn(context)){
                     openVideo(currentItem);
                 }else{

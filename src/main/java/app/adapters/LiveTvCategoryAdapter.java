@@ -44,7 +44,7 @@ public class LiveTvCategoryAdapter extends RecyclerView.Adapter<LiveTvCategoryAd
 
             // A fresh layout manager and adapter are set on every bind, so a recycled row shows
             // the new category's channels.
-            LiveTvChannelAdapter channelAdapter = new LiveTvChannelAdapter(context, item.getChannels());
+            LiveTvAdapter channelAdapter = new LiveTvAdapter(context, item.getChannels());
 
             holder.channelList.setLayoutManager(channelLayoutManager);
             holder.channelList.setAdapter(channelAdapter);

@@ -49,7 +49,7 @@ public class PaymentModelAdapter extends RecyclerView.Adapter<PaymentModelAdapte
            holder.cardView.setCardBackgroundColor(Color.parseColor(model.getBackgroundColor()));
            holder.titleText.setText(model.getName());
            holder.titleText.setTextColor(Color.parseColor(model.getTitleColor()));
-           com.squareup.picasso.q_2.g().i(Uri.parse(model.getBackgroundImage())).g(holder.logoImage);
+           com.squareup.picasso.Picasso.get().load(Uri.parse(model.getBackgroundImage())).into(holder.logoImage);
        }
 
        // A tap sets the same two activity fields as the row-0 default, so the last tap or row-0
@@ -83,9 +83,7 @@ public class PaymentModelAdapter extends RecyclerView.Adapter<PaymentModelAdapte
         public PaymentModelViewHolder(View v) {
             super(v);
             cardView = v.findViewById(R.id.item);
-            // The title id comes from androidx.work's R rather than the app's. It must still
-            // resolve to the text view in item_payment_model.
-            titleText = v.findViewById(androidx.work.R.id.title);
+            titleText = v.findViewById(R.id.title);
             logoImage = v.findViewById(R.id.logo);
         }
     }

@@ -74,7 +74,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
         Retrofit retrofit = RetrofitProvider.getDefaultRetrofit();
         ProfileApi api = retrofit.create(ProfileApi.class);
         api
-                .deleteProfile(AppConfig.API_KEY, db.getUser().getUserId(), db.getUser().getToken() , profileid)
+                .deleteProfile(AppConfig.apiKey, db.getUser().getUserId(), db.getUser().getToken() , profileid)
                 .enqueue(new Callback<ProfileModel>() {
                     @Override
                     public void onResponse(Call<ProfileModel> call, Response<ProfileModel> response) {
@@ -114,7 +114,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
         Retrofit retrofit = RetrofitProvider.getDefaultRetrofit();
         ProfileApi api = retrofit.create(ProfileApi.class);
         api
-                .getProfile(AppConfig.API_KEY, db.getUser().getUserId(), profileid)
+                .getProfile(AppConfig.apiKey, db.getUser().getUserId(), profileid)
                 .enqueue(new Callback<ProfileModel>() {
                     @Override
                     public void onResponse(Call<ProfileModel> call, Response<ProfileModel> response) {
@@ -179,7 +179,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
         Retrofit retrofit = RetrofitProvider.getDefaultRetrofit();
         ProfileApi api = retrofit.create(ProfileApi.class);
         api
-                .updateShare(AppConfig.API_KEY, db.getUser().getUserId(), db.getUser().getToken(), profileid, prof_user)
+                .updateShare(AppConfig.apiKey, db.getUser().getUserId(), db.getUser().getToken(), profileid, prof_user)
                 .enqueue(new Callback<ProfileModel>() {
                     @Override
                     public void onResponse(Call<ProfileModel> call, Response<ProfileModel> response) {
@@ -371,7 +371,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
             // Any URL containing ".gif" is decoded as a GIF by Glide at 540x810 into the GIF view.
             // Other images load through Picasso into the circular view.
             if(profile.getProfilePhoto().contains(".gif")) {
-                Glide.with(context).asGif().load(Uri.parse(profile.getProfilePhoto())).c().override(540, 810).into(holder.gifView);
+                Glide.with(context).asGif().load(Uri.parse(profile.getProfilePhoto())).centerCrop().override(540, 810).into(holder.gifView);
                 holder.gifView.setVisibility(View.VISIBLE);
                 holder.photoView.setVisibility(View.GONE);
             }else{

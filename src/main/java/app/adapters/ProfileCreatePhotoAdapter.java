@@ -52,17 +52,17 @@ public class ProfileCreatePhotoAdapter extends RecyclerView.Adapter<ProfileCreat
                // API 24 and below take a call chain with an extra (120, 120) argument; later
                // versions skip it.
                if(Build.VERSION.SDK_INT<=24){
-                   com.bumptech.glide.b_2.t(context).l().v0(photo.getPhoto()).c().R(120, 120).r0(holder.gifImage);
+                   com.bumptech.glide.Glide.with(context).asGif().load(photo.getPhoto()).centerCrop().override(120, 120).into(holder.gifImage);
                }else{
-                   com.bumptech.glide.b_2.t(context).l().v0(photo.getPhoto()).c().r0(holder.gifImage);
+                   com.bumptech.glide.Glide.with(context).asGif().load(photo.getPhoto()).centerCrop().into(holder.gifImage);
                }
                holder.gifImage.setVisibility(View.VISIBLE);
                holder.image.setVisibility(View.GONE);
            }else{
                if(Build.VERSION.SDK_INT<=24){
-                   com.squareup.picasso.q_2.g().i(Uri.parse(photo.getPhoto())).i(R.drawable.ic_account_circle_black).e().d(R.drawable.ic_account_circle_black).g(holder.image);
+                   com.squareup.picasso.Picasso.get().load(Uri.parse(photo.getPhoto())).placeholder(R.drawable.ic_account_circle_black).fit().error(R.drawable.ic_account_circle_black).into(holder.image);
                }else{
-                   com.squareup.picasso.q_2.g().i(Uri.parse(photo.getPhoto())).i(R.drawable.ic_account_circle_black).d(R.drawable.ic_account_circle_black).g(holder.image);
+                   com.squareup.picasso.Picasso.get().load(Uri.parse(photo.getPhoto())).placeholder(R.drawable.ic_account_circle_black).error(R.drawable.ic_account_circle_black).into(holder.image);
                }
            }
 
@@ -77,11 +77,11 @@ public class ProfileCreatePhotoAdapter extends RecyclerView.Adapter<ProfileCreat
                    holder.itemCard.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
                    ((ProfileCreateActivity)context).defaultPhotoLayout.setVisibility(View.GONE);
                    if(photo.getPhoto().contains(".gif")){
-                       com.bumptech.glide.b_2.t(context).l().v0(photo.getPhoto()).c().r0(((ProfileCreateActivity)context).profileGif);
+                       com.bumptech.glide.Glide.with(context).asGif().load(photo.getPhoto()).centerCrop().into(((ProfileCreateActivity)context).profileGif);
                        ((ProfileCreateActivity)context).profileGif.setVisibility(View.VISIBLE);
                        ((ProfileCreateActivity)context).profileImage.setVisibility(View.GONE);
                    }else{
-                       com.squareup.picasso.q_2.g().i(Uri.parse(photo.getPhoto())).i(R.drawable.ic_account_circle_black).d(R.drawable.ic_account_circle_black).g(((ProfileCreateActivity) context).profileImage);
+                       com.squareup.picasso.Picasso.get().load(Uri.parse(photo.getPhoto())).placeholder(R.drawable.ic_account_circle_black).error(R.drawable.ic_account_circle_black).into(((ProfileCreateActivity) context).profileImage);
                        ((ProfileCreateActivity)context).profileGif.setVisibility(View.GONE);
                        ((ProfileCreateActivity)context).profileImage.setVisibility(View.VISIBLE);
                    }

@@ -47,11 +47,11 @@ public class ProfileEditPhotoAdapter extends RecyclerView.Adapter<ProfileEditPho
            // A ".gif" substring anywhere in the URL sends the photo to gifImage. Unlike the create
            // screen, there is no API-level split and the chain adds account-icon arguments.
            if(photo.getPhoto().contains(".gif")){
-               com.bumptech.glide.b_2.t(context).l().S(R.drawable.ic_account_circle_black).h(R.drawable.ic_account_circle_black).v0(photo.getPhoto()).c().r0(holder.gifImage);
+               com.bumptech.glide.Glide.with(context).asGif().placeholder(R.drawable.ic_account_circle_black).error(R.drawable.ic_account_circle_black).load(photo.getPhoto()).centerCrop().into(holder.gifImage);
                holder.gifImage.setVisibility(View.VISIBLE);
                holder.image.setVisibility(View.GONE);
            }else{
-               com.squareup.picasso.q_2.g().i(Uri.parse(photo.getPhoto())).i(R.drawable.ic_account_circle_black).d(R.drawable.ic_account_circle_black).g(holder.image);
+               com.squareup.picasso.Picasso.get().load(Uri.parse(photo.getPhoto())).placeholder(R.drawable.ic_account_circle_black).error(R.drawable.ic_account_circle_black).into(holder.image);
            }
 
            holder.itemCard.setOnClickListener(new View.OnClickListener() {
@@ -64,11 +64,11 @@ public class ProfileEditPhotoAdapter extends RecyclerView.Adapter<ProfileEditPho
                    holder.itemCard.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
                    ((ProfileEditActivity)context).defaultPhotoLayout.setVisibility(View.GONE);
                    if(photo.getPhoto().contains(".gif")){
-                       com.bumptech.glide.b_2.t(context).l().v0(photo.getPhoto()).c().r0(((ProfileEditActivity)context).profileGif);
+                       com.bumptech.glide.Glide.with(context).asGif().load(photo.getPhoto()).centerCrop().into(((ProfileEditActivity)context).profileGif);
                        ((ProfileEditActivity)context).profileGif.setVisibility(View.VISIBLE);
                        ((ProfileEditActivity)context).profileImage.setVisibility(View.GONE);
                    }else{
-                       com.squareup.picasso.q_2.g().i(Uri.parse(photo.getPhoto())).i(R.drawable.ic_account_circle_black).d(R.drawable.ic_account_circle_black).g(((ProfileEditActivity) context).profileImage);
+                       com.squareup.picasso.Picasso.get().load(Uri.parse(photo.getPhoto())).placeholder(R.drawable.ic_account_circle_black).error(R.drawable.ic_account_circle_black).into(((ProfileEditActivity) context).profileImage);
                        ((ProfileEditActivity)context).profileGif.setVisibility(View.GONE);
                        ((ProfileEditActivity)context).profileImage.setVisibility(View.VISIBLE);
                    }

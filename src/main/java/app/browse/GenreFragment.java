@@ -72,7 +72,7 @@ public class GenreFragment extends Fragment {
     private void loadGenres() {
         Retrofit retrofit = RetrofitProvider.getDefaultRetrofit();
         GenreApi genreApi = retrofit.create(GenreApi.class);
-        Call<List<AllGenre>> call = genreApi.fetchAllGenres(AppConfig.API_KEY);
+        Call<List<AllGenre>> call = genreApi.fetchAllGenres(AppConfig.apiKey);
         call.enqueue(new Callback<List<AllGenre>>() {
             @Override
             public void onResponse(Call<List<AllGenre>> call, Response<List<AllGenre>> response) {
@@ -80,7 +80,7 @@ public class GenreFragment extends Fragment {
                 // Only status 200 counts as success; any other code, including other 2xx codes,
                 // shows the fetch error dialog.
                 if (statuscode == 200) {
-                    shimmerLayout.d();
+                    shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                     // The coordinator layout is the empty or error overlay, so it is shown when
@@ -105,7 +105,7 @@ public class GenreFragment extends Fragment {
                     adapter.notifyDataSetChanged();
                 } else {
                     swipeRefresh.setRefreshing(false);
-                    shimmerLayout.d();
+                    shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
                     MessageDialog dialog = new MessageDialog(getActivity());
                     dialog.show(getString(R.string.fetch_error));
@@ -117,7 +117,7 @@ public class GenreFragment extends Fragment {
             @Override
             public void onFailure(Call<List<AllGenre>> call, Throwable t) {
                 swipeRefresh.setRefreshing(false);
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 MessageDialog dialog = new MessageDialog(getActivity());
                 dialog.show(getString(R.string.fetch_error));
@@ -136,7 +136,7 @@ public class GenreFragment extends Fragment {
         searchButton = view.findViewById(R.id.search_btn);
         menuButton = view.findViewById(R.id.menu_btn);
         logoView = view.findViewById(R.id.logo_toolbar);
-        AppTools.loadLogo(logoView, getContext());
+        AppTools.setPlanLogo(logoView, getContext());
 
 
         int configuration = getResources().getConfiguration().orientation;
@@ -155,13 +155,13 @@ public class GenreFragment extends Fragment {
         // them once the adapter has observers registered.
         adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         NetworkChecker checker = new NetworkChecker(getActivity());
         if (checker.isNetworkAvailable()) {
             loadGenres();
         } else {
             noItemText.setText(getString(R.string.no_internet));
-            shimmerLayout.d();
+            shimmerLayout.stopShimmer();
             shimmerLayout.setVisibility(View.GONE);
             coordinatorLayout.setVisibility(View.VISIBLE);
         }
@@ -180,7 +180,7 @@ public class GenreFragment extends Fragment {
                     loadGenres();
                 } else {
                     noItemText.setText(getString(R.string.no_internet));
-                    shimmerLayout.d();
+                    shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
                     // No request is made offline, so no callback will stop the refresh spinner; it
                     // has to be stopped here.

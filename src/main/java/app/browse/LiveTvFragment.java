@@ -120,7 +120,7 @@ public class LiveTvFragment extends Fragment {
 
     private void initViews(View v) {
         shimmerLayout = v.findViewById(R.id.shimmer_view_container);
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         progressBar = v.findViewById(R.id.item_progress_bar);
         swipeRefresh = v.findViewById(R.id.swipe_layout);
         emptyLayout = v.findViewById(R.id.coordinator_lyt);
@@ -156,7 +156,7 @@ public class LiveTvFragment extends Fragment {
 
         // The package type is compared ignoring case, so "premium" also passes. Without a plan, or
         // with another type, neither a load nor the refresh listener is set up.
-        if (ConnectionUtils.hasActivePlan(getActivity())) {
+        if (ConnectionUtils.isActive(getActivity())) {
             DatabaseHelper databaseHelper = new DatabaseHelper(getContext());
             if (databaseHelper.getActiveStatus().getPackageType().equalsIgnoreCase("PREMIUM")) {
                 NetworkChecker checker = new NetworkChecker(activity);
@@ -164,7 +164,7 @@ public class LiveTvFragment extends Fragment {
                     loadLiveTvCategories();
                 } else {
                     noItemText.setText(getString(R.string.no_internet));
-                    shimmerLayout.d();
+                    shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
@@ -185,7 +185,7 @@ public class LiveTvFragment extends Fragment {
                             loadLiveTvCategories();
                         } else {
                             noItemText.setText(getString(R.string.no_internet));
-                            shimmerLayout.d();
+                            shimmerLayout.stopShimmer();
                             shimmerLayout.setVisibility(View.GONE);
                             swipeRefresh.setRefreshing(false);
                             emptyLayout.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class LiveTvFragment extends Fragment {
     private void loadLiveTvCategories() {
         Retrofit retrofit = RetrofitProvider.getDefaultRetrofit();
         LiveTvApi api = retrofit.create(LiveTvApi.class);
-        Call<List<LiveTvCategory>> call = api.fetchLiveTvCategories(AppConfig.API_KEY);
+        Call<List<LiveTvCategory>> call = api.getChannelsByCategory(AppConfig.apiKey);
         call.enqueue(new Callback<List<LiveTvCategory>>() {
             @Override
             public void onResponse(Call<List<LiveTvCategory>> call, Response<List<LiveTvCategory>> response) {
@@ -214,7 +214,7 @@ public class LiveTvFragment extends Fragment {
                 // neither stays on screen after a response.
                 swipeRefresh.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 // Only status 200 counts as success. Any other code, other 2xx codes included,
                 // shows the empty view with an error text and a message dialog.
@@ -229,12 +229,12 @@ public class LiveTvFragment extends Fragment {
                 } else {
                     swipeRefresh.setRefreshing(false);
                     progressBar.setVisibility(View.GONE);
-                    shimmerLayout.d();
+                    shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                     noItemText.setText(getResources().getString(R.string.something_went_text));
                     MessageDialog dialog = new MessageDialog(activity);
-                    dialog.showMessage("Something went wrong...");
+                    dialog.show("Something went wrong...");
                 }
             }
 
@@ -242,7 +242,7 @@ public class LiveTvFragment extends Fragment {
             public void onFailure(Call<List<LiveTvCategory>> call, Throwable t) {
                 swipeRefresh.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
                 noItemText.setText(getResources().getString(R.string.something_went_text));

@@ -115,7 +115,7 @@ public class MoviesFragment extends Fragment {
     private void initViews(View v) {
         progressBar = v.findViewById(R.id.item_progress_bar);
         shimmerLayout = v.findViewById(R.id.shimmer_view_container);
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         swipeRefresh = v.findViewById(R.id.swipe_layout);
         emptyLayout = v.findViewById(R.id.coordinator_lyt);
         noItemText = v.findViewById(R.id.tv_noitem);
@@ -190,7 +190,7 @@ public class MoviesFragment extends Fragment {
                         loadMovies(currentPage);
                     } else {
                         noItemText.setText(getResources().getString(R.string.no_internet));
-                        shimmerLayout.d();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
@@ -209,7 +209,7 @@ public class MoviesFragment extends Fragment {
                         loadMovies(currentPage);
                     } else {
                         noItemText.setText(getResources().getString(R.string.no_internet));
-                        shimmerLayout.d();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                         swipeRefresh.setRefreshing(false);
                         emptyLayout.setVisibility(View.VISIBLE);
@@ -241,7 +241,7 @@ public class MoviesFragment extends Fragment {
                     loadMovies(currentPage);
                 } else {
                     noItemText.setText(getResources().getString(R.string.no_internet));
-                    shimmerLayout.d();
+                    shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class MoviesFragment extends Fragment {
         MoviesApi api = retrofit.create(MoviesApi.class);
         // A true profile type is sent as "1" and false as "0". selectedOrder is the spinner
         // position.
-        Call<List<Video>> call = api.fetchMovies(AppConfig.API_KEY, "", "movies", pageIndex, db.getProfile().getProfileId(), (db.getProfile().getProfileType() ? "1" : "0"), selectedOrder);
+        Call<List<Video>> call = api.getMovies(AppConfig.apiKey, "", "movies", pageIndex, db.getProfile().getProfileId(), (db.getProfile().getProfileType() ? "1" : "0"), selectedOrder);
 
         call.enqueue(new Callback<List<Video>>() {
             @Override
@@ -271,7 +271,7 @@ public class MoviesFragment extends Fragment {
                     isInitialLoad = false;
 
                     progressBar.setVisibility(View.GONE);
-                    shimmerLayout.d();
+                    shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
 
@@ -307,7 +307,7 @@ public class MoviesFragment extends Fragment {
                 } else {
                     isLoading = false;
                     progressBar.setVisibility(View.GONE);
-                    shimmerLayout.d();
+                    shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                     // On a later page, an error or failure keeps the items already shown and does
@@ -321,7 +321,7 @@ public class MoviesFragment extends Fragment {
             public void onFailure(Call<List<Video>> call, Throwable t) {
                 isLoading = false;
                 progressBar.setVisibility(View.GONE);
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
                 if (currentPage == 1)

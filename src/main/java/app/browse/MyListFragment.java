@@ -77,7 +77,7 @@ public class MyListFragment extends Fragment {
         coordinatorLayout = v.findViewById(R.id.coordinator_lyt);
         progressBar = v.findViewById(R.id.item_progress_bar);
         shimmerContainer = v.findViewById(R.id.shimmer_view_container);
-        shimmerContainer.c();
+        shimmerContainer.startShimmer();
         noItemText = v.findViewById(R.id.tv_noitem);
         bannerContainer = v.findViewById(R.id.applovinBanner);
         searchButton = v.findViewById(R.id.search_btn);
@@ -85,7 +85,7 @@ public class MyListFragment extends Fragment {
         logoView = v.findViewById(R.id.logo_toolbar);
 
         AppTools.setPlanLogo(logoView, getContext());
-        profileId = ConnectionUtils.getUserId(getContext());
+        profileId = ConnectionUtils.getProfileId2(getContext());
         recyclerView = v.findViewById(R.id.recyclerView);
 
         // Seven columns in landscape and three otherwise, matching the rebuild in
@@ -140,11 +140,11 @@ public class MyListFragment extends Fragment {
                 adapter.notifyDataSetChanged();
 
                 NetworkChecker networkChecker = new NetworkChecker(getContext());
-                if (networkChecker.isConnected()) {
+                if (networkChecker.isNetworkAvailable()) {
                     loadFavorites(profileId, page);
                 } else {
                     noItemText.setText(getString(R.string.no_internet));
-                    shimmerContainer.d();
+                    shimmerContainer.stopShimmer();
                     shimmerContainer.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                     coordinatorLayout.setVisibility(View.VISIBLE);
@@ -156,10 +156,10 @@ public class MyListFragment extends Fragment {
         // The first load starts here rather than from a spinner. Connectivity is checked before
         // the id, so an offline user sees the no-internet text, not the login prompt.
         NetworkChecker networkChecker = new NetworkChecker(getContext());
-        if (networkChecker.isConnected()) {
+        if (networkChecker.isNetworkAvailable()) {
             if (profileId == null) {
                 noItemText.setText(getString(R.string.please_login_first_to_see_favorite_list));
-                shimmerContainer.d();
+                shimmerContainer.stopShimmer();
                 shimmerContainer.setVisibility(View.GONE);
                 coordinatorLayout.setVisibility(View.VISIBLE);
             } else {
@@ -167,7 +167,7 @@ public class MyListFragment extends Fragment {
             }
         } else {
             noItemText.setText(getString(R.string.no_internet));
-            shimmerContainer.d();
+            shimmerContainer.stopShimmer();
             shimmerContainer.setVisibility(View.GONE);
             coordinatorLayout.setVisibility(View.VISIBLE);
         }
@@ -195,7 +195,7 @@ public class MyListFragment extends Fragment {
     private void loadFavorites(String profileId, int page) {
         Retrofit retrofit = RetrofitProvider.getDefaultRetrofit();
         FavoritesApi moviesApi = retrofit.create(FavoritesApi.class);
-        Call<List<Movie>> moviesResponseCall = moviesApi.fetchFavorites(AppConfig.b, profileId, page);
+        Call<List<Movie>> moviesResponseCall = moviesApi.getFavorites(AppConfig.apiKey, profileId, page);
         moviesResponseCall.enqueue(new Callback<List<Movie>>() {
             @Override
             public void onResponse(Call<List<Movie>> call, Response<List<Movie>> response) {
@@ -204,7 +204,7 @@ public class MyListFragment extends Fragment {
                     loading = false;
                     swipeRefresh.setRefreshing(false);
                     progressBar.setVisibility(View.GONE);
-                    shimmerContainer.d();
+                    shimmerContainer.stopShimmer();
                     shimmerContainer.setVisibility(View.GONE);
 
                     // The no-items text replaces any earlier no-internet text, and it appears only
@@ -244,7 +244,7 @@ public class MyListFragment extends Fragment {
                 loading = false;
                 progressBar.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
-                shimmerContainer.d();
+                shimmerContainer.stopShimmer();
                 shimmerContainer.setVisibility(View.GONE);
                 // When the id is null, any failure is reported as the login prompt instead of the
                 // fetch error.

@@ -81,7 +81,7 @@ public class TvSeriesFragment extends Fragment {
     private void setupViews(View v) {
         progressBar = v.findViewById(R.id.item_progress_bar);
         shimmerContainer = v.findViewById(R.id.shimmer_view_container);
-        shimmerContainer.c();
+        shimmerContainer.startShimmer();
         swipeRefresh = v.findViewById(R.id.swipe_layout);
         coordinatorLayout = v.findViewById(R.id.coordinator_lyt);
         noItemText = v.findViewById(R.id.tv_noitem);
@@ -150,11 +150,11 @@ public class TvSeriesFragment extends Fragment {
                 // the old order must not mix with the new ones.
                 if(initialLoad) {
                     NetworkChecker networkChecker = new NetworkChecker(getContext());
-                    if (networkChecker.isConnected()) {
+                    if (networkChecker.isNetworkAvailable()) {
                         loadVideos(page);
                     } else {
                         noItemText.setText(getResources().getString(R.string.no_internet));
-                        shimmerContainer.d();
+                        shimmerContainer.stopShimmer();
                         shimmerContainer.setVisibility(View.GONE);
                         coordinatorLayout.setVisibility(View.VISIBLE);
                     }
@@ -168,11 +168,11 @@ public class TvSeriesFragment extends Fragment {
                     adapter.notifyDataSetChanged();
 
                     NetworkChecker networkChecker = new NetworkChecker(getContext());
-                    if (networkChecker.isConnected()) {
+                    if (networkChecker.isNetworkAvailable()) {
                         loadVideos(page);
                     } else {
                         noItemText.setText(getResources().getString(R.string.no_internet));
-                        shimmerContainer.d();
+                        shimmerContainer.stopShimmer();
                         shimmerContainer.setVisibility(View.GONE);
                         swipeRefresh.setRefreshing(false);
                         coordinatorLayout.setVisibility(View.VISIBLE);
@@ -199,11 +199,11 @@ public class TvSeriesFragment extends Fragment {
                 adapter.notifyDataSetChanged();
 
                 NetworkChecker networkChecker = new NetworkChecker(getContext());
-                if (networkChecker.isConnected()) {
+                if (networkChecker.isNetworkAvailable()) {
                     loadVideos(page);
                 } else {
                     noItemText.setText(getResources().getString(R.string.no_internet));
-                    shimmerContainer.d();
+                    shimmerContainer.stopShimmer();
                     shimmerContainer.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                     coordinatorLayout.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class TvSeriesFragment extends Fragment {
         DatabaseHelper databaseHelper = new DatabaseHelper(getContext());
         Retrofit retrofit = RetrofitProvider.getDefaultRetrofit();
         MoviesApi moviesApi = retrofit.create(MoviesApi.class);
-        Call<List<Video>> moviesResponseCall = moviesApi.fetchMovies(AppConfig.b, "", "animes", page, databaseHelper.getProfile().getProfileId(), databaseHelper.getProfile().getProfileType() ? "1" : "0", selectedOrder);
+        Call<List<Video>> moviesResponseCall = moviesApi.getMovies(AppConfig.apiKey, "", "animes", page, databaseHelper.getProfile().getProfileId(), databaseHelper.getProfile().getProfileType() ? "1" : "0", selectedOrder);
         moviesResponseCall.enqueue(new Callback<List<Video>>() {
             @Override
             public void onResponse(Call<List<Video>> call, Response<List<Video>> response) {
@@ -239,7 +239,7 @@ public class TvSeriesFragment extends Fragment {
                     loading = false;
                     initialLoad = false;
                     progressBar.setVisibility(View.GONE);
-                    shimmerContainer.d();
+                    shimmerContainer.stopShimmer();
                     shimmerContainer.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
 
@@ -271,7 +271,7 @@ public class TvSeriesFragment extends Fragment {
                 } else {
                     loading = false;
                     progressBar.setVisibility(View.GONE);
-                    shimmerContainer.d();
+                    shimmerContainer.stopShimmer();
                     shimmerContainer.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
 
@@ -285,7 +285,7 @@ public class TvSeriesFragment extends Fragment {
             public void onFailure(Call<List<Video>> call, Throwable t) {
                 loading = false;
                 progressBar.setVisibility(View.GONE);
-                shimmerContainer.d();
+                shimmerContainer.stopShimmer();
                 shimmerContainer.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
 

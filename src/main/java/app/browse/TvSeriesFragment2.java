@@ -87,7 +87,7 @@ public class TvSeriesFragment2 extends Fragment {
         MoviesApi moviesApi = RetrofitProvider.getDefaultRetrofit().create(MoviesApi.class);
         // The profile type goes out as "1" or "0". orderIndex is the spinner position and is sent
         // as is.
-        Call<List<Video>> call = moviesApi.fetchMovies(AppConfig.API_KEY, "", "tvseries", page, db.getProfile().getProfileId(), db.getProfile().getProfileType() ? "1" : "0", orderIndex);
+        Call<List<Video>> call = moviesApi.getMovies(AppConfig.apiKey, "", "tvseries", page, db.getProfile().getProfileId(), db.getProfile().getProfileType() ? "1" : "0", orderIndex);
 
         call.enqueue(new Callback<List<Video>>() {
             @Override
@@ -98,7 +98,7 @@ public class TvSeriesFragment2 extends Fragment {
                     // loads without clearing the list.
                     firstLoad=false;
                     progressBar.setVisibility(View.GONE);
-                    shimmerLayout.d();
+                    shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                     // The callbacks read the field page, not the parameter that shadows it. Only
@@ -129,7 +129,7 @@ public class TvSeriesFragment2 extends Fragment {
                 }else {
                     loading=false;
                     progressBar.setVisibility(View.GONE);
-                    shimmerLayout.d();
+                    shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                     if (TvSeriesFragment2.this.page==1){
@@ -142,7 +142,7 @@ public class TvSeriesFragment2 extends Fragment {
             public void onFailure(@NonNull Call<List<Video>> call, @NonNull Throwable t) {
                 loading=false;
                 progressBar.setVisibility(View.GONE);
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
                 if (TvSeriesFragment2.this.page==1){
@@ -155,7 +155,7 @@ public class TvSeriesFragment2 extends Fragment {
     private void initViews(View view) {
         progressBar = view.findViewById(R.id.item_progress_bar);
         shimmerLayout = view.findViewById(R.id.shimmer_view_container);
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         swipeRefresh = view.findViewById(R.id.swipe_layout);
         emptyLayout = view.findViewById(R.id.coordinator_lyt);
         noItemText = view.findViewById(R.id.tv_noitem);
@@ -223,11 +223,11 @@ public class TvSeriesFragment2 extends Fragment {
                 // what makes the first load happen here.
                 if (firstLoad){
                     NetworkChecker networkChecker = new NetworkChecker(getContext());
-                    if (networkChecker.isOnline()) {
+                    if (networkChecker.isNetworkAvailable()) {
                         loadVideos(page);
                     } else {
                         noItemText.setText(getResources().getString(R.string.no_internet));
-                        shimmerLayout.d();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
@@ -240,11 +240,11 @@ public class TvSeriesFragment2 extends Fragment {
                     recyclerView.removeAllViews();
                     adapter.notifyDataSetChanged();
                     NetworkChecker networkChecker = new NetworkChecker(getContext());
-                    if (networkChecker.isOnline()) {
+                    if (networkChecker.isNetworkAvailable()) {
                         loadVideos(page);
                     } else {
                         noItemText.setText(getResources().getString(R.string.no_internet));
-                        shimmerLayout.d();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                         swipeRefresh.setRefreshing(false);
                         emptyLayout.setVisibility(View.VISIBLE);
@@ -269,11 +269,11 @@ public class TvSeriesFragment2 extends Fragment {
                 recyclerView.removeAllViews();
                 adapter.notifyDataSetChanged();
                 NetworkChecker networkChecker = new NetworkChecker(getContext());
-                if (networkChecker.isOnline()) {
+                if (networkChecker.isNetworkAvailable()) {
                     loadVideos(page);
                 } else {
                     noItemText.setText(getResources().getString(R.string.no_internet));
-                    shimmerLayout.d();
+                    shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                     emptyLayout.setVisibility(View.VISIBLE);

@@ -322,7 +322,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 activeStatus.setPlanId(c.getInt(c.getColumnIndex(PLAN_ID)));
                 activeStatus.setPackageTitle(c.getString(c.getColumnIndex(PLAN_TITLE)));
                 activeStatus.setExpireDate(c.getString(c.getColumnIndex(PLAN_EXPIRE_DATE)));
-                // This is the value insertPlan took from ConnectionUtils.getTime(), not the expire
+                // This is the value insertPlan took from ConnectionUtils.getExpiryMillis(), not the expire
                 // time of the ActiveStatus that was inserted.
                 activeStatus.setExpireTime(c.getLong(c.getColumnIndex(PLAN_EXPIRE_TIME)));
                 activeStatus.setPackageType(c.getString(c.getColumnIndex(PLAN_TYPE)));
@@ -544,10 +544,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(PLAN_ID, activeStatus.getPlanId());
         values.put(PLAN_TITLE, activeStatus.getPackageTitle());
         values.put(PLAN_EXPIRE_DATE, activeStatus.getExpireDate());
-        // The expire time stored here is ConnectionUtils.getTime() at the moment of insert. The
+        // The expire time stored here is ConnectionUtils.getExpiryMillis() at the moment of insert. The
         // expire time carried by activeStatus is not written, so getActiveStatus returns this
         // insert-time value as the plan's expire time.
-        values.put(PLAN_EXPIRE_TIME, ConnectionUtils.getTime());
+        values.put(PLAN_EXPIRE_TIME, ConnectionUtils.getExpiryMillis());
         values.put(PLAN_DISPLAYS, activeStatus.getDisplays());
         values.put(PLAN_TYPE, activeStatus.getPackageType());
         // insert row

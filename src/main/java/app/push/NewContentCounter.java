@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.onesignal.a1_2;
-import com.onesignal.v1_2;
+import com.onesignal.OSNotification;
+import com.onesignal.OneSignal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NewContentCounter implements v1_2.b0_2 {
+public class NewContentCounter implements OneSignal.NotificationReceivedHandler {
     Context context;
 
     public NewContentCounter(Context context) {
@@ -19,8 +19,8 @@ public class NewContentCounter implements v1_2.b0_2 {
 
     // Counts new movies and series announced by push, keyed by the "vtype" field.
     @Override
-    public void a(a1_2 result) {
-        JSONObject data = result.d.f;
+    public void notificationReceived(OSNotification result) {
+        JSONObject data = result.payload.additionalData;
         String vtype = null;
 
         // getString throws when a key is absent, so a missing "id" leaves vtype null and nothing

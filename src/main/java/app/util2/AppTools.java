@@ -14,6 +14,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -86,8 +87,8 @@ public class AppTools {
             }
 
             public void onFinish() {
-                activity.resetState();
-                activity.loadContent();
+                activity.clearAll();
+                activity.initGetData();
                 dialog.dismiss();
             }
         }.start();
@@ -189,6 +190,16 @@ public class AppTools {
     }
 
     /**
+     * Paints the status and navigation bars in the dark window colour.
+     */
+    public static void applyWindowSettings(Activity activity) {
+        Window window = activity.getWindow();
+        int color = activity.getResources().getColor(R.color.black_window);
+        window.setStatusBarColor(color);
+        window.setNavigationBarColor(color);
+    }
+
+    /**
      * Rounds to the nearest pixel. For example, 16 dp on a screen with density 2.0 gives 32 px.
      */
     public static int dpToPixels(Context context, int dp) {
@@ -282,7 +293,7 @@ public class AppTools {
                 ImageView logo     = (ImageView) layout.findViewById(R.id.logo);
                 TextView  time     = (TextView)  layout.findViewById(R.id.time_close);
                 TextView  supTitle = (TextView)  layout.findViewById(R.id.label);
-                TextView  infTitle = (TextView)  layout.findViewById(androidx.work.R.id.text);
+                TextView  infTitle = (TextView)  layout.findViewById(R.id.text);
                 Button    btn      = (Button)    layout.findViewById(R.id.button);
                 /**
                  * 1. Plano Ads
@@ -308,7 +319,7 @@ public class AppTools {
                         btn.setText(db.getConfiguration().getAppConfig().getPopupPlanAdsButton());
                         Picasso.get()
                                 .load(db.getConfiguration().getAppConfig().getPopupPlanAdsBackground())
-                                .d(R.drawable.movies_poster)
+                                .error(R.drawable.movies_poster)
                                 .into(bg);
                         logo.setBackgroundResource(R.drawable.logo_default);
                         break;
@@ -328,7 +339,7 @@ public class AppTools {
                         btn.setText(db.getConfiguration().getAppConfig().getPopupPlanPlusButton());
                         Picasso.get()
                                 .load(db.getConfiguration().getAppConfig().getPopupPlanPlusBackground())
-                                .d(R.drawable.movies_poster)
+                                .error(R.drawable.movies_poster)
                                 .into(bg);
                         logo.setBackgroundResource(R.drawable.logo_plus);
 
@@ -346,7 +357,7 @@ public class AppTools {
                         btn.setText(db.getConfiguration().getAppConfig().getPopupPlanPremiumButton());
                         Picasso.get()
                                 .load(db.getConfiguration().getAppConfig().getPopupPlanPremiumBackground())
-                                .d(R.drawable.movies_poster)
+                                .error(R.drawable.movies_poster)
                                 .into(bg);
                         logo.setBackgroundResource(R.drawable.logo_premium);
 
@@ -400,7 +411,7 @@ public class AppTools {
         final DatabaseHelper db = new DatabaseHelper(context);
         Retrofit retrofit = RetrofitProvider.getDefaultRetrofit();
         UserDetailsApi userApi = retrofit.create( UserDetailsApi.class );
-        Call<UserModel> call = userApi.updateIndicationCode(AppConfig.API_KEY, db.getUser().getUserId(), db.getUser().getToken(), code);
+        Call<UserModel> call = userApi.updateIndicationCode(AppConfig.apiKey, db.getUser().getUserId(), db.getUser().getToken(), code);
         call.enqueue(new Callback<UserModel>() {
             @Override
             public void onResponse(Call<UserModel> call, Response<UserModel> response) {

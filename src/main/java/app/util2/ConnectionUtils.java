@@ -2,13 +2,18 @@ package app.util2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import app.database.DatabaseHelper;
 import app.network.RetrofitProvider;
 import app.network.api.SubscriptionApi;
 
 import com.tx.plusbr.AppConfig;
+import com.tx.plusbr.LoginActivity;
+import com.tx.plusbr.ProfileSelectActivity;
 import com.tx.plusbr.network.model.ActiveStatus;
 
 import java.text.ParseException;
@@ -141,6 +146,36 @@ public class ConnectionUtils {
         return Long.parseLong(expiresAt) > currentTime;
     }
 
+    /**
+     * Ads are skipped only for an active plan whose type is not "ADS".
+     */
+    public static boolean isAdFree(Activity activity) {
+        return isActive(activity) && !"ADS".equalsIgnoreCase(getPackageType2(activity));
+    }
+
+    public static void showProfileSelection(Activity activity) {
+        activity.startActivity(new Intent(activity, ProfileSelectActivity.class));
+    }
+
+    /**
+     * A logged-out user is sent to the login screen and the calling screen closes.
+     */
+    public static void checkSession(Activity activity) {
+        if (!isLoggedIn(activity)) {
+            activity.startActivity(new Intent(activity, LoginActivity.class));
+            activity.finish();
+        }
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view == null) {
+            view = activity.getWindow().getDecorView();
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
     public static boolean isValidEmail(String email) {
         // The domain is either a bracketed IPv4 literal, with octets of 1 to 3 digits and no range
         // check, or dot-separated labels ending in a letters-only part of at least two letters.
@@ -158,7 +193,7 @@ public class ConnectionUtils {
         String profileUserId = ConnectionUtils.getProfileUserId2(context);
         Retrofit retrofit = RetrofitProvider.getDefaultRetrofit();
         SubscriptionApi subscriptionApi = retrofit.create(SubscriptionApi.class);
-        Call<ActiveStatus> call = subscriptionApi.checkSubscriptionStatus(AppConfig.API_KEY, userId, profileUserId);
+        Call<ActiveStatus> call = subscriptionApi.getSubscriptionStatus(AppConfig.apiKey, userId, profileUserId);
         call.enqueue(new Callback<ActiveStatus>() {
             @Override
             public void onResponse(Call<ActiveStatus> call, Response<ActiveStatus> response) {

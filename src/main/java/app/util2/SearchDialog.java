@@ -137,14 +137,14 @@ public class SearchDialog {
             // Any failure while building the dialog is logged and shown in a MessageDialog instead
             // of propagating.
             Log.e("Erro", e.getMessage());
-            new MessageDialog(context).showMessage(e.getMessage());
+            new MessageDialog(context).show(e.getMessage());
         }
     }
 
     private void search(String keyword) {
         Retrofit retrofit = RetrofitProvider.getDefaultRetrofit();
         SearchApi api = retrofit.create(SearchApi.class);
-        Call<SearchNewModel> call = api.searchNew(AppConfig.API_KEY, "0", keyword);
+        Call<SearchNewModel> call = api.search(AppConfig.apiKey, "0", keyword);
         call.enqueue(new Callback<SearchNewModel>() {
             @Override
             public void onResponse(Call<SearchNewModel> call, Response<SearchNewModel> response) {
@@ -173,7 +173,7 @@ public class SearchDialog {
             @Override
             public void onFailure(Call<SearchNewModel> call, Throwable t) {
                 // Network failures are reported to the user as a message.
-                new MessageDialog(context).showMessage("Erro " + t.getMessage());
+                new MessageDialog(context).show("Erro " + t.getMessage());
             }
         });
     }

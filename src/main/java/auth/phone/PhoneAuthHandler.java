@@ -5,19 +5,19 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
-import com.firebase.ui.auth.viewmodel.e_2;
+import com.firebase.ui.auth.viewmodel.SignInViewModelBase;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuthUserCollisionException;
 import com.google.firebase.auth.PhoneAuthCredential;
 
-import response.AuthResponse;
+import auth.AuthResponse;
 
 import state.AuthStates;
 
 import app.util.AuthProvider;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public class PhoneAuthHandler extends e_2 {
+public class PhoneAuthHandler extends SignInViewModelBase {
 
     public PhoneAuthHandler(Application application) {
         super(application);
@@ -27,7 +27,7 @@ public class PhoneAuthHandler extends e_2 {
                                 @NonNull final AuthResponse response) {
         // A failed response is published as a failure state, and no sign-in is attempted.
         if (!response.isSuccessful()) {
-            l(AuthStates.forFailure(response.getError()));
+            setResult(AuthStates.forFailure(response.getError()));
             return;
         }
 
@@ -39,25 +39,25 @@ public class PhoneAuthHandler extends e_2 {
         }
 
         // Loading is published before the asynchronous sign-in starts, so observers see it first.
-        l(AuthStates.forLoading());
+        setResult(AuthStates.forLoading());
 
         AuthProvider.getInstance()
-                .signInAndLinkWithCredential(f(), a(), phoneAuthCredential)
+                .signInAndLinkWithCredential(getAuth(), getArguments(), phoneAuthCredential)
                 .addOnSuccessListener(authResult -> onSignInSuccess(response, authResult))
                 .addOnFailureListener(e -> onSignInFailure(e));
     }
 
     private void onSignInSuccess(AuthResponse response, AuthResult result) {
-        k(response, result);
+        handleSuccess(response, result);
     }
 
     private void onSignInFailure(Exception e) {
-        // A user collision goes to i() with the exception's c() value; every other error becomes a
-        // failure state.
+        // A user collision goes to handleMergeFailure() with the exception's updated credential;
+        // every other error becomes a failure state.
         if (e instanceof FirebaseAuthUserCollisionException) {
-            i(((FirebaseAuthUserCollisionException) e).c());
+            handleMergeFailure(((FirebaseAuthUserCollisionException) e).getUpdatedCredential());
         } else {
-            l(AuthStates.forFailure(e));
+            setResult(AuthStates.forFailure(e));
         }
     }
 

@@ -324,12 +324,12 @@ public class AfiliationActivity extends AppCompatActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (new NetworkChecker(AfiliationActivity.this).isConnected()) {
+                if (new NetworkChecker(AfiliationActivity.this).isNetworkAvailable()) {
                     loadBalance();
                 }
             }
         });
-        if (new NetworkChecker(this).isConnected()) {
+        if (new NetworkChecker(this).isNetworkAvailable()) {
             loadBalance();
         }
     }
@@ -339,7 +339,7 @@ public class AfiliationActivity extends AppCompatActivity {
      * depending on its status field.
      */
     private void requestWithdraw() {
-        RetrofitProvider.getRetrofitInstance().create(AffiliationApi.class).requestWithdraw(AppConfig.apiKey, session.getUser().getUserId(), session.getUser().getToken()).enqueue(new Callback<AfiliationModel>() {
+        RetrofitProvider.getDefaultRetrofit().create(AffiliationApi.class).requestBalance(AppConfig.apiKey, session.getUser().getUserId(), session.getUser().getToken()).enqueue(new Callback<AfiliationModel>() {
             @Override
             public void onResponse(@NonNull Call<AfiliationModel> call, @NonNull Response<AfiliationModel> response) {
                 if (response.isSuccessful()) {
@@ -372,7 +372,7 @@ public class AfiliationActivity extends AppCompatActivity {
      */
     private void loadPaymentForm(EditText fullName, EditText phone, EditText bankName, EditText key, Spinner type) {
         final List<String> unitOfDistance = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.keys_type)));
-        RetrofitProvider.getRetrofitInstance().create(AffiliationApi.class).getPaymentSettings(AppConfig.apiKey, session.getUser().getUserId(), session.getUser().getToken()).enqueue(new Callback<AfiliationModel>() {
+        RetrofitProvider.getDefaultRetrofit().create(AffiliationApi.class).requestConfig(AppConfig.apiKey, session.getUser().getUserId(), session.getUser().getToken()).enqueue(new Callback<AfiliationModel>() {
             @Override
             public void onResponse(@NonNull Call<AfiliationModel> call, @NonNull Response<AfiliationModel> response) {
                 if (response.isSuccessful()) {
@@ -423,7 +423,7 @@ public class AfiliationActivity extends AppCompatActivity {
         withdraws.clear();
         // Sends the code currently shown in myCodeText. Only loadBalance fills it, so before its
         // first success this is the layout's own text.
-        RetrofitProvider.getRetrofitInstance().create(AffiliationApi.class).getHistory(AppConfig.apiKey, session.getUser().getUserId(), session.getUser().getToken(), myCodeText.getText().toString()).enqueue(new Callback<AfiliationModel>() {
+        RetrofitProvider.getDefaultRetrofit().create(AffiliationApi.class).requestHistory(AppConfig.apiKey, session.getUser().getUserId(), session.getUser().getToken(), myCodeText.getText().toString()).enqueue(new Callback<AfiliationModel>() {
             @Override
             public void onResponse(@NonNull Call<AfiliationModel> call, @NonNull Response<AfiliationModel> response) {
                 if (response.isSuccessful()) {
@@ -454,7 +454,7 @@ public class AfiliationActivity extends AppCompatActivity {
      * the placeholder stays, but balanceValue is stored either way so unmasking can show it.
      */
     private void loadBalance() {
-        RetrofitProvider.getRetrofitInstance().create(AffiliationApi.class).getAfiliationInfo(AppConfig.apiKey, session.getUser().getUserId(), session.getUser().getToken()).enqueue(new Callback<AfiliationModel>() {
+        RetrofitProvider.getDefaultRetrofit().create(AffiliationApi.class).requestMyInfo(AppConfig.apiKey, session.getUser().getUserId(), session.getUser().getToken()).enqueue(new Callback<AfiliationModel>() {
             @Override
             public void onResponse(@NonNull Call<AfiliationModel> call, @NonNull Response<AfiliationModel> response) {
                 if (response.isSuccessful()) {
@@ -499,7 +499,7 @@ public class AfiliationActivity extends AppCompatActivity {
      * with the user's input.
      */
     private void saveSettings(String fullName, String phone, String bankName, String type, String key, AlertDialog dialog) {
-        RetrofitProvider.getRetrofitInstance().create(AffiliationApi.class).savePaymentSettings(AppConfig.apiKey, session.getUser().getUserId(), session.getUser().getToken(), fullName, phone, bankName, type, key).enqueue(new Callback<AfiliationModel>() {
+        RetrofitProvider.getDefaultRetrofit().create(AffiliationApi.class).updateConfig(AppConfig.apiKey, session.getUser().getUserId(), session.getUser().getToken(), fullName, phone, bankName, type, key).enqueue(new Callback<AfiliationModel>() {
             @Override
             public void onResponse(@NonNull Call<AfiliationModel> call, @NonNull Response<AfiliationModel> response) {
                 if (response.isSuccessful()) {

@@ -16,6 +16,10 @@ public class AppConfig {
     public static String firstValue = "";
     public static String secondValue = "";
     public static String thirdValue = "";
+    public static String pendingSlug = "";
+    public static String pendingTvSlug = "";
+    public static String pendingPlan = "";
+    public static String indicationCode = "";
     public static long firstCounter = 0;
     public static long secondCounter = 0;
     public static native String getApiServerUrl();

@@ -153,12 +153,10 @@ import app.network.api.SingleDetailsApi;
 import app.network.api.SingleDetailsTvApi;
 import app.network.api.WatchingApi;
 
-import applovinads.InterstitialAd;
-import applovinads.RewardedAd;
 
 import app.database.DatabaseHelper;
 
-import network.RetrofitClient;
+import app.network.RetrofitProvider;
 
 import okhttp3.ResponseBody;
 
@@ -170,13 +168,13 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import util.PreferenceUtils;
+import app.util2.ConnectionUtils;
 import app.util2.SearchDialog;
-import util.ToastMsg;
-import util.Tools;
+import app.util2.MessageDialog;
+import app.util2.AppTools;
 import app.util2.TrackingHelper;
 
-import viewmodel.DetailsViewModel;
+import app.viewmodel.DetailsViewModel;
 
 /**
  * Details and playback screen for one title: a movie, a series with seasons and episodes, or a
@@ -304,6 +302,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
     private ShimmerFrameLayout shimmerFrameLayout;
     private String tvProgramTitle;
     private RecyclerView relatedList;
+    private TextView relatedText;
     private ViewGroup adContainer;
     private String profileId;
     private RecyclerView castList;
@@ -486,7 +485,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         // A time-locked episode shows its unlock time and stops here. The indexes
                         // stay on that episode, so a later Next click moves past it.
                         if (episode.getTimeNotification()) {
-                            Tools.showBlockedDialog(DetailsActivity.this, episode.getTimeUnlocked());
+                            AppTools.showBlockedDialog(DetailsActivity.this, episode.getTimeUnlocked());
                             return;
                         }
                         resumePosition = 0L;
@@ -596,7 +595,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
      */
     private void playInWebView(String url, Context context, String type) {
         if (isPlaying) {
-            player.W0();
+            player.release();
         }
         progressBar.setVisibility(View.GONE);
         playerLayout.setVisibility(View.GONE);
@@ -615,24 +614,24 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
      */
     private void checkPaidContent(String isPaid) {
         if (isPaid.equals("1")) {
-            if (PreferenceUtils.isLoggedIn(this)) {
-                if (!PreferenceUtils.isActivePlan(this)) {
+            if (ConnectionUtils.isLoggedIn(this)) {
+                if (!ConnectionUtils.isActive(this)) {
                     startActivitySafely(this, new Intent(this, PurchasePlanActivity.class));
                     finish();
                     return;
                 }
                 // Exact, case-sensitive comparison with "ADS".
-                if (PreferenceUtils.getPlanType(this).equals("ADS")) {
-                    new ToastMsg(this).showError("Voc\u00ea precisa atualizar seu plano para assistir.");
+                if (ConnectionUtils.getPackageType2(this).equals("ADS")) {
+                    new MessageDialog(this).showError("Voc\u00ea precisa atualizar seu plano para assistir.");
                     startActivitySafely(this, new Intent(this, PurchasePlanActivity.class));
                     finish();
                     return;
                 }
-                if (PreferenceUtils.isSubscriptionValid(this)) {
+                if (ConnectionUtils.isSubscriptionValid(this)) {
                     contentDetails.setVisibility(View.VISIBLE);
                     subscribeLayout.setVisibility(View.GONE);
                 } else {
-                    PreferenceUtils.updateSubscriptionStatus(this);
+                    ConnectionUtils.refreshActiveStatus(this);
                 }
             } else {
                 startActivitySafely(this, new Intent(this, LoginActivity.class));
@@ -679,12 +678,12 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RetrofitClient.getRetrofitInstance().create(ReportApi.class)
-                        .submitReport(AppConfig.API_KEY, videoType, id, profileId, reportReason,
+                RetrofitProvider.getDefaultRetrofit().create(ReportApi.class)
+                        .sendReport(AppConfig.apiKey, videoType, id, profileId, reportReason,
                                 messageEt.getText().toString()).enqueue(new Callback<ReportModel>() {
                     @Override
                     public void onFailure(Call<ReportModel> call, Throwable t) {
-                        new ToastMsg(getApplicationContext())
+                        new MessageDialog(getApplicationContext())
                                 .showError(getResources().getString(R.string.something_went_text));
                         dialog.dismiss();
                     }
@@ -695,12 +694,12 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                             // A 200 response must carry a body with a status. "success" shows the
                             // server message as a success, any other status as an error.
                             if (response.body().getStatus().equals("success")) {
-                                new ToastMsg(getApplicationContext()).showSuccess(response.body().getMessage());
+                                new MessageDialog(getApplicationContext()).showSuccess(response.body().getMessage());
                             } else {
-                                new ToastMsg(getApplicationContext()).showError(response.body().getMessage());
+                                new MessageDialog(getApplicationContext()).showError(response.body().getMessage());
                             }
                         } else {
-                            new ToastMsg(getApplicationContext())
+                            new MessageDialog(getApplicationContext())
                                     .showError(getResources().getString(R.string.something_went_text));
                         }
                         dialog.dismiss();
@@ -791,7 +790,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         public void onClick(DialogInterface di, int which) {
                             di.dismiss();
                             Intent downloadIntent = new Intent(Intent.ACTION_VIEW);
-                            downloadIntent.setData(Uri.parse(databaseHelper.getConfigurationData().getAppConfig().getSiteUrl()
+                            downloadIntent.setData(Uri.parse(databaseHelper.getConfiguration().getAppConfig().getSiteUrl()
                                     + "/cast/servercast.apk"));
                             startActivitySafely(DetailsActivity.this, downloadIntent);
                         }
@@ -852,20 +851,20 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
      * initGetData, so the shown average and count are refreshed.
      */
     private void sendRating(float value) {
-        RetrofitClient.getRetrofitInstance().create(RatingApi.class).sendRating(AppConfig.API_KEY, id, profileId, value)
+        RetrofitProvider.getDefaultRetrofit().create(RatingApi.class).submitRating(AppConfig.apiKey, id, profileId, value)
                 .enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                new ToastMsg(getApplicationContext()).showError(getResources().getString(R.string.something_went_text));
+                new MessageDialog(getApplicationContext()).showError(getResources().getString(R.string.something_went_text));
             }
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() == 200) {
-                    new ToastMsg(DetailsActivity.this).showInfo("Avalia\u00e7\u00e3o enviada!");
+                    new MessageDialog(DetailsActivity.this).showInfo("Avalia\u00e7\u00e3o enviada!");
                     initGetData();
                 } else {
-                    new ToastMsg(getApplicationContext())
+                    new MessageDialog(getApplicationContext())
                             .showError(getResources().getString(R.string.something_went_text));
                 }
             }
@@ -877,7 +876,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
      * updates episodeIndex, seasonId and episodeId, which the next-episode logic and the
      * continue-watching save read. It also marks the list row as being watched.
      */
-    private void openEpisodePlayerDialog(EpiModel model, int position, EpisodeAdapter.EpisodeViewHolder holder) {
+    private void openEpisodePlayerDialog(EpiModel model, int position, EpisodeAdapter.EpisodeHolder holder) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_player_select, null);
         builder.setView(view);
@@ -893,7 +892,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                 // A time-locked episode shows its unlock time and plays nothing; the indexes are
                 // left unchanged.
                 if (model.getTimeNotification()) {
-                    Tools.showBlockedDialog(DetailsActivity.this, model.getTimeUnlocked());
+                    AppTools.showBlockedDialog(DetailsActivity.this, model.getTimeUnlocked());
                     return;
                 }
                 episodeIndex = position;
@@ -929,9 +928,9 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                     }
                     preparePlayer(model.getStreamURL(), model.getServerType(), DetailsActivity.this);
                 }
-                holder.name.setTextColor(getResources().getColor(R.color.colorPrimary));
-                holder.playStatus.setText("Assistindo");
-                holder.playStatus.setVisibility(View.VISIBLE);
+                holder.titleView.setTextColor(getResources().getColor(R.color.colorPrimary));
+                holder.playStatusView.setText("Assistindo");
+                holder.playStatusView.setVisibility(View.VISIBLE);
                 dialog.dismiss();
             }
         });
@@ -1035,27 +1034,27 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
      * the icon.
      */
     private void updateFavorite() {
-        RetrofitClient.getRetrofitInstance().create(FavoritesApi.class).toggleFavorite(AppConfig.API_KEY, profileId, id)
+        RetrofitProvider.getDefaultRetrofit().create(FavoritesApi.class).updateMyList(AppConfig.apiKey, profileId, id)
                 .enqueue(new Callback<FavoriteModel>() {
             @Override
             public void onFailure(Call<FavoriteModel> call, Throwable t) {
-                new ToastMsg(DetailsActivity.this).showError(getString(R.string.error_toast));
+                new MessageDialog(DetailsActivity.this).showError(getString(R.string.error_toast));
             }
 
             @Override
             public void onResponse(Call<FavoriteModel> call, Response<FavoriteModel> response) {
                 if (response.code() == 200) {
                     if (response.body().getStatus().equalsIgnoreCase("added")) {
-                        new ToastMsg(DetailsActivity.this).showSuccess(response.body().getMessage());
+                        new MessageDialog(DetailsActivity.this).showSuccess(response.body().getMessage());
                         addFavIcon.setImageResource(R.drawable.ic_favorite_white);
                     } else if (response.body().getStatus().equalsIgnoreCase("removed")) {
-                        new ToastMsg(DetailsActivity.this).showSuccess(response.body().getMessage());
+                        new MessageDialog(DetailsActivity.this).showSuccess(response.body().getMessage());
                         addFavIcon.setImageResource(R.drawable.ic_favorite_border_white);
                     } else {
-                        new ToastMsg(DetailsActivity.this).showError(response.body().getMessage());
+                        new MessageDialog(DetailsActivity.this).showError(response.body().getMessage());
                     }
                 } else {
-                    new ToastMsg(DetailsActivity.this).showError(getString(R.string.error_toast));
+                    new MessageDialog(DetailsActivity.this).showError(getString(R.string.error_toast));
                 }
             }
         });
@@ -1066,16 +1065,16 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
      * until set. The profile share token is used when present, otherwise the user token.
      */
     private void updateContinueWatching(float progress, long position) {
-        RetrofitClient.getRetrofitInstance().create(WatchingApi.class)
-                .saveContinueWatching(AppConfig.API_KEY,
-                databaseHelper.getActiveProfile().getProfileShareToken() != null
-                        ? databaseHelper.getActiveProfile().getProfileShareToken()
-                        : databaseHelper.getUserData().getToken(),
-                databaseHelper.getActiveProfile().getProfileId(), id, videoFileId, subtitleId, seasonId, episodeId,
+        RetrofitProvider.getDefaultRetrofit().create(WatchingApi.class)
+                .saveWatching(AppConfig.apiKey,
+                databaseHelper.getProfile().getProfileShareToken() != null
+                        ? databaseHelper.getProfile().getProfileShareToken()
+                        : databaseHelper.getUser().getToken(),
+                databaseHelper.getProfile().getProfileId(), id, videoFileId, subtitleId, seasonId, episodeId,
                 progress, position).enqueue(new Callback<ContinueWatchingModel>() {
             @Override
             public void onFailure(Call<ContinueWatchingModel> call, Throwable t) {
-                new ToastMsg(DetailsActivity.this).showError(getString(R.string.fetch_error));
+                new MessageDialog(DetailsActivity.this).showError(getString(R.string.fetch_error));
             }
 
             @Override
@@ -1103,14 +1102,14 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
      * otherwise those of the account.
      */
     private void loadChannelList(TextView linkText, String listType) {
-        RetrofitClient.getRetrofitInstance().create(ChannelListApi.class)
-                .getChannelList(AppConfig.API_KEY,
-                databaseHelper.getActiveProfile().getProfileUserId() != null
-                        ? databaseHelper.getActiveProfile().getProfileUserId()
-                        : databaseHelper.getUserData().getUserId(),
-                databaseHelper.getActiveProfile().getProfileShareToken() != null
-                        ? databaseHelper.getActiveProfile().getProfileShareToken()
-                        : databaseHelper.getUserData().getToken(), listType)
+        RetrofitProvider.getDefaultRetrofit().create(ChannelListApi.class)
+                .listChannels(AppConfig.apiKey,
+                databaseHelper.getProfile().getProfileUserId() != null
+                        ? databaseHelper.getProfile().getProfileUserId()
+                        : databaseHelper.getUser().getUserId(),
+                databaseHelper.getProfile().getProfileShareToken() != null
+                        ? databaseHelper.getProfile().getProfileShareToken()
+                        : databaseHelper.getUser().getToken(), listType)
                 .enqueue(new Callback<ResponseBodyDefault>() {
             @Override
             public void onFailure(Call<ResponseBodyDefault> call, Throwable t) {
@@ -1123,10 +1122,10 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                     if (response.body().getStatus().equalsIgnoreCase("success")) {
                         linkText.setText(response.body().getMessage());
                     } else {
-                        new ToastMsg(DetailsActivity.this).showError(response.body().getMessage());
+                        new MessageDialog(DetailsActivity.this).showError(response.body().getMessage());
                     }
                 } else {
-                    new ToastMsg(DetailsActivity.this).showError("Erro ao exibir informa\u00e7\u00f5es");
+                    new MessageDialog(DetailsActivity.this).showError("Erro ao exibir informa\u00e7\u00f5es");
                 }
             }
         });
@@ -1140,12 +1139,12 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         actors = "";
         directors = "";
         genres = "";
-        RetrofitClient.getRetrofitInstance().create(SingleDetailsApi.class)
-                .getSingleDetails(AppConfig.API_KEY, type, contentId,
-                databaseHelper.getActiveProfile().getProfileShareToken() != null
-                        ? databaseHelper.getActiveProfile().getProfileShareToken()
-                        : databaseHelper.getUserData().getToken(),
-                databaseHelper.getActiveProfile().getProfileId()).enqueue(new Callback<SingleDetails>() {
+        RetrofitProvider.getDefaultRetrofit().create(SingleDetailsApi.class)
+                .getSingleDetails(AppConfig.apiKey, type, contentId,
+                databaseHelper.getProfile().getProfileShareToken() != null
+                        ? databaseHelper.getProfile().getProfileShareToken()
+                        : databaseHelper.getUser().getToken(),
+                databaseHelper.getProfile().getProfileId()).enqueue(new Callback<SingleDetails>() {
             @Override
             public void onFailure(Call<SingleDetails> call, Throwable t) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -1157,10 +1156,10 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                     // An "error" status shows the message and closes the screen. A null status
                     // counts as success.
                     if (response.body().getStatus() != null && response.body().getStatus().equalsIgnoreCase("error")) {
-                        new ToastMsg(DetailsActivity.this).showError(response.body().getMessage());
+                        new MessageDialog(DetailsActivity.this).showError(response.body().getMessage());
                         finish();
                     } else {
-                        shimmerFrameLayout.d();
+                        shimmerFrameLayout.stopShimmer();
                         shimmerFrameLayout.setVisibility(View.GONE);
                         swipeRefreshLayout.setRefreshing(false);
                         SingleDetails details = response.body();
@@ -1225,7 +1224,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         releaseDateText.setText("Lan\u00e7ado em " + details.getRelease());
                         rating = details.getRating();
                         descriptionText.setText(details.getDescription());
-                        Picasso.g().load(details.getPosterUrl()).i(R.drawable.album_art_placeholder_large)
+                        Picasso.get().load(details.getPosterUrl()).placeholder(R.drawable.album_art_placeholder_large)
                                 .into(posterImage);
                         // Joins names with ", " and no trailing separator. Example: A, B, C gives
                         // "A, B, C".
@@ -1259,7 +1258,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         // A time-limited title shows when it expires; the rest of the page still
                         // loads.
                         if (details.getTimeNotification()) {
-                            Tools.showBlockedDialog(DetailsActivity.this, details.getTimeFinish());
+                            AppTools.showBlockedDialog(DetailsActivity.this, details.getTimeFinish());
                         }
                         List videoList = new ArrayList<>();
                         videoList.addAll(details.getVideos());
@@ -1347,21 +1346,21 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         directors = "";
         genres = "";
         List<String> seasonNames = new ArrayList<>();
-        RetrofitClient.getRetrofitInstance().create(SingleDetailsApi.class)
-                .getSingleDetails(AppConfig.API_KEY, type, contentId,
-                databaseHelper.getActiveProfile().getProfileShareToken() != null
-                        ? databaseHelper.getActiveProfile().getProfileShareToken()
-                        : databaseHelper.getUserData().getToken(),
-                databaseHelper.getActiveProfile().getProfileId()).enqueue(new Callback<SingleDetails>() {
+        RetrofitProvider.getDefaultRetrofit().create(SingleDetailsApi.class)
+                .getSingleDetails(AppConfig.apiKey, type, contentId,
+                databaseHelper.getProfile().getProfileShareToken() != null
+                        ? databaseHelper.getProfile().getProfileShareToken()
+                        : databaseHelper.getUser().getToken(),
+                databaseHelper.getProfile().getProfileId()).enqueue(new Callback<SingleDetails>() {
             @Override
             public void onResponse(Call<SingleDetails> call, Response<SingleDetails> response) {
                 if (response.code() == 200) {
                     if (response.body().getStatus() != null && response.body().getStatus().equalsIgnoreCase("error")) {
-                        new ToastMsg(DetailsActivity.this).showError(response.body().getMessage());
+                        new MessageDialog(DetailsActivity.this).showError(response.body().getMessage());
                         finish();
                     } else {
                         swipeRefreshLayout.setRefreshing(false);
-                        shimmerFrameLayout.d();
+                        shimmerFrameLayout.stopShimmer();
                         shimmerFrameLayout.setVisibility(View.GONE);
                         SingleDetails details = response.body();
                         String isPaid = details.getIsPaid();
@@ -1411,7 +1410,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         releaseDateText.setText("Lan\u00e7ado em " + details.getRelease());
                         rating = details.getRating();
                         descriptionText.setText(details.getDescription());
-                        Picasso.g().load(details.getPosterUrl()).i(R.drawable.album_art_placeholder_large)
+                        Picasso.get().load(details.getPosterUrl()).placeholder(R.drawable.album_art_placeholder_large)
                                 .into(posterImage);
                         trailerUrl = details.getTrailerUrl();
                         posterUrl = details.getThumbnailUrl();
@@ -1562,12 +1561,12 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
      * program guide when that is enabled, the list of all channels, and the extra stream sources.
      */
     private void getTvData(String type, String contentId) {
-        RetrofitClient.getRetrofitInstance().create(SingleDetailsTvApi.class)
-                .getSingleDetails(AppConfig.API_KEY, type, contentId,
-                databaseHelper.getActiveProfile().getProfileShareToken() != null
-                        ? databaseHelper.getActiveProfile().getProfileShareToken()
-                        : databaseHelper.getUserData().getToken(),
-                databaseHelper.getActiveProfile().getProfileId()).enqueue(new Callback<SingleDetailsTV>() {
+        RetrofitProvider.getDefaultRetrofit().create(SingleDetailsTvApi.class)
+                .getSingleDetailsTv(AppConfig.apiKey, type, contentId,
+                databaseHelper.getProfile().getProfileShareToken() != null
+                        ? databaseHelper.getProfile().getProfileShareToken()
+                        : databaseHelper.getUser().getToken(),
+                databaseHelper.getProfile().getProfileId()).enqueue(new Callback<SingleDetailsTV>() {
             @Override
             public void onFailure(Call<SingleDetailsTV> call, Throwable t) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -1577,11 +1576,11 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             public void onResponse(Call<SingleDetailsTV> call, Response<SingleDetailsTV> response) {
                 if (response.code() == 200 && response.body() != null) {
                     if (response.body().getStatus() != null && response.body().getStatus().equalsIgnoreCase("error")) {
-                        new ToastMsg(DetailsActivity.this).showError(response.body().getMessage());
+                        new MessageDialog(DetailsActivity.this).showError(response.body().getMessage());
                         finish();
                     } else {
                         swipeRefreshLayout.setRefreshing(false);
-                        shimmerFrameLayout.d();
+                        shimmerFrameLayout.stopShimmer();
                         shimmerFrameLayout.setVisibility(View.GONE);
                         // Only a paid channel goes through checkPaidContent. For a free one, the
                         // content and subscribe layouts keep their layout defaults.
@@ -1602,7 +1601,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         }
                         streamUrl = tv.getStreamUrl();
                         posterUrl = tv.getThumbnailUrl();
-                        Picasso.g().load(tv.getThumbnailUrl()).i(R.drawable.album_art_placeholder).into(tvThumb);
+                        Picasso.get().load(tv.getThumbnailUrl()).placeholder(R.drawable.album_art_placeholder).into(tvThumb);
                         CommonModels models = new CommonModels();
                         models.setTitle(tv.getStreamLabel());
                         models.setStremURL(streamUrl);
@@ -1617,7 +1616,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         tvProgramTitle = tv.getCurrentProgramTitle();
                         timeText.setText(tvProgramTime);
                         programTypeText.setText(tvProgramTitle);
-                        if (PreferenceUtils.isProgramGuideEnabled(DetailsActivity.this)) {
+                        if (ConnectionUtils.isProgramGuideEnabled(DetailsActivity.this)) {
                             List<ProgramGuide> programGuide = response.body().getProgramGuide();
                             for (int i = 0; i < programGuide.size(); i++) {
                                 ProgramGuide guide = programGuide.get(i);
@@ -1675,12 +1674,12 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
 
     private void loadWixStream(String url, Context context, String type, EpiModel episode, Boolean external) {
         qualities.clear();
-        RetrofitClient.getRetrofitWithUrl("https://" + url.split("https://")[1].split("/")[0] + "/")
+        RetrofitProvider.getRetrofitForUrl("https://" + url.split("https://")[1].split("/")[0] + "/")
                 .create(SingleDetailsApi.class).getWixInstance(url)
                 .enqueue(new Callback<WixInstance>() {
             @Override
             public void onFailure(Call<WixInstance> call, Throwable t) {
-                new ToastMsg(DetailsActivity.this).showError(getResources().getString(R.string.something_went_text));
+                new MessageDialog(DetailsActivity.this).showError(getResources().getString(R.string.something_went_text));
             }
 
             @Override
@@ -1769,7 +1768,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         preparePlayer(videoUrl, streamType, DetailsActivity.this);
                     }
                 } else {
-                    new ToastMsg(DetailsActivity.this).showError("Ocorreu um erro, c\u00f3digo: " + response.code());
+                    new MessageDialog(DetailsActivity.this).showError("Ocorreu um erro, c\u00f3digo: " + response.code());
                 }
             }
         });
@@ -1781,12 +1780,12 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
      * URL.
      */
     private void castWixStream(String url) {
-        RetrofitClient.getRetrofitWithUrl("https://" + url.split("https://")[1].split("/")[0] + "/")
+        RetrofitProvider.getRetrofitForUrl("https://" + url.split("https://")[1].split("/")[0] + "/")
                 .create(SingleDetailsApi.class).getWixInstance(url)
                 .enqueue(new Callback<WixInstance>() {
             @Override
             public void onFailure(Call<WixInstance> call, Throwable t) {
-                new ToastMsg(DetailsActivity.this).showError(getResources().getString(R.string.something_went_text));
+                new MessageDialog(DetailsActivity.this).showError(getResources().getString(R.string.something_went_text));
             }
 
             @Override
@@ -1803,7 +1802,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         openCastDialog(videoUrl, "");
                     }
                 } else {
-                    new ToastMsg(DetailsActivity.this).showError("Ocorreu um erro, c\u00f3digo: " + response.code());
+                    new MessageDialog(DetailsActivity.this).showError("Ocorreu um erro, c\u00f3digo: " + response.code());
                 }
             }
         });
@@ -1981,17 +1980,17 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         swipeRefreshLayout.setVisibility(View.VISIBLE);
         releasePlayer();
         String[] urlParts = url.split("=");
-        YouTubePlayerFragment fragment = YouTubePlayerFragment.c();
+        YouTubePlayerFragment fragment = YouTubePlayerFragment.newInstance();
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(R.id.youtubePlayerView, fragment);
         transaction.commit();
-        fragment.initialize(AppConfig.YOUTUBE_API_KEY, new YouTubePlayer.OnInitializedListener() {
+        fragment.initialize(AppConfig.youtubeApiKey, new YouTubePlayer.OnInitializedListener() {
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer,
                                                 boolean wasRestored) {
                 if (!wasRestored) {
-                    youTubePlayer.a(urlParts[1]);
-                    youTubePlayer.h();
+                    youTubePlayer.loadVideo(urlParts[1]);
+                    youTubePlayer.play();
                 }
             }
 
@@ -2012,10 +2011,10 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
      * applovin network.
      */
     private void loadAds() {
-        AdsConfig adsConfig = databaseHelper.getConfigurationData().getAdsConfig();
+        AdsConfig adsConfig = databaseHelper.getConfiguration().getAdsConfig();
         if (adsConfig.getAdsEnable().equals("1") && adsConfig.getMobileAdsNetwork().equalsIgnoreCase("applovin")) {
-            BannerAdLoader.load(this, adContainer);
-            InterstitialAdLoader.load(this);
+            BannerAdLoader.loadBanner(this, adContainer);
+            InterstitialAdLoader.showInterstitialIfDue(this);
         }
     }
 
@@ -2068,9 +2067,9 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                 try {
                     ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE))
                             .setPrimaryClip(ClipData.newPlainText("Lista de Canais", linkText.getText().toString()));
-                    new ToastMsg(DetailsActivity.this).showSuccess("Link copiado com sucesso!");
+                    new MessageDialog(DetailsActivity.this).showSuccess("Link copiado com sucesso!");
                 } catch (Exception e) {
-                    new ToastMsg(DetailsActivity.this).showError("Erro ao copiar");
+                    new MessageDialog(DetailsActivity.this).showError("Erro ao copiar");
                 }
             }
         });
@@ -2081,7 +2080,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
      * Storage permission is requested first; the dialog is shown as soon as that call returns.
      */
     private void openDownloadServerDialog() {
-        Tools.requestStoragePermission(this);
+        AppTools.checkStoragePermission(this);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.layout_download_server_dialog, null);
         RecyclerView internalDownloadList = view.findViewById(R.id.internal_download_rv);
@@ -2152,8 +2151,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         } else if (model.getServerType().toLowerCase().equals("embed")) {
             castSession = false;
             castPlayer.setSessionAvailabilityListener(null);
-            castPlayer.c1();
-            player.B(true);
+            castPlayer.release();
+            player.setPlayWhenReady(true);
             playerView.setUseController(true);
             castControlView.setVisibility(View.GONE);
             chromeCastText.setVisibility(View.GONE);
@@ -2168,7 +2167,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
     @Override
     public void onCastSessionUnavailable() {
         castSession = false;
-        player.B(true);
+        player.setPlayWhenReady(true);
         playerView.setUseController(true);
         castControlView.setVisibility(View.GONE);
         chromeCastText.setVisibility(View.GONE);
@@ -2181,9 +2180,9 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
     public void releasePlayer() {
         SimpleExoPlayer exoPlayer = player;
         if (exoPlayer != null) {
-            exoPlayer.B(false);
-            player.Y();
-            player.W0();
+            exoPlayer.setPlayWhenReady(false);
+            player.stop();
+            player.release();
             player = null;
             playerView.setPlayer(null);
         }
@@ -2192,8 +2191,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
     public void releaseCastPlayer() {
         CastPlayer cast = castPlayer;
         if (cast != null) {
-            cast.B(false);
-            castPlayer.c1();
+            cast.setPlayWhenReady(false);
+            castPlayer.release();
         }
     }
 
@@ -2247,7 +2246,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
      * Entry from an episode row. Watch opens the player choice. Cast sends the episode and its
      * first subtitle to a cast app, sets episodeIndex, and marks the row as being watched.
      */
-    public void openEpisodeOptionDialog(EpiModel model, int position, EpisodeAdapter.EpisodeViewHolder holder) {
+    public void openEpisodeOptionDialog(EpiModel model, int position, EpisodeAdapter.EpisodeHolder holder) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_episode_option, null);
         builder.setView(view);
@@ -2274,9 +2273,9 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                     openCastDialog(model.getStreamURL(),
                             model.getSubtitleList().size() != 0 ? model.getSubtitleList().get(0).getUrl() : "");
                 }
-                holder.name.setTextColor(getResources().getColor(R.color.colorPrimary));
-                holder.playStatus.setText("Assistindo");
-                holder.playStatus.setVisibility(View.VISIBLE);
+                holder.titleView.setTextColor(getResources().getColor(R.color.colorPrimary));
+                holder.playStatusView.setText("Assistindo");
+                holder.playStatusView.setVisibility(View.VISIBLE);
                 dialog.dismiss();
             }
         });
@@ -2363,7 +2362,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                     serverList.setLayoutManager(new LinearLayoutManager(DetailsActivity.this, 1, false));
                     EpisodeAdapter episodeAdapter = new EpisodeAdapter(DetailsActivity.this, videos.get(position), 1);
                     serverList.setAdapter(episodeAdapter);
-                    episodeAdapter.setOnEpisodeClickListener(DetailsActivity.this);
+                    episodeAdapter.setClickListener(DetailsActivity.this);
                     // With autoplay, getSeriesData has already set seasonIndex to the resumed
                     // episode's season. The spinner's first, automatic selection must not
                     // overwrite it, so that callback only clears the flag. Every later, manual
@@ -2461,7 +2460,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
      */
     @Override
     public void onEpisodeClick(String type, View view, EpiModel obj, int position,
-                               EpisodeAdapter.EpisodeViewHolder holder) {
+                               EpisodeAdapter.EpisodeHolder holder) {
         if (type.equalsIgnoreCase("embed")) {
             CommonModels model = new CommonModels();
             model.setStremURL(obj.getStreamURL());
@@ -2499,7 +2498,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             timeText.setText(program.getTime());
             programTypeText.setText(program.getTitle());
         } else {
-            new ToastMsg(this).showError("Not Yet");
+            new MessageDialog(this).showError("Not Yet");
         }
     }
 
@@ -2602,7 +2601,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             // The local player is kept, but its controller is turned off while casting.
             SimpleExoPlayer exoPlayer = player;
             if (exoPlayer != null) {
-                exoPlayer.B(false);
+                exoPlayer.setPlayWhenReady(false);
                 playerView.setUseController(false);
             }
         } catch (Exception e) {
@@ -2625,8 +2624,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             closePlayer();
             SimpleExoPlayer exoPlayer = player;
             if (exoPlayer != null) {
-                exoPlayer.B(false);
-                player.Y();
+                exoPlayer.setPlayWhenReady(false);
+                player.stop();
             }
             showDescriptionLayout();
             getWindow().getDecorView().setSystemUiVisibility(0);
@@ -2683,7 +2682,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         databaseHelper = new DatabaseHelper(this);
-        Tools.setupActivity(this);
+        AppTools.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_details);
         // Preferences "push": "pip" enables picture-in-picture when leaving, and "video" chooses
@@ -2691,13 +2690,13 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         SharedPreferences sharedPreferences = getSharedPreferences("push", 0);
         pipEnabled = sharedPreferences.getBoolean("pip", false);
         videoFormat = sharedPreferences.getString("video",
-                databaseHelper.getConfigurationData().getAppConfig().getVideoFormatDefault());
+                databaseHelper.getConfiguration().getAppConfig().getVideoFormatDefault());
         vpnChecker = new TrackingHelper(this);
-        vpnDetected = vpnChecker.isVpnConnected();
+        vpnDetected = vpnChecker.isVpnActive();
         // With a VPN on, only the dialog is shown. initViews, all listeners and the data load
         // below are skipped.
         if (vpnDetected) {
-            vpnChecker.showVpnDialog(this, getString(R.string.vpn_detected), getString(R.string.close_vpn));
+            vpnChecker.showExitDialog(this, getString(R.string.vpn_detected), getString(R.string.close_vpn));
             return;
         }
         audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
@@ -2724,7 +2723,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         } catch (Exception e) {
             Log.e("Erro in cast", e.toString());
         }
-        shimmerFrameLayout.c();
+        shimmerFrameLayout.startShimmer();
         // Read once here, before any fullscreen change, as the height to restore later.
         playerHeight = playLayout.getLayoutParams().height;
         progressBar.setMax(100);
@@ -2737,8 +2736,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                     closePlayer();
                     SimpleExoPlayer exoPlayer = player;
                     if (exoPlayer != null) {
-                        exoPlayer.B(false);
-                        player.Y();
+                        exoPlayer.setPlayWhenReady(false);
+                        player.stop();
                     }
                     showDescriptionLayout();
                     getWindow().getDecorView().setSystemUiVisibility(0);
@@ -2760,16 +2759,16 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         if (videoType.equals("tvseries")) {
             autoplay = getIntent().getBooleanExtra("autoplay", false);
         }
-        profileId = databaseHelper.getActiveProfile().getProfileId();
+        profileId = databaseHelper.getProfile().getProfileId();
         viewModel = ViewModelProviders.of(this).get(DetailsViewModel.class);
-        if (!databaseHelper.getConfigurationData().getAppConfig().getPopularAndCastEnable()) {
+        if (!databaseHelper.getConfiguration().getAppConfig().getPopularAndCastEnable()) {
             castCrewLayout.setVisibility(View.GONE);
         }
         fullScreenCard.setOnClickListener(v -> toggleFullScreen());
         subtitleCard.setOnClickListener(v -> openSubtitleDialog(DetailsActivity.this, subtitles));
         favoriteCard.setOnClickListener(v -> updateFavorite());
         if (!isNetworkAvailable()) {
-            new ToastMsg(this).showError(getString(R.string.no_internet));
+            new MessageDialog(this).showError(getString(R.string.no_internet));
         }
         // Pull-to-refresh clears the appended text fields and lists, then reloads.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -2795,7 +2794,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
     }
 
     /**
-     * Any D-pad key calls G() on the player view. The key still goes on to super, so focus moves
+     * Any D-pad key calls showController() on the player view. The key still goes on to super, so focus moves
      * normally.
      */
     @Override
@@ -2806,7 +2805,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             case KeyEvent.KEYCODE_DPAD_LEFT:
             case KeyEvent.KEYCODE_DPAD_RIGHT:
             case KeyEvent.KEYCODE_DPAD_CENTER:
-                playerView.G();
+                playerView.showController();
                 break;
             default:
                 break;
@@ -2815,7 +2814,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
     }
 
     /**
-     * With PiP off, a playing player saves its position and is handed B(false). With PiP on it is
+     * With PiP off, a playing player saves its position and is handed setPlayWhenReady(false). With PiP on it is
      * left alone, so playback can continue in the PiP window. FLAG_SECURE is set again for live TV
      * and for titles that disallow screenshots.
      */
@@ -2828,7 +2827,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                 currentPosition = exoPlayer.getCurrentPosition();
                 duration = player.getDuration();
                 saveContinueWatching();
-                player.B(false);
+                player.setPlayWhenReady(false);
             }
         }
         if (videoType.equalsIgnoreCase("tv")) {
@@ -2846,11 +2845,11 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
         if (!isInPictureInPictureMode) {
             inPictureInPicture = false;
-            playerView.G();
+            playerView.showController();
             playerView.setUseController(true);
         } else {
             inPictureInPicture = true;
-            playerView.x();
+            playerView.hideController();
             playerView.setUseController(false);
         }
     }
@@ -2861,11 +2860,11 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         // Only request code 1 is handled, and the result is read from the first grant entry.
         if (requestCode == 1) {
             if (grantResults.length > 0 && grantResults[0] == 0) {
-                new ToastMsg(this).showSuccess("Agora voc\u00ea pode baixar!");
+                new MessageDialog(this).showSuccess("Agora voc\u00ea pode baixar!");
                 Log.e("value", "Permission Granted, Now you can use local drive .");
             } else {
                 Log.e("value", "Permission Denied, You cannot use local drive .");
-                new ToastMsg(this).showError("Voc\u00ea precisa conceder permiss\u00e3o para baixa.");
+                new MessageDialog(this).showError("Voc\u00ea precisa conceder permiss\u00e3o para baixa.");
             }
         }
     }
@@ -2882,10 +2881,10 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
     protected void onResume() {
         super.onResume();
         vpnChecker = new TrackingHelper(this);
-        vpnDetected = vpnChecker.isVpnConnected();
+        vpnDetected = vpnChecker.isVpnActive();
         if (vpnDetected) {
-            vpnChecker.showVpnDialog(this, getString(R.string.vpn_detected), getString(R.string.close_vpn));
-            player.B(false);
+            vpnChecker.showExitDialog(this, getString(R.string.vpn_detected), getString(R.string.close_vpn));
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -2929,15 +2928,15 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             public void onClick(View v) {
                 if (resizeMode == 1) {
                     playerView.setResizeMode(3);
-                    player.k1(2);
+                    player.setVideoScalingMode(2);
                     resizeMode = 2;
                 } else if (resizeMode == 2) {
                     playerView.setResizeMode(0);
-                    player.k1(2);
+                    player.setVideoScalingMode(2);
                     resizeMode = 3;
                 } else if (resizeMode == 3) {
                     playerView.setResizeMode(0);
-                    player.k1(2);
+                    player.setVideoScalingMode(2);
                     resizeMode = 1;
                 }
             }
@@ -2996,7 +2995,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                     try {
                         BasePlayer basePlayer = player;
                         if (basePlayer != null) {
-                            basePlayer.Y();
+                            basePlayer.stop();
                         }
                         saveContinueWatching();
                         // At the last episode of the last season, this moves seasonIndex past the
@@ -3009,7 +3008,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         CommonModels season = videos.get(seasonIndex);
                         EpiModel episode = videos.get(seasonIndex).getListEpi().get(episodeIndex);
                         if (episode.getTimeNotification()) {
-                            Tools.showBlockedDialog(DetailsActivity.this, episode.getTimeUnlocked());
+                            AppTools.showBlockedDialog(DetailsActivity.this, episode.getTimeUnlocked());
                             return;
                         }
                         resumePosition = 0L;
@@ -3040,8 +3039,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             public void onClick(View v) {
                 // Downloads need an active plan whose type is not "ads" in any case; otherwise
                 // DownloadPermission's dialog is shown.
-                if (PreferenceUtils.isActivePlan(DetailsActivity.this)
-                        && !PreferenceUtils.getPlanType(DetailsActivity.this).equalsIgnoreCase("ads")) {
+                if (ConnectionUtils.isActive(DetailsActivity.this)
+                        && !ConnectionUtils.getPackageType2(DetailsActivity.this).equalsIgnoreCase("ads")) {
                     if (!downloadModels.isEmpty()) {
                         openDownloadServerDialog();
                     } else {
@@ -3093,7 +3092,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         });
         // Live TV shares a "/live-tv/" link and the share card a "/watch/" link, both built from
         // slug. slug stays "" until the details arrive.
-        shareIcon.setOnClickListener(v -> Tools.shareText(DetailsActivity.this,
+        shareIcon.setOnClickListener(v -> AppTools.shareWithUrl(DetailsActivity.this,
                 "Assista " + title + "\n\n {URL}/live-tv/" + slug));
         reportIcon.setOnClickListener(v -> openReportDialog());
         shareCard.setOnClickListener(new View.OnClickListener() {
@@ -3102,10 +3101,10 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                 // title is null until the first details response, so sharing before then only
                 // shows an error.
                 if (title == null) {
-                    new ToastMsg(DetailsActivity.this).showError("Title should not be empty.");
+                    new MessageDialog(DetailsActivity.this).showError("Title should not be empty.");
                     return;
                 }
-                Tools.shareText(DetailsActivity.this, "Assista " + title + "\n\n {URL}/watch/" + slug);
+                AppTools.shareWithUrl(DetailsActivity.this, "Assista " + title + "\n\n {URL}/watch/" + slug);
             }
         });
         reportCard.setOnClickListener(v -> openReportDialog());
@@ -3170,7 +3169,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                     attributes.screenBrightness = progress / 100.0F;
                     getWindow().setAttributes(attributes);
                 } catch (Exception e) {
-                    new ToastMsg(DetailsActivity.this).showError("Erro ao alterar o brilho do seu dispositivo");
+                    new MessageDialog(DetailsActivity.this).showError("Erro ao alterar o brilho do seu dispositivo");
                 }
             }
 
@@ -3210,7 +3209,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                 // The quality list is filled by the probe thread, so it is shown only after
                 // probing has ended.
                 if (loaderThread.isAlive()) {
-                    new ToastMsg(DetailsActivity.this).showInfo("Aguarde, Carregando Qualidades de Imagem.");
+                    new MessageDialog(DetailsActivity.this).showInfo("Aguarde, Carregando Qualidades de Imagem.");
                     return;
                 }
                 showQualityList(qualities);
@@ -3233,7 +3232,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                 EpisodeAdapter episodeAdapter = new EpisodeAdapter(DetailsActivity.this, videos.get(seasonIndex),
                         episodePage);
                 serverList.setAdapter(episodeAdapter);
-                episodeAdapter.setOnEpisodeClickListener(DetailsActivity.this);
+                episodeAdapter.setClickListener(DetailsActivity.this);
             }
         });
     }
@@ -3249,14 +3248,14 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
 
     /**
      * Enters PiP on leaving the app only when PiP is on, not casting and not already in PiP. A
-     * player must also exist with m() true and be either fullscreen or open.
+     * player must also exist with isPlaying() true and be either fullscreen or open.
      */
     @Override
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
         if (!castSession && !inPictureInPicture && pipEnabled) {
             SimpleExoPlayer exoPlayer = player;
-            if (exoPlayer != null && exoPlayer.m() && (isFullScreen || isVideoOpen)) {
+            if (exoPlayer != null && exoPlayer.isPlaying() && (isFullScreen || isVideoOpen)) {
                 enterPipMode();
             }
         }
@@ -3269,9 +3268,9 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
      */
     public void initGetData() {
         vpnChecker = new TrackingHelper(this);
-        vpnDetected = vpnChecker.isVpnConnected();
+        vpnDetected = vpnChecker.isVpnActive();
         if (vpnDetected) {
-            vpnChecker.showVpnDialog(this, getString(R.string.vpn_detected), getString(R.string.close_vpn));
+            vpnChecker.showExitDialog(this, getString(R.string.vpn_detected), getString(R.string.close_vpn));
         } else if (!videoType.equals("tv")) {
             relatedAdapter = new MovieCardAdapter(this, relatedItems);
             relatedList.setLayoutManager(new LinearLayoutManager(this, 0, false));
@@ -3308,7 +3307,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             // Live TV always blocks screenshots, whatever the details say.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
             tvLayout.setVisibility(View.VISIBLE);
-            if (!PreferenceUtils.isProgramGuideEnabled(this)) {
+            if (!ConnectionUtils.isProgramGuideEnabled(this)) {
                 programGuideText.setVisibility(View.GONE);
                 programGuideList.setVisibility(View.GONE);
             }
@@ -3322,12 +3321,12 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             programGuideList.setLayoutManager(new LinearLayoutManager(this, 0, false));
             programGuideList.setHasFixedSize(false);
             programGuideList.setAdapter(programAdapter);
-            programAdapter.setOnProgramClickListener(this);
+            programAdapter.setClickListener(this);
             channelAdapter = new LiveTvAdapter2(relatedItems, this);
             relatedList.setLayoutManager(new LinearLayoutManager(this, 0, false));
             relatedList.setHasFixedSize(false);
             relatedList.setAdapter(channelAdapter);
-            channelAdapter.setOnChannelClickListener(this);
+            channelAdapter.setClickListener(this);
             serverAdapter = new ServerAdapter(this, videos, "tv");
             tvServerList.setLayoutManager(new LinearLayoutManager(this, 0, false));
             tvServerList.setHasFixedSize(false);
@@ -3348,8 +3347,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                     } else if (obj.getServerType().toLowerCase().equals("embed")) {
                         castSession = false;
                         castPlayer.setSessionAvailabilityListener(null);
-                        castPlayer.c1();
-                        player.B(true);
+                        castPlayer.release();
+                        player.setPlayWhenReady(true);
                         playerView.setUseController(true);
                         castControlView.setVisibility(View.GONE);
                         chromeCastText.setVisibility(View.GONE);
@@ -3410,7 +3409,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
      * Builds a fresh ExoPlayer on each call and prepares the source that matches type: "hls",
      * "rtmp", or the default factory for anything else. "youtube" prepares nothing, and
      * "youtube_live" switches to the YouTube fragment. With ads enabled on the applovin network,
-     * starting playback is left to the ad classes; with ads off, B(true) and e() run here. The
+     * starting playback is left to the ad classes; with ads off, setPlayWhenReady(true) and getPlaybackState() run here. The
      * listener and the first subtitle are added at the end, so subtitles must be set before the
      * call.
      */
@@ -3422,8 +3421,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         currentUrl = url;
         BasePlayer basePlayer = player;
         if (basePlayer != null) {
-            basePlayer.Y();
-            player.W0();
+            basePlayer.stop();
+            player.release();
         }
         webView.setVisibility(View.GONE);
         playerLayout.setVisibility(View.VISIBLE);
@@ -3433,8 +3432,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         new DefaultBandwidthMeter();
         trackSelector = new DefaultTrackSelector(this);
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
-        renderersFactory.i(2);
-        player = new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).x();
+        renderersFactory.setExtensionRendererMode(2);
+        player = new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).build();
         Uri uri = Uri.parse(url);
         switch (type) {
             case "youtube":
@@ -3458,28 +3457,26 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                 // below moves it forward.
                 player.prepare(mediaSource, true, false);
                 playerView.setPlayer(player);
-                player.B(false);
-                if (databaseHelper.getConfigurationData().getAdsConfig().getAdsEnable().equals("1")) {
-                    if (databaseHelper.getConfigurationData().getAdsConfig().getMobileAdsNetwork()
+                player.setPlayWhenReady(false);
+                if (databaseHelper.getConfiguration().getAdsConfig().getAdsEnable().equals("1")) {
+                    if (databaseHelper.getConfiguration().getAdsConfig().getMobileAdsNetwork()
                             .equalsIgnoreCase("applovin")) {
-                        if (databaseHelper.getConfigurationData().getAdsConfig().getAppLovinSwitch()
+                        if (databaseHelper.getConfiguration().getAdsConfig().getAppLovinSwitch()
                                 .equalsIgnoreCase("old")) {
-                            if (databaseHelper.getConfigurationData().getAdsConfig().getAdPlayer()
+                            if (databaseHelper.getConfiguration().getAdsConfig().getAdPlayer()
                                     .equalsIgnoreCase("reward")) {
-                                new RewardedAd(this, databaseHelper.getConfigurationData().getAdsConfig()
-                                        .getAppLovinPlayerId()).load();
+                                PlayerAdLoader.showPlayerAd(this, player, "reward");
                             } else {
-                                new InterstitialAd(this, databaseHelper.getConfigurationData().getAdsConfig()
-                                        .getAppLovinPlayerId()).load();
+                                PlayerAdLoader.showPlayerAd(this, player, "interstitial");
                             }
                         } else {
-                            PlayerAdLoader.load(this, player,
-                                    databaseHelper.getConfigurationData().getAdsConfig().getAdPlayer());
+                            PlayerAdLoader.showPlayerAd(this, player,
+                                    databaseHelper.getConfiguration().getAdsConfig().getAdPlayer());
                         }
                     }
                 } else {
-                    player.B(true);
-                    player.e();
+                    player.setPlayWhenReady(true);
+                    player.getPlaybackState();
                 }
                 long position = resumePosition;
                 if (position > 0L) {
@@ -3489,11 +3486,11 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                 // Any failure in prepare or in the ad setup is logged, and the player is started
                 // directly.
                 Log.e("test", e.getMessage());
-                player.B(true);
-                player.e();
+                player.setPlayWhenReady(true);
+                player.getPlaybackState();
             }
         }
-        new MediaSessionCompat(this, getPackageName()).l(true);
+        new MediaSessionCompat(this, getPackageName()).setActive(true);
         SimpleExoPlayer exoPlayer = player;
         if (exoPlayer != null) {
             // Each new player gets the listener once, after preparation.
@@ -3607,9 +3604,9 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         pauseButton = findViewById(R.id.exo_pause);
         playerLogo = findViewById(R.id.player_logo);
         qualityClose = findViewById(R.id.quality_close);
-        Tools.loadLogo(toolbarLogo, this);
-        Tools.loadLogo(playerLogo, this);
-        Tools.applyTheme(this);
+        AppTools.setPlanLogo(toolbarLogo, this);
+        AppTools.setPlanLogo(playerLogo, this);
+        AppTools.applyTheme(this);
         if (playButton.getVisibility() == View.VISIBLE) {
             playButton.requestFocus();
         } else {
@@ -3712,7 +3709,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             holder.card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    player.Y();
+                    player.stop();
                     // currentPosition is only a snapshot taken in onPause or in the listener's
                     // fallback branch, so the new rendition starts from that snapshot rather than
                     // the live position.

@@ -33,20 +33,20 @@ import java.util.List;
 import app.adapters.DownloadProgressAdapter;
 import app.adapters.VideoFileAdapter;
 
-import viewmodel.DetailsViewModel;
+import app.viewmodel.DetailsViewModel;
 
 import org.apache.commons.io.FileUtils;
 
 import app.database.DatabaseHelper;
 
 import app.util2.AppTools;
-import utils.StoragePaths;
+import app.util2.DownloadFolder;
 
 /**
  * Screen listing finished downloads as a browsable folder tree, with a second list for downloads
  * still in progress.
  */
-public class DownloadActivity extends AppCompatActivity implements VideoFileAdapter.LongClickListener, VideoFileAdapter.OnFolderClickListener {
+public class DownloadActivity extends AppCompatActivity implements VideoFileAdapter.OnItemLongClickListener, VideoFileAdapter.OnFolderClickListener {
 
     Toolbar toolbar;
     CoordinatorLayout coordinatorLayout;
@@ -141,12 +141,12 @@ public class DownloadActivity extends AppCompatActivity implements VideoFileAdap
             currentPath = folder;
             inFolder = true;
         } else {
-            folderPath = StoragePaths.getDownloadDirectory();
+            folderPath = DownloadFolder.getDownloadPath();
             currentPath = folderPath;
         }
         // Opening the root by its full path also counts as leaving the subfolders, so no "..." row
         // is added.
-        if(folder.equals(StoragePaths.getDownloadDirectory())){
+        if(folder.equals(DownloadFolder.getDownloadPath())){
             inFolder = false;
         }
 

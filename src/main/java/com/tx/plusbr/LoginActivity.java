@@ -32,7 +32,7 @@ import com.tx.plusbr.network.model.UserModel;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import events.EventLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 import auth.AuthFlow;
 import auth.AuthResponse;
@@ -77,7 +77,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void signInWithEmail() {
         progressBar.setVisibility(View.VISIBLE);
-        if (firebaseAuth.f() == null) {
+        if (firebaseAuth.getCurrentUser() == null) {
             progressBar.setVisibility(View.GONE);
             List<AuthFlow.IdpConfig> providers = Arrays.asList(
                     new AuthFlow.IdpConfig.EmailBuilder()
@@ -89,8 +89,8 @@ public class LoginActivity extends AppCompatActivity {
             startActivityForResult(
                     builder.build(),
                     EMAIL_SIGN_IN_REQUEST);
-        } else if (!FirebaseAuth.getInstance().f().d0().isEmpty()) {
-            FirebaseUser user = FirebaseAuth.getInstance().f();
+        } else if (!FirebaseAuth.getInstance().getCurrentUser().getUid().isEmpty()) {
+            FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             registerSocialUser(user.getDisplayName(), String.valueOf(user.getPhotoUrl()), user.getEmail());
 
         }
@@ -99,7 +99,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void signInWithGoogle() {
         progressBar.setVisibility(View.VISIBLE);
-        if (firebaseAuth.f() == null) {
+        if (firebaseAuth.getCurrentUser() == null) {
             progressBar.setVisibility(View.GONE);
             String googleClientId = sessionManager.getConfiguration().getAppConfig().getGoogleClientId();
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -127,7 +127,7 @@ public class LoginActivity extends AppCompatActivity {
         signInButton.setClickable(false);
         progressDialog.show();
         LoginApi service = RetrofitProvider.getDefaultRetrofit().create(LoginApi.class);
-        Call<UserModel> loginCall = service.login(AppConfig.API_KEY, email, password);
+        Call<UserModel> loginCall = service.login(AppConfig.apiKey, email, password);
         loginCall.enqueue(new Callback<UserModel>() {
             @Override
             public void onResponse(Call<UserModel> call, Response<UserModel> response) {
@@ -169,7 +169,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void signInWithPhone() {
         progressBar.setVisibility(View.VISIBLE);
-        if (firebaseAuth.f() == null) {
+        if (firebaseAuth.getCurrentUser() == null) {
             progressBar.setVisibility(View.GONE);
             List<AuthFlow.IdpConfig> providers = Arrays.asList(
                     new AuthFlow.IdpConfig.PhoneBuilder().build()
@@ -179,7 +179,7 @@ public class LoginActivity extends AppCompatActivity {
                             .setAvailableProviders(providers)
                             .build(),
                     PHONE_SIGN_IN_REQUEST);
-        } else if (!FirebaseAuth.getInstance().f().d0().isEmpty() && !FirebaseAuth.getInstance().f().a0().isEmpty()) {
+        } else if (!FirebaseAuth.getInstance().getCurrentUser().getUid().isEmpty() && !FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber().isEmpty()) {
             loginFirebaseUser();
         }
 
@@ -187,10 +187,10 @@ public class LoginActivity extends AppCompatActivity {
 
     private void loginFirebaseUser() {
         progressBar.setVisibility(View.VISIBLE);
-        String user_email = FirebaseAuth.getInstance().f().a0();
-        String mobileNumber = FirebaseAuth.getInstance().f().d0();
+        String user_email = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
+        String mobileNumber = FirebaseAuth.getInstance().getCurrentUser().getUid();
         FirebaseAuthApi service = RetrofitProvider.getDefaultRetrofit().create(FirebaseAuthApi.class);
-        Call<UserModel> firebaseAuth = service.firebaseAuthWithPhone(AppConfig.API_KEY, mobileNumber, user_email);
+        Call<UserModel> firebaseAuth = service.authenticateWithPhone(AppConfig.apiKey, mobileNumber, user_email);
         firebaseAuth.enqueue(new Callback<UserModel>() {
             @Override
             public void onResponse(Call<UserModel> call, Response<UserModel> response) {
@@ -208,7 +208,7 @@ public class LoginActivity extends AppCompatActivity {
                         loadActiveStatusAndOpenProfile(userModel.getUserId());
                     } else {
                         progressBar.setVisibility(View.GONE);
-                        FirebaseAuth.getInstance().t();
+                        FirebaseAuth.getInstance().signOut();
                         MessageDialog messageDialog = new MessageDialog(LoginActivity.this);
                         messageDialog.show(response.body().getMessage());
                     }
@@ -226,13 +226,13 @@ public class LoginActivity extends AppCompatActivity {
     private void registerSocialUser(String mUserName, String mUriPhoto, String mUserEmail) {
 
         progressBar.setVisibility(View.VISIBLE);
-        String mobileNumber = FirebaseAuth.getInstance().f().d0();
+        String mobileNumber = FirebaseAuth.getInstance().getCurrentUser().getUid();
         String user_name = mUserName;
         String profileImage = mUriPhoto;
         String user_email = mUserEmail;
         Uri userPhoto = Uri.parse(profileImage);
         FirebaseAuthApi service = RetrofitProvider.getDefaultRetrofit().create(FirebaseAuthApi.class);
-        Call<UserModel> firebaseAuth = service.firebaseAuthWithName(AppConfig.API_KEY, mobileNumber, user_name, user_email, userPhoto);
+        Call<UserModel> firebaseAuth = service.authenticateWithProfile(AppConfig.apiKey, mobileNumber, user_name, user_email, userPhoto);
         firebaseAuth.enqueue(new Callback<UserModel>() {
             @Override
             public void onResponse(Call<UserModel> call, Response<UserModel> response) {
@@ -250,7 +250,7 @@ public class LoginActivity extends AppCompatActivity {
                         loadActiveStatusAndOpenProfile(userModel.getUserId());
                     } else {
                         progressBar.setVisibility(View.GONE);
-                        FirebaseAuth.getInstance().t();
+                        FirebaseAuth.getInstance().signOut();
                         MessageDialog messageDialog = new MessageDialog(LoginActivity.this);
                         messageDialog.show(response.body().getMessage());
                     }
@@ -267,19 +267,19 @@ public class LoginActivity extends AppCompatActivity {
 
     private void registerFirebaseUser() {
         progressBar.setVisibility(View.VISIBLE);
-        FirebaseUser currentUser = FirebaseAuth.getInstance().f();
+        FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         String user_name = currentUser.getDisplayName();
         String user_email = currentUser.getEmail();
         Uri user_imageUrl = currentUser.getPhotoUrl();
-        String mobileNumber = currentUser.d0();
+        String mobileNumber = currentUser.getUid();
         String user_token;
-        if (currentUser.a0() != null) {
-            user_token = currentUser.a0();
+        if (currentUser.getPhoneNumber() != null) {
+            user_token = currentUser.getPhoneNumber();
         } else {
             user_token = "";
         }
         FirebaseAuthApi service = RetrofitProvider.getDefaultRetrofit().create(FirebaseAuthApi.class);
-        Call<UserModel> firebaseAuth = service.firebaseAuth(AppConfig.API_KEY, mobileNumber, user_email, user_name, user_imageUrl, user_token);
+        Call<UserModel> firebaseAuth = service.authenticateWithProfileAndPhone(AppConfig.apiKey, mobileNumber, user_email, user_name, user_imageUrl, user_token);
         firebaseAuth.enqueue(new Callback<UserModel>() {
             @Override
             public void onResponse(Call<UserModel> call, Response<UserModel> response) {
@@ -297,7 +297,7 @@ public class LoginActivity extends AppCompatActivity {
                         loadActiveStatusAndOpenProfile(userModel.getUserId());
                     } else {
                         progressBar.setVisibility(View.GONE);
-                        FirebaseAuth.getInstance().t();
+                        FirebaseAuth.getInstance().signOut();
                         MessageDialog messageDialog = new MessageDialog(LoginActivity.this);
                         messageDialog.show(response.body().getMessage());
                     }
@@ -324,7 +324,7 @@ public class LoginActivity extends AppCompatActivity {
     public void loadActiveStatusAndOpenProfile(String uId) {
 
         SubscriptionApi service1 = RetrofitProvider.getDefaultRetrofit().create(SubscriptionApi.class);
-        Call<ActiveStatus> planCall = service1.checkSubscriptionStatus(AppConfig.API_KEY, uId, "");
+        Call<ActiveStatus> planCall = service1.getSubscriptionStatus(AppConfig.apiKey, uId, "");
         planCall.enqueue(new Callback<ActiveStatus>() {
             @Override
             public void onResponse(Call<ActiveStatus> call, Response<ActiveStatus> response) {
@@ -369,7 +369,7 @@ public class LoginActivity extends AppCompatActivity {
 
             if (resultCode == RESULT_OK) {
 
-                if (!FirebaseAuth.getInstance().f().a0().isEmpty()) {
+                if (!FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber().isEmpty()) {
 
                     loginFirebaseUser();
                 } else {
@@ -402,9 +402,9 @@ public class LoginActivity extends AppCompatActivity {
 
             if (resultCode == RESULT_OK) {
 
-                FirebaseUser user = FirebaseAuth.getInstance().f();
+                FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
-                if (!user.d0().isEmpty()) {
+                if (!user.getUid().isEmpty()) {
 
                     registerSocialUser(user.getDisplayName(), String.valueOf(user.getPhotoUrl()), user.getEmail());
                 } else {
@@ -439,7 +439,7 @@ public class LoginActivity extends AppCompatActivity {
             AuthResponse response = AuthResponse.fromIntent(data);
             if (resultCode == RESULT_OK) {
 
-                if (!FirebaseAuth.getInstance().f().d0().isEmpty()) {
+                if (!FirebaseAuth.getInstance().getCurrentUser().getUid().isEmpty()) {
                     registerFirebaseUser();
                 } else {
                     signInWithGoogle();
@@ -491,7 +491,7 @@ public class LoginActivity extends AppCompatActivity {
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, select_params);
 
         // Log content view event
-        EventLogger logger = EventLogger.newLogger(this);
+        AppEventsLogger logger = AppEventsLogger.newLogger(this);
         Bundle fbparams = new Bundle();
         fbparams.putString("fb_content_id", "id");
         fbparams.putString("fb_content_type", "activity");
@@ -576,7 +576,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 if (s.toString().contains(".com")) {
                     LoginApi service = RetrofitProvider.getDefaultRetrofit().create(LoginApi.class);
-                    Call<UserModel> loginCall = service.requestInfo(AppConfig.API_KEY, s.toString());
+                    Call<UserModel> loginCall = service.requestInfo(AppConfig.apiKey, s.toString());
                     loginCall.enqueue(new Callback<UserModel>() {
                         @Override
                         public void onResponse(Call<UserModel> call, Response<UserModel> response) {
@@ -584,7 +584,7 @@ public class LoginActivity extends AppCompatActivity {
                                 loginText.setText("Bem vindo(a) de volta " + response.body().getName());
                                 logoImage.setVisibility(View.GONE);
                                 profilePhoto.setVisibility(View.VISIBLE);
-                                Picasso.get().load(Uri.parse(response.body().getImageUrl())).i(R.drawable.ic_account_circle_black).d(R.drawable.ic_account_circle_black).into(profilePhoto);
+                                Picasso.get().load(Uri.parse(response.body().getImageUrl())).placeholder(R.drawable.ic_account_circle_black).error(R.drawable.ic_account_circle_black).into(profilePhoto);
                             }
                         }
 

@@ -187,10 +187,10 @@ public class MainActivity extends AppCompatActivity
     private void loadInfo(TextView vinfo, String type_list){
         ChannelListApi api = RetrofitProvider.getDefaultRetrofit().create(ChannelListApi.class);
         api.listChannels(AppConfig.apiKey,
-                db.getActiveProfile().getProfileUserId() != null ? db
-                        .getActiveProfile().getProfileUserId() : db.getUserData().getUserId() ,
-                db.getActiveProfile().getProfileShareToken() != null ? db
-                        .getActiveProfile().getProfileShareToken() : db.getUserData().getToken(),
+                db.getProfile().getProfileUserId() != null ? db
+                        .getProfile().getProfileUserId() : db.getUser().getUserId() ,
+                db.getProfile().getProfileShareToken() != null ? db
+                        .getProfile().getProfileShareToken() : db.getUser().getToken(),
                 type_list
         ).enqueue(new Callback<ResponseBodyDefault>() {
             @Override
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity
      */
     private void openContentBySlug(String slug, String type){
         SlugSearchApi api = RetrofitProvider.getDefaultRetrofit().create(SlugSearchApi.class);
-        api.searchSlug(AppConfig.apiKey, slug, type, db.getActiveProfile().getProfileId()).enqueue(new Callback<SlugModel>() {
+        api.searchBySlug(AppConfig.apiKey, slug, type, db.getProfile().getProfileId()).enqueue(new Callback<SlugModel>() {
             @Override
             public void onFailure(Call<SlugModel> call, Throwable t) {
                 new MessageDialog(MainActivity.this).showError("Ocorreu um erro: "+t.getMessage());
@@ -347,9 +347,9 @@ public class MainActivity extends AppCompatActivity
      */
     private void sendMovieRequest(AlertDialog dialog, String type, String name, String details){
         HomeContentApi api = RetrofitProvider.getDefaultRetrofit().create(HomeContentApi.class);
-        api.requestMovies(
+        api.requestMovie(
                 AppConfig.apiKey,
-                db.getActiveProfile().getProfileId(),
+                db.getProfile().getProfileId(),
                 type,
                 name,
                 details).enqueue(new Callback<ResponseBodyDefault>() {
@@ -485,7 +485,7 @@ public class MainActivity extends AppCompatActivity
                         .create()
                         .show();
         } else{
-            bottomBar.r(0, true);
+            bottomBar.selectTabAt(0, true);
             replaceFragment(new HomeFragment(), "home");
         }
     }
@@ -508,7 +508,7 @@ public class MainActivity extends AppCompatActivity
         // warning can be shown twice.
         vpnActive = trackingHelper.isVpnActive();
         if(vpnActive) {
-            trackingHelper.showVpnWarning(MainActivity.this,
+            trackingHelper.showExitDialog(MainActivity.this,
                     getString(R.string.vpn_detected),
                     getString(R.string.close_vpn));
         }
@@ -520,25 +520,25 @@ public class MainActivity extends AppCompatActivity
             Log.e("Erro in castContext", e.toString());
         }
 
-        menuType = db.getConfigurationData().getAppConfig().getMenu();
+        menuType = db.getConfiguration().getAppConfig().getMenu();
 
         TextView profile_username = findViewById(R.id.profile_username);
         CircleImageView profile_photo = findViewById(R.id.profile_photo);
         GifImageView profileGifView = findViewById(R.id.profile_photo_gif);
-        profile_username.setText(db.getActiveProfile().getProfileName());
+        profile_username.setText(db.getProfile().getProfileName());
 
         // Any photo URL containing ".gif" goes to the GIF view and hides the circular image; all
         // others load into the circular view.
-        if(db.getActiveProfile().getProfilePhoto().contains(".gif")){
+        if(db.getProfile().getProfilePhoto().contains(".gif")){
             ((RequestBuilder) Glide
-                .with(this).l().load(Uri.parse(db.getActiveProfile().getProfilePhoto())).c())
+                .with(this).asGif().load(Uri.parse(db.getProfile().getProfilePhoto())).centerCrop())
                     .into(profileGifView);
             profileGifView.setVisibility(View.VISIBLE);
             profile_photo.setVisibility(View.GONE);
         } else {
-            Picasso picasso = Picasso.g();
-            picasso.load(Uri.parse(db.getActiveProfile().getProfilePhoto()))
-                    .i(R.drawable.ic_account_circle_black).d(R.drawable.ic_account_circle_black).into(profile_photo);
+            Picasso picasso = Picasso.get();
+            picasso.load(Uri.parse(db.getProfile().getProfilePhoto()))
+                    .placeholder(R.drawable.ic_account_circle_black).error(R.drawable.ic_account_circle_black).into(profile_photo);
         }
 
 
@@ -591,11 +591,11 @@ public class MainActivity extends AppCompatActivity
         // The profile card colour follows the package type. Unknown types, and any error while
         // reading the status, fall back to colorPrimary.
         try {
-            if(db.getActiveStatusData().getPackageType().equalsIgnoreCase("PREMIUM")){
+            if(db.getActiveStatus().getPackageType().equalsIgnoreCase("PREMIUM")){
                 profileChange.setCardBackgroundColor(getResources().getColor(R.color.colorPrimaryPremium));
-            }else if(db.getActiveStatusData().getPackageType().equalsIgnoreCase("PLUS")){
+            }else if(db.getActiveStatus().getPackageType().equalsIgnoreCase("PLUS")){
                 profileChange.setCardBackgroundColor(getResources().getColor(R.color.colorPrimaryPlus));
-            }else if(db.getActiveStatusData().getPackageType().equalsIgnoreCase("ADS")){
+            }else if(db.getActiveStatus().getPackageType().equalsIgnoreCase("ADS")){
                 profileChange.setCardBackgroundColor(getResources().getColor(R.color.colorPrimaryBasic));
             }else{
                 profileChange.setCardBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -607,11 +607,11 @@ public class MainActivity extends AppCompatActivity
 
 
         // set up the RecyclerView
-        init = ConnectionUtils.isConnected(this);
+        init = ConnectionUtils.isLoggedIn(this);
         if (init) {
             for (int i = 0; i < names.length; i++) {
-                // Runs only when connected at creation time; offline, the drawer list stays empty
-                // until the activity is recreated.
+                // Runs only when logged in at creation time; logged out, the drawer list stays
+                // empty until the activity is recreated.
                 NavigationModel model = new NavigationModel(resIds[i], names[i]);
                 list.add(model);
             }
@@ -630,13 +630,13 @@ public class MainActivity extends AppCompatActivity
                 Integer.valueOf(Color.RED),
                 Integer.valueOf(Color.WHITE),
                 Integer.valueOf(16));
-            bottomBar.u(1, eid);
+            bottomBar.setBadgeAtTabIndex(1, eid);
         } else if(prefs.getInt("newTvseries",0) > 0) {
             AnimatedBottomBar.Badge eid = new AnimatedBottomBar.Badge("" + prefs.getInt("newTvseries", 0),
                 Integer.valueOf(Color.RED),
                 Integer.valueOf(Color.WHITE),
                 Integer.valueOf(16));
-            bottomBar.u(3, eid);
+            bottomBar.setBadgeAtTabIndex(3, eid);
         }
 
         AnimatedBottomBar.Badge badge = new AnimatedBottomBar.Badge("NEW",
@@ -644,7 +644,7 @@ public class MainActivity extends AppCompatActivity
                 java.lang.Integer.valueOf(android.graphics.Color.WHITE),
                 Integer.valueOf(16));
         // Tab 2 always gets the fixed "NEW" badge, whatever the counters hold.
-        bottomBar.u(2, badge);
+        bottomBar.setBadgeAtTabIndex(2, badge);
 
         bottomBar.setOnTabSelectListener(new AnimatedBottomBar.OnTabSelectListener() {
             @Override
@@ -660,7 +660,7 @@ public class MainActivity extends AppCompatActivity
                     } break;
                     case 1: {
                         replaceFragment(new MoviesFragment(), "movies");
-                        bottomBar.j(newIndex);
+                        bottomBar.clearBadgeAtTabIndex(newIndex);
                         // Opening the tab resets its counter, so the badge is not rebuilt on the
                         // next launch.
                         SharedPreferences.Editor editor = getSharedPreferences("push", MODE_PRIVATE).edit();
@@ -670,7 +670,7 @@ public class MainActivity extends AppCompatActivity
                     case 2: {
                         // Live TV needs streaming enabled and a PREMIUM package; everyone else is
                         // sent to the purchase screen instead.
-                        if (ConnectionUtils.isStreamingEnabled(MainActivity.this) && db.getActiveStatusData().getPackageType().equalsIgnoreCase("PREMIUM")) {
+                        if (ConnectionUtils.isActive(MainActivity.this) && db.getActiveStatus().getPackageType().equalsIgnoreCase("PREMIUM")) {
                             replaceFragment(new LiveTvFragment(), "channel");
                         } else {
                             startActivity(new Intent(MainActivity.this, PurchasePlanActivity.class));
@@ -678,7 +678,7 @@ public class MainActivity extends AppCompatActivity
                     } break;
                     case 3: {
                         replaceFragment(new TvSeriesFragment2(), "tvseries");
-                        bottomBar.j(newIndex);
+                        bottomBar.clearBadgeAtTabIndex(newIndex);
                         SharedPreferences.Editor editor = getSharedPreferences("push", MODE_PRIVATE).edit();
                         editor.putInt("newTvseries", 0);
                         editor.apply();
@@ -699,24 +699,24 @@ public class MainActivity extends AppCompatActivity
                 switch (pos) {
                     case 0: {
                         replaceFragment(new HomeFragment(), "home");
-                        bottomBar.r(0,true);
+                        bottomBar.selectTabAt(0,true);
                     } break;
                     case 1: {
                         replaceFragment(new MoviesFragment(), "movies");
-                        bottomBar.r(1,true);
+                        bottomBar.selectTabAt(1,true);
                     } break;
                     case 2: {
                         replaceFragment(new TvSeriesFragment2(), "tvseries");
-                        bottomBar.r(3,true);
+                        bottomBar.selectTabAt(3,true);
                     } break;
                     case 3: {
                         replaceFragment(new TvSeriesFragment(), "animes");
-                        bottomBar.r(4,true);
+                        bottomBar.selectTabAt(4,true);
                     } break;
                     case 4: {
-                        if (ConnectionUtils.isStreamingEnabled(MainActivity.this) && db.getActiveStatusData().getPackageType().equalsIgnoreCase("PREMIUM")) {
+                        if (ConnectionUtils.isActive(MainActivity.this) && db.getActiveStatus().getPackageType().equalsIgnoreCase("PREMIUM")) {
                             replaceFragment(new LiveTvFragment(), "channel");
-                            bottomBar.r(2,true);
+                            bottomBar.selectTabAt(2,true);
                         } else {
                             startActivity(new Intent(MainActivity.this, PurchasePlanActivity.class));
                         }
@@ -725,7 +725,7 @@ public class MainActivity extends AppCompatActivity
                         replaceFragment(new GenreFragment(), "genre");
                     } break;
                     case 6: {
-                        if (ConnectionUtils.isStreamingEnabled(MainActivity.this) && db.getActiveStatusData().getPackageType().equalsIgnoreCase("PREMIUM")) {
+                        if (ConnectionUtils.isActive(MainActivity.this) && db.getActiveStatus().getPackageType().equalsIgnoreCase("PREMIUM")) {
                             showChannelListDialog();
                         } else {
                             startActivity(new Intent(MainActivity.this, PurchasePlanActivity.class));
@@ -740,7 +740,7 @@ public class MainActivity extends AppCompatActivity
                     } break;
                     case 9: {
                         try {
-                            String appURL = db.getConfigurationData().getAppConfig().getYoutubeUrl();
+                            String appURL = db.getConfiguration().getAppConfig().getYoutubeUrl();
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                             browserIntent.setData(Uri.parse(appURL));
                             startActivity(browserIntent);
@@ -765,7 +765,7 @@ public class MainActivity extends AppCompatActivity
                     } break;
                     case 14: {
                         try {
-                            String appURL = db.getConfigurationData().getAppConfig().getSiteUrl();
+                            String appURL = db.getConfiguration().getAppConfig().getSiteUrl();
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                             browserIntent.setData(Uri.parse(appURL));
                             startActivity(browserIntent);
@@ -776,11 +776,11 @@ public class MainActivity extends AppCompatActivity
                     case 15: {
                         // Support is the only gated entry that also accepts PLUS; live TV and the
                         // channel list require PREMIUM.
-                        if (ConnectionUtils.isStreamingEnabled(MainActivity.this) &&
-                                (db.getActiveStatusData().getPackageType().equalsIgnoreCase("PLUS") ||
-                                        db.getActiveStatusData().getPackageType().equalsIgnoreCase("PREMIUM"))) {
+                        if (ConnectionUtils.isActive(MainActivity.this) &&
+                                (db.getActiveStatus().getPackageType().equalsIgnoreCase("PLUS") ||
+                                        db.getActiveStatus().getPackageType().equalsIgnoreCase("PREMIUM"))) {
                             try {
-                                String appURL = db.getConfigurationData().getAppConfig().getSupportUrl();
+                                String appURL = db.getConfiguration().getAppConfig().getSupportUrl();
                                 Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                                 browserIntent.setData(Uri.parse(appURL));
                                 startActivity(browserIntent);
@@ -793,7 +793,7 @@ public class MainActivity extends AppCompatActivity
                     } break;
                     case 16: {
                         try {
-                            String discordURL = db.getConfigurationData().getAppConfig().getDiscordUrl();
+                            String discordURL = db.getConfiguration().getAppConfig().getDiscordUrl();
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                             browserIntent.setData(Uri.parse(discordURL));
                             startActivity(browserIntent);
@@ -810,9 +810,9 @@ public class MainActivity extends AppCompatActivity
                             .setMessage("Deseja encerrar a sessão ?")
                             .setPositiveButton("Sim", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    if (FirebaseAuth.getInstance().f() != null) {
+                                    if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                                         FirebaseAuth.getInstance()
-                                            .t();
+                                            .signOut();
                                     }
 
                                     // Logout clears both the profile and login flags, the stored
@@ -832,7 +832,7 @@ public class MainActivity extends AppCompatActivity
                                     db.clearProfiles();
                                     db.clearUsers();
 
-                                    ConnectionUtils.clearConnectionCache(MainActivity.this);
+                                    ConnectionUtils.logout(MainActivity.this);
 
                                     Intent logOut = new Intent(MainActivity.this, LoginActivity.class);
                                     startActivity(logOut);
@@ -960,7 +960,7 @@ public class MainActivity extends AppCompatActivity
         trackingHelper = new TrackingHelper(this);
         vpnActive = trackingHelper.isVpnActive();
         if(vpnActive) {
-            trackingHelper.showVpnWarning(MainActivity.this,
+            trackingHelper.showExitDialog(MainActivity.this,
                     getString(R.string.vpn_detected),
                     getString(R.string.close_vpn));
         }
@@ -968,9 +968,9 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     protected void onStart() {
-        // The connection is refreshed only while a network is available and before super.onStart.
-        if(ConnectionUtils.isConnected(this)){
-            ConnectionUtils.refreshConnection(this);
+        // The plan status is refreshed only while logged in, and before super.onStart.
+        if(ConnectionUtils.isLoggedIn(this)){
+            ConnectionUtils.refreshActiveStatus(this);
         }
         super.onStart();
     }

@@ -55,7 +55,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import y.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Account settings screen. Each field is changed through its own dialog and sent to the server
@@ -336,8 +336,8 @@ public class MyAccountActivity extends AppCompatActivity {
         CountryCodePicker countryCodePicker = dialogView.findViewById(R.id.ccp);
         AppCompatEditText phoneInput = dialogView.findViewById(R.id.phone_input);
 
-        countryCodePicker.t(phoneInput);
-        countryCodePicker.g(true);
+        countryCodePicker.registerPhoneNumberTextView(phoneInput);
+        countryCodePicker.enablePhoneAutoFormatter(true);
 
         EditText passwordInput = dialogView.findViewById(R.id.password_input);
         ImageView close = dialogView.findViewById(R.id.close_iv);
@@ -429,7 +429,7 @@ public class MyAccountActivity extends AppCompatActivity {
         UserDetailsApi userDetailsApi = RetrofitProvider.getDefaultRetrofit().create(UserDetailsApi.class);
         // The user id comes from the local database, so a stored user must exist when this screen
         // opens.
-        Call<UserModel> call = userDetailsApi.getUserDetails(AppConfig.API_KEY, databaseHelper.getUser().getUserId());
+        Call<UserModel> call = userDetailsApi.getUserDetails(AppConfig.apiKey, databaseHelper.getUser().getUserId());
         call.enqueue(new Callback<UserModel>() {
             @Override
             public void onResponse(Call<UserModel> call, Response<UserModel> response) {
@@ -437,11 +437,11 @@ public class MyAccountActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
                     final UserModel user = response.body();
 
-                    f_2 placeholdeOption = new f_2().S(R.drawable.ic_account_circle_black).h
+                    RequestOptions placeholdeOption = new RequestOptions().placeholder(R.drawable.ic_account_circle_black).error
                             (R.drawable.ic_account_circle_black);
 
                     Glide.with(MyAccountActivity.this).load(user.getImageUrl())
-                            .a(placeholdeOption).into(userImage);
+                            .apply(placeholdeOption).into(userImage);
 
 
                     usernameText.setText(user.getName());
@@ -612,7 +612,7 @@ public class MyAccountActivity extends AppCompatActivity {
         DatabaseHelper databaseHelper = new DatabaseHelper(this);
 
         UserDetailsApi userDetailsApi = RetrofitProvider.getDefaultRetrofit().create(UserDetailsApi.class);
-        Call<UserModel> call = userDetailsApi.updateUserDetails(AppConfig.API_KEY,
+        Call<UserModel> call = userDetailsApi.updateUserDetails(AppConfig.apiKey,
                 databaseHelper.getUser().getUserId(),
                 field_type, field_value, password);
         call.enqueue(new Callback<UserModel>() {
@@ -631,7 +631,7 @@ public class MyAccountActivity extends AppCompatActivity {
                             // activity sees the logged-out state.
                             clearSession();
 
-                            if (ConnectionUtils.isConnected(MyAccountActivity.this)) {
+                            if (ConnectionUtils.isMandatoryLogin(MyAccountActivity.this)) {
                                 Intent intent = new Intent(MyAccountActivity.this, LoginActivity.class);
                                 // NEW_TASK with CLEAR_TASK removes every activity of this task, so
                                 // Back cannot return to screens built on the cleared session.
@@ -688,16 +688,16 @@ public class MyAccountActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        FirebaseUser firebaseUser = FirebaseAuth.getInstance().f();
+        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
 
         // Without a signed-in Firebase user, no request is made and an error is shown.
         if (firebaseUser != null) {
-            String firebaseUid = firebaseUser.d0();
+            String firebaseUid = firebaseUser.getUid();
 
             DatabaseHelper databaseHelper = new DatabaseHelper(this);
 
             SetPasswordApi setPasswordApi = RetrofitProvider.getDefaultRetrofit().create(SetPasswordApi.class);
-            Call<ResponseStatus> call = setPasswordApi.setPassword(AppConfig.API_KEY, databaseHelper.getUser().getUserId(), password, firebaseUid);
+            Call<ResponseStatus> call = setPasswordApi.setPassword(AppConfig.apiKey, databaseHelper.getUser().getUserId(), password, firebaseUid);
             call.enqueue(new Callback<ResponseStatus>() {
                 @Override
                 public void onResponse(Call<ResponseStatus> call, Response<ResponseStatus> response) {
@@ -896,7 +896,7 @@ public class MyAccountActivity extends AppCompatActivity {
         database.clearUsers();
         database.clearPlans();
 
-        FirebaseAuth.getInstance().t();
+        FirebaseAuth.getInstance().signOut();
 
         SharedPreferences sharedPref2 = this.getSharedPreferences("profile_status", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor2 = sharedPref2.edit();

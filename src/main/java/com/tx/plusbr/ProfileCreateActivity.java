@@ -44,7 +44,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import app.util2.AppTools;
-import com.tx.plusbr.MessageHelper;
+import app.util2.MessageDialog;
 
 /**
  * Screen for creating a new profile. The user types a name, picks a type in the spinner and may
@@ -95,14 +95,14 @@ public class ProfileCreateActivity extends AppCompatActivity {
         // The stored user's id and token go with every create request. A status of "success",
         // compared ignoring case, moves on. Any other status shows the server's message, and any
         // non-200 code shows a fixed error.
-        api.createProfile(AppConfig.b, db.getUser().getUserId(), db.getUser().getToken(), name, image_id, type).enqueue(new Callback<ProfileModel>() {
+        api.createProfile(AppConfig.apiKey, db.getUser().getUserId(), db.getUser().getToken(), name, image_id, type).enqueue(new Callback<ProfileModel>() {
             @Override
             public void onResponse(Call<ProfileModel> call, Response<ProfileModel> response) {
                 if(response.code() == 200)
                 {
                     if(response.body().getStatus().equalsIgnoreCase("success"))
                     {
-                        new MessageHelper(ProfileCreateActivity.this).showSuccess(response.body().getMessage());
+                        new MessageDialog(ProfileCreateActivity.this).showSuccess(response.body().getMessage());
 
                         Intent i = new Intent(ProfileCreateActivity.this, ProfileSelectActivity.class);
                         // NEW_TASK together with CLEAR_TASK removes every activity in the task, so
@@ -115,18 +115,18 @@ public class ProfileCreateActivity extends AppCompatActivity {
                     }
                     else
                     {
-                        new MessageHelper(ProfileCreateActivity.this).showError(response.body().getMessage());
+                        new MessageDialog(ProfileCreateActivity.this).showError(response.body().getMessage());
                     }
                 }
                 else
                 {
-                    new MessageHelper(ProfileCreateActivity.this).showError("Erro ao Criar Perfil, Tente novamente");
+                    new MessageDialog(ProfileCreateActivity.this).showError("Erro ao Criar Perfil, Tente novamente");
                 }
             }
 
             @Override
             public void onFailure(Call<ProfileModel> call, Throwable t) {
-                new MessageHelper(ProfileCreateActivity.this).showError(getString(R.string.error_toast));
+                new MessageDialog(ProfileCreateActivity.this).showError(getString(R.string.error_toast));
             }
 
         });
@@ -141,7 +141,7 @@ public class ProfileCreateActivity extends AppCompatActivity {
         // The callback runs later on the main thread, after the click handler has also called
         // showPhotoDialog, which assigns photoAdapter. This method therefore depends on
         // showPhotoDialog being called in the same handler.
-        api.fetchPhotoCategories(AppConfig.b).enqueue(new Callback<List<PhotoCategory>>() {
+        api.getPhotos(AppConfig.apiKey).enqueue(new Callback<List<PhotoCategory>>() {
             @Override
             public void onResponse(Call<List<PhotoCategory>> call, Response<List<PhotoCategory>> response) {
 
@@ -155,7 +155,7 @@ public class ProfileCreateActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<PhotoCategory>> call, Throwable t) {
-                new MessageHelper(ProfileCreateActivity.this).showError(getString(R.string.error_toast));
+                new MessageDialog(ProfileCreateActivity.this).showError(getString(R.string.error_toast));
             }
 
         });

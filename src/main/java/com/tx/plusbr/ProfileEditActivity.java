@@ -49,7 +49,7 @@ import retrofit2.Response;
 import app.database.DatabaseHelper;
 
 import app.util2.AppTools;
-import com.tx.plusbr.MessageHelper;
+import app.util2.MessageDialog;
 
 /**
  * Screen for editing an existing profile. It reads the extras profile_id, profile_name,
@@ -105,7 +105,7 @@ public class ProfileEditActivity extends AppCompatActivity {
 
         // The callback runs later on the main thread, after the click handler has also called
         // showPhotoDialog, which assigns photoAdapter. The two calls must stay together.
-        api.fetchPhotoCategories(AppConfig.b).enqueue(new Callback<List<PhotoCategory>>() {
+        api.getPhotos(AppConfig.apiKey).enqueue(new Callback<List<PhotoCategory>>() {
             @Override
             public void onResponse(Call<List<PhotoCategory>> call, Response<List<PhotoCategory>> response) {
 
@@ -119,7 +119,7 @@ public class ProfileEditActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<List<PhotoCategory>> call, Throwable t) {
                 Log.e("Erro", t.getMessage());
-                new MessageHelper(ProfileEditActivity.this).showError(getString(R.string.error_toast));
+                new MessageDialog(ProfileEditActivity.this).showError(getString(R.string.error_toast));
             }
 
         });
@@ -189,14 +189,14 @@ public class ProfileEditActivity extends AppCompatActivity {
         // The stored user's id and token go with the profile id and the new values. On a "success"
         // status, compared ignoring case, the task restarts at ProfileSelectActivity, the same as
         // after creating a profile.
-        api.updateProfileSettings(AppConfig.b, db.getUser().getUserId(), db.getUser().getToken(), profile_id, profile_name, image_id, type).enqueue(new Callback<ProfileModel>() {
+        api.updateProfileSettings(AppConfig.apiKey, db.getUser().getUserId(), db.getUser().getToken(), profile_id, profile_name, image_id, type).enqueue(new Callback<ProfileModel>() {
             @Override
             public void onResponse(Call<ProfileModel> call, Response<ProfileModel> response) {
                 if(response.code() == 200)
                 {
                     if(response.body().getStatus().equalsIgnoreCase("success"))
                     {
-                        new MessageHelper(ProfileEditActivity.this).showSuccess(response.body().getMessage());
+                        new MessageDialog(ProfileEditActivity.this).showSuccess(response.body().getMessage());
 
                         Intent i = new Intent(ProfileEditActivity.this, ProfileSelectActivity.class);
                         // NEW_TASK together with CLEAR_TASK removes every activity in the task, so
@@ -209,18 +209,18 @@ public class ProfileEditActivity extends AppCompatActivity {
                     }
                     else
                     {
-                        new MessageHelper(ProfileEditActivity.this).showError(response.body().getMessage());
+                        new MessageDialog(ProfileEditActivity.this).showError(response.body().getMessage());
                     }
                 }
                 else
                 {
-                    new MessageHelper(ProfileEditActivity.this).showError("Erro ao Criar Perfil, Tente novamente");
+                    new MessageDialog(ProfileEditActivity.this).showError("Erro ao Criar Perfil, Tente novamente");
                 }
             }
 
             @Override
             public void onFailure(Call<ProfileModel> call, Throwable t) {
-                new MessageHelper(ProfileEditActivity.this).showError(getString(R.string.error_toast));
+                new MessageDialog(ProfileEditActivity.this).showError(getString(R.string.error_toast));
             }
 
         });
@@ -261,15 +261,15 @@ public class ProfileEditActivity extends AppCompatActivity {
         //profile Image || GIF
         if(getIntent().getStringExtra("profile_photo_url").contains(".gif")){
             String url = getIntent().getStringExtra("profile_photo_url");
-            ((RequestBuilder) Glide.u(this).l().load(url).c()).into(profileGif);
+            ((RequestBuilder) Glide.with(this).asGif().load(url).centerCrop()).into(profileGif);
             profileImage.setVisibility(View.GONE);
             profileGif.setVisibility(View.VISIBLE);
         } else {
             // ic_account_circle_black is given to both calls before into().
             Picasso.get()
                     .load(Uri.parse(getIntent().getStringExtra("profile_photo_url")))
-                    .i(R.drawable.ic_account_circle_black)
-                    .d(R.drawable.ic_account_circle_black).into(profileImage);
+                    .placeholder(R.drawable.ic_account_circle_black)
+                    .error(R.drawable.ic_account_circle_black).into(profileImage);
             profileImage.setVisibility(View.VISIBLE);
             profileGif.setVisibility(View.GONE);
         }

@@ -127,14 +127,14 @@ public class ProfileSelectActivity extends AppCompatActivity {
         resendLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendEmailCode(session.getUserData().getUserId(), session.getUserData().getEmail());
+                sendEmailCode(session.getUser().getUserId(), session.getUser().getEmail());
             }
         });
 
         validateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                validateEmailCode(session.getUserData().getUserId(), session.getUserData().getEmail(), codeInput.getText().toString(), dialog);
+                validateEmailCode(session.getUser().getUserId(), session.getUser().getEmail(), codeInput.getText().toString(), dialog);
             }
         });
 
@@ -147,12 +147,12 @@ public class ProfileSelectActivity extends AppCompatActivity {
      * stays open for another try.
      */
     public void validateEmailCode(String userId, String mail, String code, AlertDialog dialog) {
-        ProfileApi profileApi = RetrofitProvider.getRetrofit().create(ProfileApi.class);
-        profileApi.validateEmail(AppConfig.API_KEY, userId, mail, code).enqueue(new Callback<ResponseBodyDefault>() {
+        ProfileApi profileApi = RetrofitProvider.getDefaultRetrofit().create(ProfileApi.class);
+        profileApi.confirmEmail(AppConfig.apiKey, userId, mail, code).enqueue(new Callback<ResponseBodyDefault>() {
             @Override public void onResponse(Call<ResponseBodyDefault> call, Response<ResponseBodyDefault> response) {
                 if (response.body().getStatus().equalsIgnoreCase("success")) {
                     new MessageDialog(ProfileSelectActivity.this).showSuccess(response.body().getMessage());
-                    session.updateEmailVerify(1, Long.parseLong(session.getUserData().getUserId()));
+                    session.updateUserVerify(1, Long.parseLong(session.getUser().getUserId()));
 
                     dialog.dismiss();
                 }
@@ -170,8 +170,8 @@ public class ProfileSelectActivity extends AppCompatActivity {
     public void loadProfiles(String userId) {
         profiles.clear();
 
-        ProfileApi myApi = RetrofitProvider.getRetrofit().create(ProfileApi.class);
-        myApi.getProfiles(AppConfig.API_KEY, userId).enqueue(new Callback<AllProfiles>() {
+        ProfileApi myApi = RetrofitProvider.getDefaultRetrofit().create(ProfileApi.class);
+        myApi.getAllProfiles(AppConfig.apiKey, userId).enqueue(new Callback<AllProfiles>() {
             @Override public void onResponse(Call<AllProfiles> call, Response<AllProfiles> response) {
                 if(response.code() == 200) {
                     if (response.body().getStatus().equals("success")) {
@@ -196,8 +196,8 @@ public class ProfileSelectActivity extends AppCompatActivity {
      * the user.
      */
     public void sendEmailCode(String userId, String email) {
-        ProfileApi myApi = RetrofitProvider.getRetrofit().create(ProfileApi.class);
-        myApi.sendValidationEmail(AppConfig.API_KEY, userId, email).enqueue(new Callback<ResponseBodyDefault>() {
+        ProfileApi myApi = RetrofitProvider.getDefaultRetrofit().create(ProfileApi.class);
+        myApi.verifyEmail(AppConfig.apiKey, userId, email).enqueue(new Callback<ResponseBodyDefault>() {
             @Override public void onResponse(Call<ResponseBodyDefault> call, Response<ResponseBodyDefault> response) {
                 if(response.code() == 200) {
                     if (response.body().getStatus().equalsIgnoreCase("success"))
@@ -223,7 +223,7 @@ public class ProfileSelectActivity extends AppCompatActivity {
         setContentView(R.layout.activity_profile_select);
 
         initViews();
-        AppTools.loadLogo(logoView, ProfileSelectActivity.this);
+        AppTools.setPlanLogo(logoView, ProfileSelectActivity.this);
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle params = new Bundle();
@@ -234,11 +234,11 @@ public class ProfileSelectActivity extends AppCompatActivity {
 
         // Any exception while reading the plan type falls back to the default primary color.
         try {
-            if (session.getActivePlan().getPackageType().equalsIgnoreCase("PREMIUM"))
+            if (session.getActiveStatus().getPackageType().equalsIgnoreCase("PREMIUM"))
                 optionsButton.setBackgroundColor(getResources().getColor(R.color.colorPrimaryPremium));
-            else if (session.getActivePlan().getPackageType().equalsIgnoreCase("PLUS"))
+            else if (session.getActiveStatus().getPackageType().equalsIgnoreCase("PLUS"))
                 optionsButton.setBackgroundColor(getResources().getColor(R.color.colorPrimaryPlus));
-            else if (session.getActivePlan().getPackageType().equalsIgnoreCase("ADS"))
+            else if (session.getActiveStatus().getPackageType().equalsIgnoreCase("ADS"))
                 optionsButton.setBackgroundColor(getResources().getColor(R.color.colorPrimaryBasic));
             else
                 optionsButton.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -250,7 +250,7 @@ public class ProfileSelectActivity extends AppCompatActivity {
         profilesRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         // The span of 2 matches the grid's column count; the 2 dp spacing is converted to pixels
         // for this screen.
-        profilesRecyclerView.addItemDecoration(new GridSpacingDecoration(2, AppTools.dpToPx(this, 2), true));
+        profilesRecyclerView.addItemDecoration(new GridSpacingDecoration(2, AppTools.dpToPixels(this, 2), true));
 
         profileAdapter = new ProfileAdapter(this, profiles);
         profilesRecyclerView.setAdapter(profileAdapter);
@@ -273,10 +273,10 @@ public class ProfileSelectActivity extends AppCompatActivity {
 
                 // This local helper shadows the activity's session field.
                 DatabaseHelper session = new DatabaseHelper(ProfileSelectActivity.this);
-                session.clearUserData();
-                session.clearPlanData();
+                session.clearUsers();
+                session.clearPlans();
 
-                ConnectionUtils.clearSession(ProfileSelectActivity.this);
+                ConnectionUtils.logout(ProfileSelectActivity.this);
                 safeStartActivity(ProfileSelectActivity.this, new Intent(ProfileSelectActivity.this, LoginActivity.class));
                 // Finishing removes this screen from the back stack, so Back from login cannot
                 // return to a signed-out profile list.
@@ -291,7 +291,7 @@ public class ProfileSelectActivity extends AppCompatActivity {
                 // request is sent, not when it completes.
                 long actualTime = System.currentTimeMillis() / 1000;
                 if (actualTime - lastRefreshTime > 5) {
-                    loadProfiles(session.getUserData().getUserId());
+                    loadProfiles(session.getUser().getUserId());
                     new MessageDialog(ProfileSelectActivity.this).showSuccess("Perfis Atualizado");
                     lastRefreshTime = actualTime;
                 }
@@ -313,13 +313,13 @@ public class ProfileSelectActivity extends AppCompatActivity {
         AppTools.applyWindowSettings(this);
         // This runs only after the adapter is attached, because the response callback calls
         // profileAdapter.notifyDataSetChanged().
-        loadProfiles(session.getUserData().getUserId());
+        loadProfiles(session.getUser().getUserId());
 
         // Each time the activity is created while unverified, a new code is sent before the dialog
         // is shown.
-        if(!session.getUserData().getEmailVerify()) {
-            sendEmailCode(session.getUserData().getUserId(), session.getUserData().getEmail());
-            showEmailValidationDialog(session.getUserData().getEmail());
+        if(!session.getUser().getEmailVerify()) {
+            sendEmailCode(session.getUser().getUserId(), session.getUser().getEmail());
+            showEmailValidationDialog(session.getUser().getEmail());
         }
     }
 

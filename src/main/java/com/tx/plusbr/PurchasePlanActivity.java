@@ -60,12 +60,12 @@ public class PurchasePlanActivity extends AppCompatActivity implements PackageAd
      * failure.
      */
     private void loadPackages() {
-        PaymentApi paymentApi = RetrofitProvider.getRetrofit().create(PaymentApi.class);
+        PaymentApi paymentApi = RetrofitProvider.getDefaultRetrofit().create(PaymentApi.class);
 
-        String token = ConnectionUtils.getToken(this);
+        String token = ConnectionUtils.getUserId2(this);
 
-        paymentApi.getPackages(
-                AppConfig.API_KEY,
+        paymentApi.getAllPackages(
+                AppConfig.apiKey,
                 token
         ).enqueue(new Callback<AllPackage>() {
             @Override

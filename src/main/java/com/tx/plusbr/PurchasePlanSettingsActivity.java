@@ -97,7 +97,7 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity {
         notificationLayout = findViewById(R.id.notification_purchase);
         notificationTextView = findViewById(R.id.text_notification);
         recyclerView = findViewById(R.id.recyclerView);
-        cpfField.addTextChangedListener(MaskTextWatcher.create(cpfField, "###.###.###-##"));
+        cpfField.addTextChangedListener(MaskTextWatcher.createMaskWatcher(cpfField, "###.###.###-##"));
     }
 
     private void hideKeyboard() {
@@ -313,7 +313,7 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity {
      */
     public void loadPaymentSettings(int planId) {
         final PaymentApi paymentApi = RetrofitProvider.getDefaultRetrofit().create(PaymentApi.class);
-        paymentApi.fetchPaymentSettings(AppConfig.apiKey, planId + "", session.getUser().getUserId()).enqueue(new Callback<AllPayments>() {
+        paymentApi.getPaymentSettings(AppConfig.apiKey, planId + "", session.getUser().getUserId()).enqueue(new Callback<AllPayments>() {
             @Override
             public void onFailure(Call<AllPayments> call, Throwable t) {
                 new MessageDialog(PurchasePlanSettingsActivity.this).showError("Ocorreu um erro: " + t.getMessage());

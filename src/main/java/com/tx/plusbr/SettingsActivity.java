@@ -307,7 +307,7 @@ public class SettingsActivity extends AppCompatActivity {
                     // pin is "0" still reaches savePin.
                     if(user.getPin().equals("0")){
                         PinApi pinApi = RetrofitProvider.getDefaultRetrofit().create(PinApi.class);
-                        pinApi.savePin(AppConfig.API_KEY,
+                        pinApi.addPin(AppConfig.apiKey,
                                 user.getUserId(),
                                 pinStr,
                                 age).enqueue(new Callback<UserModel>() {
@@ -320,8 +320,8 @@ public class SettingsActivity extends AppCompatActivity {
                                             // The local user is replaced by the server's copy so
                                             // the next dialog opening, which calls getUser again,
                                             // shows the new PIN state.
-                                            databaseHelper.clearUser();
-                                            databaseHelper.saveUser(responseUser);
+                                            databaseHelper.clearUsers();
+                                            databaseHelper.insertUser(responseUser);
 
                                             new MessageDialog(getApplicationContext()).showSuccess("Pin salvo com sucesso!");
                                         }else{
@@ -350,7 +350,7 @@ public class SettingsActivity extends AppCompatActivity {
                         }
 
                         PinApi pinApi = RetrofitProvider.getDefaultRetrofit().create(PinApi.class);
-                        pinApi.removePin(AppConfig.API_KEY,
+                        pinApi.removePin(AppConfig.apiKey,
                                 user.getUserId(),
                                 pinStr).enqueue(new Callback<UserModel>() {
                             @Override
@@ -361,8 +361,8 @@ public class SettingsActivity extends AppCompatActivity {
                                     // This mirrors the save path. The stored user becomes whatever
                                     // the server returned for the removal.
                                     DatabaseHelper databaseHelper = new DatabaseHelper(SettingsActivity.this);
-                                    databaseHelper.clearUser();
-                                    databaseHelper.saveUser(responseUser);
+                                    databaseHelper.clearUsers();
+                                    databaseHelper.insertUser(responseUser);
 
                                     new MessageDialog(getApplicationContext()).showSuccess("Pin removido com sucesso!");
 

@@ -48,7 +48,8 @@ import app.network.api.SubscriptionApi;
 import app.util2.MaskTextWatcher;
 import app.util2.MessageDialog;
 
-import h1.b_2;
+import auth.AuthFlow;
+import auth.AuthResponse;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -185,30 +186,30 @@ public class SignUpActivity extends AppCompatActivity {
                 // Anything shorter than the full 10-character mask is rejected before the text is
                 // split into day, month and year.
                 if (dateText.getText().length() < 10){
-                    new MessageDialog(SignUpActivity.this).showErrorMessage("Data de nascimento invalida");
+                    new MessageDialog(SignUpActivity.this).showError("Data de nascimento invalida");
                 }else {
                     // Day, month and year are each checked against a fixed range on their own. The
                     // day is accepted from 1 to 31 whatever the month.
                     if (Integer.parseInt(dateText.getText().toString().split("/")[0]) <= 0
                             || Integer.parseInt(dateText.getText().toString().split("/")[0]) > 31){
-                        new MessageDialog(SignUpActivity.this).showErrorMessage("Dia de nascimento deve ser entre 1 a 31");
+                        new MessageDialog(SignUpActivity.this).showError("Dia de nascimento deve ser entre 1 a 31");
                     }else if (Integer.parseInt(dateText.getText().toString().split("/")[1]) <= 0
                             || Integer.parseInt(dateText.getText().toString().split("/")[1]) > 12){
-                        new MessageDialog(SignUpActivity.this).showErrorMessage("Mês de nascimento deve ser entre 1 a 12");
+                        new MessageDialog(SignUpActivity.this).showError("Mês de nascimento deve ser entre 1 a 12");
                     }else if (Integer.parseInt(dateText.getText().toString().split("/")[2]) < 1900
                             || Integer.parseInt(dateText.getText().toString().split("/")[2]) > 2022){
-                        new MessageDialog(SignUpActivity.this).showErrorMessage("Ano de nascimento invalido, você deve ter no minimo 6 anos");
+                        new MessageDialog(SignUpActivity.this).showError("Ano de nascimento invalido, você deve ter no minimo 6 anos");
                     }else {
                         // Password checks run in this order: both fields filled, then neither
                         // longer than 18 characters, then both equal.
                         if (passwordInput.getText().length() <= 0 || passwordInputRepeat.getText().length() <= 0){
-                            new MessageDialog(SignUpActivity.this).showErrorMessage("Preencha o campo de senha");
+                            new MessageDialog(SignUpActivity.this).showError("Preencha o campo de senha");
                         }else {
                             if (passwordInput.getText().length() > 18 || passwordInputRepeat.getText().length() > 18){
-                                new MessageDialog(SignUpActivity.this).showErrorMessage("A Senha não deve ser maior que 18 caracteres");
+                                new MessageDialog(SignUpActivity.this).showError("A Senha não deve ser maior que 18 caracteres");
                             }else {
                                 if (!passwordInput.getText().toString().equals(passwordInputRepeat.getText().toString())){
-                                    new MessageDialog(SignUpActivity.this).showErrorMessage("As senhas informadas não são iguais");
+                                    new MessageDialog(SignUpActivity.this).showError("As senhas informadas não são iguais");
                                 }else {
                                     // Name, username and email are read from the first screen's
                                     // fields at submit time. The birth date goes out as
@@ -225,15 +226,15 @@ public class SignUpActivity extends AppCompatActivity {
     }
 
     /**
-     * When firebaseAuth.f() is non-null and its d0() is not empty, the backend registration runs
-     * at once. Otherwise the Facebook sign-in screen is launched and the result arrives in
+     * When firebaseAuth.getCurrentUser() is non-null and its getUid() is not empty, the backend
+     * registration runs at once. Otherwise the Facebook sign-in screen is launched and the result arrives in
      * onActivityResult.
      */
     private void loginWithFacebook(){
         progressBar.setVisibility(View.VISIBLE);
-        if (firebaseAuth.f() != null){
-            if (!FirebaseAuth.getInstance().f().d0().isEmpty()) {
-                FirebaseUser user = FirebaseAuth.getInstance().f();
+        if (firebaseAuth.getCurrentUser() != null){
+            if (!FirebaseAuth.getInstance().getCurrentUser().getUid().isEmpty()) {
+                FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                 String db_name = user.getDisplayName();
                 String db_url_image = String.valueOf(user.getPhotoUrl());
                 String db_email = user.getEmail();
@@ -245,19 +246,19 @@ public class SignUpActivity extends AppCompatActivity {
             // branches in onActivityResult hide it again.
             progressBar.setVisibility(View.GONE);
             // The Facebook provider is built with a list holding the single string "email".
-            List<b_2.c_2> providers = Arrays.asList(
-                    new b_2.c_2.d_2()
-                            .d(Arrays.asList("email"))
-                            .b()
+            List<AuthFlow.IdpConfig> providers = Arrays.asList(
+                    new AuthFlow.IdpConfig.FacebookBuilder()
+                            .setPermissions(Arrays.asList("email"))
+                            .build()
             );
-            startActivityForResult(b_2.i().b().c(providers)
-                    .d(false).a(), facebookRequestCode);
+            startActivityForResult(AuthFlow.getInstance().createSignInIntentBuilder().setAvailableProviders(providers)
+                    .setSmartLockEnabled(false).build(), facebookRequestCode);
         }
     }
 
     private void loginWithGoogle(){
         progressBar.setVisibility(View.VISIBLE);
-        if (firebaseAuth.f() != null){
+        if (firebaseAuth.getCurrentUser() != null){
             registerGoogleUser();
         }else {
             progressBar.setVisibility(View.VISIBLE);
@@ -267,42 +268,43 @@ public class SignUpActivity extends AppCompatActivity {
                     .requestEmail()
                     .requestProfile()
                     .build();
-            List<b_2.c_2> providers = Arrays.asList(
-                    new b_2.c_2.f_2()
-                            .e(gso)
-                            .b()
+            List<AuthFlow.IdpConfig> providers = Arrays.asList(
+                    new AuthFlow.IdpConfig.GoogleBuilder()
+                            .setSignInOptions(gso)
+                            .build()
             );
-            startActivityForResult(b_2.i().b().c(providers)
-                    .d(false).a(), googleRequestCode);
+            startActivityForResult(AuthFlow.getInstance().createSignInIntentBuilder().setAvailableProviders(providers)
+                    .setSmartLockEnabled(false).build(), googleRequestCode);
         }
     }
 
     private void loginWithPhone(){
         progressBar.setVisibility(View.VISIBLE);
-        if (firebaseAuth.f() != null){
-            // The backend call is made only when both d0() and a0() are non-empty.
-            if (!FirebaseAuth.getInstance().f().d0().isEmpty() && !FirebaseAuth.getInstance().f().a0().isEmpty()){
+        if (firebaseAuth.getCurrentUser() != null){
+            // The backend call is made only when both getUid() and getPhoneNumber() are non-empty.
+            if (!FirebaseAuth.getInstance().getCurrentUser().getUid().isEmpty() && !FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber().isEmpty()){
                 signInExistingUser();
             }
         }else {
             progressBar.setVisibility(View.GONE);
-            List<b_2.c_2> providers = Arrays.asList(
-                    new b_2.c_2.g_2()
-                            .b());
-            startActivityForResult(b_2.i().b().c(providers).a(), phoneRequestCode);
+            List<AuthFlow.IdpConfig> providers = Arrays.asList(
+                    new AuthFlow.IdpConfig.PhoneBuilder()
+                            .build());
+            startActivityForResult(AuthFlow.getInstance().createSignInIntentBuilder().setAvailableProviders(providers)
+                    .build(), phoneRequestCode);
         }
     }
 
     /**
-     * Sends the values from d0() and a0() to the phone endpoint. Only HTTP 200 together with
-     * status "success" counts as signed in. In that case the stored user is replaced, the login
+     * Sends the values from getUid() and getPhoneNumber() to the phone endpoint. Only HTTP 200
+     * together with status "success" counts as signed in. In that case the stored user is replaced, the login
      * flag is set, and the flow goes on to profile selection.
      */
     private void signInExistingUser(){
         progressBar.setVisibility(View.VISIBLE);
-        String db_phone = FirebaseAuth.getInstance().f().a0();
-        String db_uid = FirebaseAuth.getInstance().f().d0();
-        RetrofitProvider.getDefaultRetrofit().create(FirebaseAuthApi.class).phoneAuth(AppConfig.API_KEY, db_uid, db_phone).enqueue(new Callback<UserModel>() {
+        String db_phone = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
+        String db_uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        RetrofitProvider.getDefaultRetrofit().create(FirebaseAuthApi.class).authenticateWithPhone(AppConfig.apiKey, db_uid, db_phone).enqueue(new Callback<UserModel>() {
             @Override
             public void onFailure(Call<UserModel> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
@@ -330,10 +332,10 @@ public class SignUpActivity extends AppCompatActivity {
                         openProfileSelect(body.getUserId());
                     }else {
                         progressBar.setVisibility(View.GONE);
-                        // When the server rejects the login, t() is called before the server's own
+                        // When the server rejects the login, signOut() is called before the server's own
                         // message is shown.
-                        FirebaseAuth.getInstance().t();
-                        new MessageDialog(SignUpActivity.this).showErrorMessage(response.body().getMessage());
+                        FirebaseAuth.getInstance().signOut();
+                        new MessageDialog(SignUpActivity.this).showError(response.body().getMessage());
                     }
                 }else {
                     progressBar.setVisibility(View.GONE);
@@ -350,10 +352,10 @@ public class SignUpActivity extends AppCompatActivity {
      */
     private void registerFacebookUser(String db_name, String db_url_image, String db_email){
         progressBar.setVisibility(View.VISIBLE);
-        String db_uid = FirebaseAuth.getInstance().f().d0();
+        String db_uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         // When the user has no photo, String.valueOf gives the text "null", and that text is what
         // gets parsed and sent.
-        RetrofitProvider.getDefaultRetrofit().create(FirebaseAuthApi.class).facebookAuth(AppConfig.API_KEY, db_uid, db_name, db_email, Uri.parse(db_url_image)).enqueue(new Callback<UserModel>() {
+        RetrofitProvider.getDefaultRetrofit().create(FirebaseAuthApi.class).authenticateWithProfile(AppConfig.apiKey, db_uid, db_name, db_email, Uri.parse(db_url_image)).enqueue(new Callback<UserModel>() {
             @Override
             public void onFailure(Call<UserModel> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
@@ -376,8 +378,8 @@ public class SignUpActivity extends AppCompatActivity {
                         openProfileSelect(body.getUserId());
                     }else {
                         progressBar.setVisibility(View.GONE);
-                        FirebaseAuth.getInstance().t();
-                        new MessageDialog(SignUpActivity.this).showErrorMessage(response.body().getMessage());
+                        FirebaseAuth.getInstance().signOut();
+                        new MessageDialog(SignUpActivity.this).showError(response.body().getMessage());
                     }
                 }else {
                     progressBar.setVisibility(View.GONE);
@@ -393,19 +395,19 @@ public class SignUpActivity extends AppCompatActivity {
      */
     private void registerGoogleUser(){
         progressBar.setVisibility(View.VISIBLE);
-        FirebaseUser user = FirebaseAuth.getInstance().f();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         String db_name = user.getDisplayName();
         String db_email = user.getEmail();
         Uri db_url_image = user.getPhotoUrl();
-        String db_uid = user.d0();
+        String db_uid = user.getUid();
         // The phone number defaults to an empty string, so the request never carries null when
-        // a0() is null.
+        // getPhoneNumber() is null.
         String db_phone = "";
-        if (user.a0() != null){
-            db_phone = user.a0();
+        if (user.getPhoneNumber() != null){
+            db_phone = user.getPhoneNumber();
         }
 
-        RetrofitProvider.getDefaultRetrofit().create(FirebaseAuthApi.class).googleAuth(AppConfig.API_KEY, db_uid, db_email,
+        RetrofitProvider.getDefaultRetrofit().create(FirebaseAuthApi.class).authenticateWithProfileAndPhone(AppConfig.apiKey, db_uid, db_email,
                 db_name, db_url_image, db_phone).enqueue(new Callback<UserModel>() {
             @Override
             public void onFailure(Call<UserModel> call, Throwable t) {
@@ -431,8 +433,8 @@ public class SignUpActivity extends AppCompatActivity {
                         openProfileSelect(body.getUserId());
                     }else {
                         progressBar.setVisibility(View.GONE);
-                        FirebaseAuth.getInstance().t();
-                        new MessageDialog(SignUpActivity.this).showErrorMessage(response.body().getMessage());
+                        FirebaseAuth.getInstance().signOut();
+                        new MessageDialog(SignUpActivity.this).showError(response.body().getMessage());
                     }
                 }else {
                     progressBar.setVisibility(View.GONE);
@@ -449,7 +451,7 @@ public class SignUpActivity extends AppCompatActivity {
     private void registerUser(String name, String username, String email, String birt_date, String gender, String password){
         progressDialog.show();
         SignupApi signupApi = RetrofitProvider.getDefaultRetrofit().create(SignupApi.class);
-        Call<UserModel> userModelCall = signupApi.signUp(AppConfig.API_KEY,
+        Call<UserModel> userModelCall = signupApi.signUp(AppConfig.apiKey,
                 name, username, email, birt_date, gender, password);
         userModelCall.enqueue(new Callback<UserModel>() {
             @Override
@@ -457,18 +459,18 @@ public class SignUpActivity extends AppCompatActivity {
                 UserModel userModel = response.body();
 
                 if (userModel.getStatus().equals("success")){
-                    new MessageDialog(SignUpActivity.this).showSuccessMessage( "Registrado com sucesso!");
+                    new MessageDialog(SignUpActivity.this).showSuccess( "Registrado com sucesso!");
                     // The stored email is the text typed on this screen, not a value from the
                     // response.
                     saveLoginSession(userModel, userModel.getName(), emailInput.getText().toString(), userModel.getUserId());
                 }else if (userModel.getStatus().equals("error")) {
-                    new MessageDialog(SignUpActivity.this).showErrorMessage(userModel.getData());
+                    new MessageDialog(SignUpActivity.this).showError(userModel.getData());
                     progressDialog.cancel();
                 }
             }
             @Override
             public void onFailure(Call<UserModel> call, Throwable t) {
-                new MessageDialog(SignUpActivity.this).showErrorMessage("Something went wrong." + t.getMessage());
+                new MessageDialog(SignUpActivity.this).showError("Something went wrong." + t.getMessage());
                 t.printStackTrace();
                 progressDialog.cancel();
             }
@@ -480,7 +482,7 @@ public class SignUpActivity extends AppCompatActivity {
      * before leaving. The screen changes only for HTTP 200 with a non-null body.
      */
     private void openProfileSelect(String userId){
-        RetrofitProvider.getDefaultRetrofit().create(SubscriptionApi.class).getActiveStatus(AppConfig.API_KEY, userId, "")
+        RetrofitProvider.getDefaultRetrofit().create(SubscriptionApi.class).getSubscriptionStatus(AppConfig.apiKey, userId, "")
                 .enqueue(new Callback<ActiveStatus>() {
                     @Override
                     public void onResponse(Call<ActiveStatus> call, Response<ActiveStatus> response) {
@@ -505,7 +507,7 @@ public class SignUpActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<ActiveStatus> call, Throwable t) {
                         t.printStackTrace();
-                        new MessageDialog(SignUpActivity.this).showErrorMessage(getResources().getString(R.string.something_went_wrong));
+                        new MessageDialog(SignUpActivity.this).showError(getResources().getString(R.string.something_went_wrong));
                     }
                 });
     }
@@ -541,11 +543,11 @@ public class SignUpActivity extends AppCompatActivity {
         // The response is read from the result Intent in every branch. A null response on a non-OK
         // result means the user left the sign-in screen.
         if (requestCode == phoneRequestCode) {
-            h1.g_2 response = h1.g_2.j(data);
+            AuthResponse response = AuthResponse.fromIntent(data);
             if (resultCode == Activity.RESULT_OK) {
-                // After phone sign-in, a0() must be non-empty to call the backend. Otherwise the
+                // After phone sign-in, getPhoneNumber() must be non-empty to call the backend. Otherwise the
                 // phone flow starts again.
-                if (!FirebaseAuth.getInstance().f().a0().isEmpty()){
+                if (!FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber().isEmpty()){
 
                     signInExistingUser();
 
@@ -559,14 +561,14 @@ public class SignUpActivity extends AppCompatActivity {
                     return;
                 }
                 // error code 1: no network
-                if (response.p().a() == 1) {
+                if (response.getError().getErrorCode() == 1) {
                     Toast.makeText(this, "Sem internet", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
                     return;
                 }
                 // error code 0: unknown error
-                if (response.p().a() == 0) {
-                    Toast.makeText(this, "Error :" + response.p(), Toast.LENGTH_LONG).show();
+                if (response.getError().getErrorCode() == 0) {
+                    Toast.makeText(this, "Error :" + response.getError(), Toast.LENGTH_LONG).show();
                     progressBar.setVisibility(View.GONE);
                     return;
                 }
@@ -574,12 +576,12 @@ public class SignUpActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
             }
         }else if (requestCode == facebookRequestCode){
-            h1.g_2 response = h1.g_2.j(data);
+            AuthResponse response = AuthResponse.fromIntent(data);
             if (resultCode == Activity.RESULT_OK) {
-                FirebaseUser user = FirebaseAuth.getInstance().f();
-                // An empty d0() after a successful result sends the user back through
+                FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+                // An empty getUid() after a successful result sends the user back through
                 // loginWithFacebook.
-                if (!user.d0().isEmpty()){
+                if (!user.getUid().isEmpty()){
                     String db_name = user.getDisplayName();
                     String db_url_image = String.valueOf(user.getPhotoUrl());
                     String db_email = user.getEmail();
@@ -593,13 +595,13 @@ public class SignUpActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
                     return;
                 }
-                if (response.p().a() == 1) {
+                if (response.getError().getErrorCode() == 1) {
                     Toast.makeText(this, "Sem internet", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
                     return;
                 }
-                if (response.p().a() == 0) {
-                    Toast.makeText(this, "Error :" + response.p(), Toast.LENGTH_LONG).show();
+                if (response.getError().getErrorCode() == 0) {
+                    Toast.makeText(this, "Error :" + response.getError(), Toast.LENGTH_LONG).show();
                     progressBar.setVisibility(View.GONE);
                     return;
                 }
@@ -607,9 +609,9 @@ public class SignUpActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
             }
         }else if (requestCode == googleRequestCode){
-            h1.g_2 response = h1.g_2.j(data);
+            AuthResponse response = AuthResponse.fromIntent(data);
             if (resultCode == Activity.RESULT_OK) {
-                if (!FirebaseAuth.getInstance().f().d0().isEmpty()){
+                if (!FirebaseAuth.getInstance().getCurrentUser().getUid().isEmpty()){
                     registerGoogleUser();
                 }else {
                     loginWithGoogle();
@@ -620,13 +622,13 @@ public class SignUpActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
                     return;
                 }
-                if (response.p().a() == 1) {
+                if (response.getError().getErrorCode() == 1) {
                     Toast.makeText(this, "Sem internet", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
                     return;
                 }
-                if (response.p().a() == 0) {
-                    Toast.makeText(this, "Error :" + response.p(), Toast.LENGTH_LONG).show();
+                if (response.getError().getErrorCode() == 0) {
+                    Toast.makeText(this, "Error :" + response.getError(), Toast.LENGTH_LONG).show();
                     progressBar.setVisibility(View.GONE);
                     return;
                 }
@@ -664,7 +666,7 @@ public class SignUpActivity extends AppCompatActivity {
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "id");
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "sign_up_activity");
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "activity");
-        mFirebaseAnalytics.a(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
         try {
             googleApiClient.connect();
         }catch (Exception e){
@@ -694,7 +696,7 @@ public class SignUpActivity extends AppCompatActivity {
 
 
         // The "others login" label is hidden only when all four providers are disabled.
-        if (!session.getConfigurationData().getAppConfig().getLoginWithGoogle() && !session.getConfigurationData().getAppConfig().getLoginWithPhone() && !session.getConfigurationData().getAppConfig().getLoginWithFacebook() && !session.getConfigurationData().getAppConfig().getLoginWithAmazon()){
+        if (!session.getConfiguration().getAppConfig().getLoginWithGoogle() && !session.getConfiguration().getAppConfig().getLoginWithPhone() && !session.getConfiguration().getAppConfig().getLoginWithFacebook() && !session.getConfiguration().getAppConfig().getLoginWithAmazon()){
             othersLoginText.setVisibility(View.GONE);
         }
         continueButton.setOnClickListener(new View.OnClickListener() {
@@ -703,30 +705,30 @@ public class SignUpActivity extends AppCompatActivity {
                 // Checks run in order: email format, then name, then username. The first failure
                 // shows its message and stops.
                 if (!isValidEmail(emailInput.getText().toString())){
-                    new MessageDialog(SignUpActivity.this).showErrorMessage("E-mail Invalido, tente novamente");
+                    new MessageDialog(SignUpActivity.this).showError("E-mail Invalido, tente novamente");
                     return;
                 }
                 if (nameInput.getText().toString().equals("")){
-                    new MessageDialog(SignUpActivity.this).showErrorMessage("Você deve informar um nome");
+                    new MessageDialog(SignUpActivity.this).showError("Você deve informar um nome");
                     return;
                 }
 
                 // A name is accepted from 2 to 32 characters inclusive.
                 if (nameInput.getText().length() < 2 || nameInput.getText().length() > 32){
-                    new MessageDialog(SignUpActivity.this).showErrorMessage("Nome muito longo ou muito curto, tente outro");
+                    new MessageDialog(SignUpActivity.this).showError("Nome muito longo ou muito curto, tente outro");
                     return;
                 }
                 if (usernameInput.getText().toString().equals("")){
-                    new MessageDialog(SignUpActivity.this).showErrorMessage("Você deve informar um nome de usuário");
+                    new MessageDialog(SignUpActivity.this).showError("Você deve informar um nome de usuário");
                     return;
                 }
                 // A username is accepted from 2 to 18 characters inclusive, with no spaces.
                 if (usernameInput.getText().length() < 2 || usernameInput.getText().length() > 18){
-                    new MessageDialog(SignUpActivity.this).showErrorMessage("Nome de Usuário muito longo ou muito curto, tente outro");
+                    new MessageDialog(SignUpActivity.this).showError("Nome de Usuário muito longo ou muito curto, tente outro");
                     return;
                 }
                 if (usernameInput.getText().toString().contains(" ")){
-                    new MessageDialog(SignUpActivity.this).showErrorMessage("Nome de Usuário não deve conter espaço");
+                    new MessageDialog(SignUpActivity.this).showError("Nome de Usuário não deve conter espaço");
                     return;
                 }
                 showPersonalDataDialog(nameInput.getText().toString(), usernameInput.getText().toString(), emailInput.getText().toString());
@@ -741,26 +743,26 @@ public class SignUpActivity extends AppCompatActivity {
         });
 
         // When email login is disabled, the provider-only layout replaces the email form.
-        if (!session.getConfigurationData().getAppConfig().getLoginWithEmail()){
+        if (!session.getConfiguration().getAppConfig().getLoginWithEmail()){
             registerWithoutEmailLayout.setVisibility(View.VISIBLE);
             disableEmailRegisterLayout.setVisibility(View.GONE);
         }
 
-        if (session.getConfigurationData().getAppConfig().getLoginWithFacebook()){
+        if (session.getConfiguration().getAppConfig().getLoginWithFacebook()){
             facebookAuthButton.setVisibility(View.VISIBLE);
             facebookAuthButtonLarge.setVisibility(View.VISIBLE);
         }
 
-        if (session.getConfigurationData().getAppConfig().getLoginWithGoogle()){
+        if (session.getConfiguration().getAppConfig().getLoginWithGoogle()){
             googleAuthButton.setVisibility(View.VISIBLE);
             googleAuthButtonLarge.setVisibility(View.VISIBLE);
         }
 
-        if (session.getConfigurationData().getAppConfig().getLoginWithPhone()){
+        if (session.getConfiguration().getAppConfig().getLoginWithPhone()){
             phoneAuthButton.setVisibility(View.VISIBLE);
             phoneAuthButtonLarge.setVisibility(View.VISIBLE);
         }
-        if (session.getConfigurationData().getAppConfig().getLoginWithAmazon()){
+        if (session.getConfiguration().getAppConfig().getLoginWithAmazon()){
             amazonAuthButton.setVisibility(View.VISIBLE);
             amazonAuthButtonLarge.setVisibility(View.VISIBLE);
         }

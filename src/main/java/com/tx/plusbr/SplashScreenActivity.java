@@ -191,11 +191,11 @@ public class SplashScreenActivity extends AppCompatActivity {
             if ("android.intent.action.VIEW".equals(action)) {
                 String link = data.toString();
                 if (link.contains("watch")) {
-                    AppConfig.watchId = link.split("watch/")[1];
+                    AppConfig.pendingSlug = link.split("watch/")[1];
                 } else if (link.contains("live-tv")) {
-                    AppConfig.liveTvId = link.split("live-tv/")[1];
+                    AppConfig.pendingTvSlug = link.split("live-tv/")[1];
                 } else if (link.contains("refer")) {
-                    AppConfig.referCode = link.split("refer/")[1];
+                    AppConfig.pendingPlan = AppConfig.indicationCode = link.split("refer/")[1];
                 }
             }
         } catch (Exception e) {
@@ -239,7 +239,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                         return;
                     }
                     if (ConnectionUtils.isLoggedIn(SplashScreenActivity.this)) {
-                        if (ConnectionUtils.hasActiveProfile(SplashScreenActivity.this)) {
+                        if (ConnectionUtils.isProfileCompleted(SplashScreenActivity.this)) {
                             Intent intent5 = new Intent(SplashScreenActivity.this, (Class<?>) MainActivity.class);
                             // 268435456, 32768 and 65536 are Intent.FLAG_ACTIVITY_NEW_TASK,
                             // FLAG_ACTIVITY_CLEAR_TASK and FLAG_ACTIVITY_NO_ANIMATION. The new
@@ -292,7 +292,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 // without one goes to ProfileSelectActivity, and anyone not logged in goes to
                 // IntroActivity.
                 if (ConnectionUtils.isLoggedIn(SplashScreenActivity.this)) {
-                    if (ConnectionUtils.hasActiveProfile(SplashScreenActivity.this)) {
+                    if (ConnectionUtils.isProfileCompleted(SplashScreenActivity.this)) {
                         Intent intent2 = new Intent(SplashScreenActivity.this, (Class<?>) MainActivity.class);
                         intent2.addFlags(268435456);
                         intent2.addFlags(32768);

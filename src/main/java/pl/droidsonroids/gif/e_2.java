@@ -35,7 +35,7 @@ class e_2 extends View.BaseSavedState {
     void c(Drawable drawable, int sourceIndex) {
         if (a[sourceIndex] != null && drawable instanceof GifDrawable) {
             GifDrawable gifDrawable = (GifDrawable) drawable;
-            gifDrawable.j(gifDrawable.g.t(a[sourceIndex], gifDrawable.f));
+            gifDrawable.startAnimation(gifDrawable.mNativeInfoHandle.restoreSavedState(a[sourceIndex], gifDrawable.mBuffer));
         }
     }
 
@@ -58,7 +58,7 @@ class e_2 extends View.BaseSavedState {
         a = new long[drawables.length][];
         for (int i = 0; i < drawables.length; i++) {
             Drawable drawable = drawables[i];
-            a[i] = drawable instanceof GifDrawable ? ((GifDrawable) drawable).g.j() : null;
+            a[i] = drawable instanceof GifDrawable ? ((GifDrawable) drawable).mNativeInfoHandle.getSavedState() : null;
         }
     }
 
