@@ -240,8 +240,8 @@ public class ApiServer {
      * a trust store holding both becomes the default (system properties, default SSLContext).
      */
     public static synchronized void trustCertificate() throws Exception {
-        if (current == null) throw new IllegalStateException("start the server first");
-        Certificate cert = load(keyStore(current.host)).getCertificate("apiserver");
+        String host = current != null ? current.host : new ApiServer(env("PLUSBR_API_URL", DEFAULT_URL), "").host;
+        Certificate cert = load(keyStore(host)).getCertificate("apiserver");
         KeyStore trust = KeyStore.getInstance("PKCS12");
         trust.load(null, null);
         File cacerts = new File(System.getProperty("java.home"), "lib/security/cacerts");

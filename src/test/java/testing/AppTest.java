@@ -1,0 +1,122 @@
+package testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.squareup.picasso.PicassoProvider;
+import com.tx.plusbr.AppConfig;
+import com.tx.plusbr.network.model.ProfileModel;
+import com.tx.plusbr.network.model.UserModel;
+import com.tx.plusbr.network.model.config.Configuration;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+import app.database.DatabaseHelper;
+import app.network.RetrofitProvider;
+import app.network.api.ConfigApi;
+import app.network.api.LoginApi;
+import app.network.api.ProfileApi;
+
+/**
+ * Base of the app's tests: the REST server stand-in runs in this JVM on the address the app's
+ * setting names, and the app's state is set up the way its own screens store it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start();
+        ApiServer.trustCertificate();
+    }
+
+    @Before
+    public void startHost() {
+        // What the host does at start for Picasso: its content provider gives it the context.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds (server answers arrive on other threads). */
+    protected static void idleUntil(BooleanSupplier condition) {
+        long end = System.nanoTime() + Duration.ofSeconds(15).toNanos();
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.nanoTime() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper for a while, for answers that change nothing a test can wait on. */
+    protected static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Stores the server's configuration as the launch screen does (one row, id 1). */
+    protected static Configuration storeConfiguration() throws Exception {
+        Configuration configuration = RetrofitProvider.getDefaultRetrofit().create(ConfigApi.class)
+                .fetchConfiguration(AppConfig.apiKey).execute().body();
+        configuration.setId(1);
+        DatabaseHelper db = new DatabaseHelper(context());
+        db.clearConfigurations();
+        db.insertConfiguration(configuration);
+        return configuration;
+    }
+
+    /** Logs a seed user in as the log-in screen stores it; with a profile chosen when selectProfile. */
+    protected static UserModel logIn(String email, String password, boolean selectProfile) throws Exception {
+        storeConfiguration();
+        UserModel user = RetrofitProvider.getDefaultRetrofit().create(LoginApi.class)
+                .login(AppConfig.apiKey, email, password).execute().body();
+        DatabaseHelper db = new DatabaseHelper(context());
+        db.clearUsers();
+        db.insertUser(user);
+        context().getSharedPreferences("login_status", Context.MODE_PRIVATE).edit()
+                .putBoolean("login_status", true).commit();
+        if (selectProfile) {
+            ProfileApi api = RetrofitProvider.getDefaultRetrofit().create(ProfileApi.class);
+            List<ProfileModel> profiles = api.getAllProfiles(AppConfig.apiKey, user.getUserId()).execute().body().getProfiles();
+            db.clearProfiles();
+            db.insertProfile(api.getProfile(AppConfig.apiKey, user.getUserId(), profiles.get(0).getProfileId()).execute().body());
+            SharedPreferences prefs = context().getSharedPreferences("profile_status", Context.MODE_PRIVATE);
+            prefs.edit().putBoolean("profile_status", true).commit();
+        }
+        return user;
+    }
+}
