@@ -304,6 +304,16 @@ public class ApiServer {
         }
     }
 
+    /** Makes the config answer name this app version code, skippable or not (the seed: "75", skippable). */
+    public static void setApkVersion(String versionCode, boolean skipable) {
+        ApiServer s = running();
+        synchronized (s) {
+            JsonObject info = s.config.getAsJsonObject("apk_version_info");
+            info.addProperty("version_code", versionCode);
+            info.addProperty("is_skipable", skipable);
+        }
+    }
+
     /** The text of the last mail the server "sent" to this address (codes, new passwords), or null. */
     public static String lastMail(String to) {
         ApiServer s = running();
@@ -526,6 +536,8 @@ public class ApiServer {
                 "token", "indication_code"}) {
             o.addProperty(k, s(u, k));
         }
+        // A user who never said who referred them has no code (null), which makes the app ask.
+        if (s(u, "indication_code").isEmpty()) o.remove("indication_code");
         o.addProperty("email_verify", u.get("email_verify").getAsBoolean());
         o.addProperty("password_available", !s(u, "password").isEmpty());
         o.addProperty("date", s(u, "datebirth"));
@@ -999,7 +1011,8 @@ public class ApiServer {
 
     private Object singleDetails(Req r) {
         String type = r.p("type"), id = r.p("id"), profileId = r.p("profile_id");
-        if (userByToken(r.p("token")) == null) return status("error", "Sessão inválida, entre novamente");
+        // Logged-out viewers send no token and still see the details (the app gates paid titles).
+        if (!r.p("token").isEmpty() && userByToken(r.p("token")) == null) return status("error", "Sessão inválida, entre novamente");
         if (type.equals("tv")) return channelDetails(id);
         JsonObject v = find(videos, "videos_id", id);
         if (v == null) return status("error", "Conteúdo não encontrado");

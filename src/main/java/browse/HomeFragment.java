@@ -137,6 +137,8 @@ public class HomeFragment extends Fragment {
 
         shimmerLayout.startShimmer();
         load();
+        // The plan offer comes up on the home screen (AppTools lets it show once per popup_delay).
+        AppTools.showPromoPopup(getContext());
     }
 
     private void load() {

@@ -19,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
@@ -37,6 +38,8 @@ import app.network.api.ProfileApi;
  * setting names, and the app's state is set up the way its own screens store it.
  */
 @RunWith(RobolectricTestRunner.class)
+// The host's download service: see DownloadService.
+@Config(shadows = DownloadService.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTest {
 
@@ -73,6 +76,12 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper until a toast with this text shows, then forgets the toasts shown so far. */
+    protected static void idleUntilToast(String text) {
+        idleUntil(() -> org.robolectric.shadows.ShadowToast.showedToast(text));
+        org.robolectric.shadows.ShadowToast.reset();
     }
 
     /** Runs the main looper for a while, for answers that change nothing a test can wait on. */
@@ -118,5 +127,40 @@ public abstract class AppTest {
             prefs.edit().putBoolean("profile_status", true).commit();
         }
         return user;
+    }
+
+    /**
+     * Signs a new user up with one profile (a kids profile when kids), gives it the plan when planId
+     * is not null, and logs it in with the profile chosen and its plan stored, as the log-in screen
+     * does. Returns the email.
+     */
+    protected static String logInNewUser(String planId, boolean kids) throws Exception {
+        String email = java.util.UUID.randomUUID() + "@plusbr.test";
+        UserModel user = RetrofitProvider.getDefaultRetrofit().create(app.network.api.SignupApi.class)
+                .signUp(AppConfig.apiKey, "Eva", "", email, "01/01/1990", "1", "senha321").execute().body();
+        RetrofitProvider.getDefaultRetrofit().create(ProfileApi.class).createProfile(AppConfig.apiKey,
+                user.getUserId(), user.getToken(), "Eva", "1", kids ? "Infantil" : "Comum").execute();
+        if (planId != null) {
+            ApiServer.grantPlan(email, planId);
+        }
+        logIn(email, "senha321", true);
+        app.util2.ConnectionUtils.refreshActiveStatus(context());
+        idleUntil(() -> new DatabaseHelper(context()).getActiveStatus().getStatus() != null);
+        return email;
+    }
+
+    /** The row a list shows at this position, made and bound by the list's own adapter (its clicks set). */
+    @SuppressWarnings("unchecked")
+    protected static android.view.View boundRow(androidx.recyclerview.widget.RecyclerView list, int position) {
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** What a user's pull on a SwipeRefreshLayout ends in: its refresh listener runs. */
+    protected static void pullToRefresh(androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout) {
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener)
+                org.robolectric.util.ReflectionHelpers.getField(layout, "mListener")).onRefresh();
     }
 }

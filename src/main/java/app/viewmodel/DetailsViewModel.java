@@ -18,7 +18,8 @@ import java.util.List;
 public class DetailsViewModel extends ViewModel {
 
     private static final List<DownloadInfo> downloads = new ArrayList<>();
-    private static final MutableLiveData<List<DownloadInfo>> downloadList = new MutableLiveData<>();
+    // Starts with an empty list: DownloadActivity lists the download folder on each value it observes.
+    private static final MutableLiveData<List<DownloadInfo>> downloadList = new MutableLiveData<>(new ArrayList<>());
 
     public LiveData<List<DownloadInfo>> getDownloadList() {
         return downloadList;

@@ -550,6 +550,11 @@ public class MainActivity extends AppCompatActivity
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "activity");
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
+        // A logged-in user is asked once who referred them (a refer link's code is sent as is).
+        if (ConnectionUtils.isLoggedIn(this)) {
+            AppTools.checkIndication(this);
+        }
+
         // Rating prompt countdown in the "push" prefs, defaulting to 5. Each launch with a value
         // above 1 decrements it, so a fresh install goes 5, 4, 3, 2, 1 and the dialog shows on the
         // fifth launch. Closing or cancelling it writes 1, so it shows again on every launch;
