@@ -2,6 +2,7 @@ package testing;
 
 import android.app.DownloadManager;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -21,7 +22,7 @@ import java.util.List;
  * Stand-in for the system download service on the Robolectric host, whose ShadowDownloadManager
  * keeps requests but never transfers them. Each enqueued request is fetched from its URI into its
  * destination file on a thread of its own, with size, bytes so far and status reported as the
- * service does; a query's status filter is honoured; remove() cancels and deletes the file.
+ * service does; a query answers with a full cursor and honours its status filter; remove() cancels and deletes the file.
  * A test's own setting, stallAt, holds the link after that many bytes (to see a running download);
  * the test sets it back.
  */
@@ -39,13 +40,22 @@ public class DownloadService extends ShadowDownloadManager {
         return id;
     }
 
+    // Robolectric's own cursor has no isAfterLast, which DownloadActivity walks with.
     @Implementation
     protected Cursor query(DownloadManager.Query query) {
-        Cursor cursor = super.query(query);
         Integer flags = ReflectionHelpers.getField(query, "mStatusFlags");
-        if (flags != null) {
-            List<DownloadManager.Request> requests = ReflectionHelpers.getField(cursor, "requests");
-            requests.removeIf(r -> (((ShadowRequest) Shadow.extract(r)).getStatus() & flags) == 0);
+        List<DownloadManager.Request> requests = ReflectionHelpers.getField(super.query(query), "requests");
+        MatrixCursor cursor = new MatrixCursor(new String[]{DownloadManager.COLUMN_ID, DownloadManager.COLUMN_TITLE,
+                DownloadManager.COLUMN_STATUS, DownloadManager.COLUMN_TOTAL_SIZE_BYTES,
+                DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR, DownloadManager.COLUMN_LOCAL_URI});
+        synchronized (ShadowDownloadManager.class) {
+            for (DownloadManager.Request request : requests) {
+                ShadowRequest r = Shadow.extract(request);
+                if (flags == null || (r.getStatus() & flags) != 0) {
+                    cursor.addRow(new Object[]{r.getId(), r.getTitle(), r.getStatus(), r.getTotalSize(),
+                            r.getBytesSoFar(), r.getDestination()});
+                }
+            }
         }
         return cursor;
     }

@@ -155,7 +155,7 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity {
             indicationField.setFocusable(false);
             indicationField.setText(session.getUser().getIndicationCode());
             indicationApplied = true;
-            applyIndication(AppConfig.indicationCode);
+            applyIndication(session.getUser().getIndicationCode());
         }
 
         if (session.getConfiguration().getAppConfig().getNotificationPurchase().length() > 0) {

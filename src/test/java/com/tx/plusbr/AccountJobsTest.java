@@ -3,6 +3,7 @@ package com.tx.plusbr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.tx.plusbr.network.model.UserModel;
+import com.tx.plusbr.network.model.config.Configuration;
 
 import app.database.DatabaseHelper;
 import app.network.RetrofitProvider;
@@ -106,7 +108,7 @@ public class AccountJobsTest extends AppTest {
         idleUntilToast("As senhas não confere");
         Dialog dialog = fill(activity, R.id.username_bt, R.id.save_settings, R.id.username_input, "Davi", R.id.password_input, "errada");
         idleUntilToast("Senha incorreta");
-        assertEquals(true, dialog.isShowing());
+        assertTrue(dialog.isShowing());
     }
 
     @Test
@@ -129,7 +131,7 @@ public class AccountJobsTest extends AppTest {
         fill(activity, R.id.password_set_bt, R.id.set_password_bt, R.id.password_set_input, "primeira1", R.id.password_set_input_2, "primeira1");
         idleUntilToast("Senha Definida com sucesso!");
         idleUntil(() -> setButton.getVisibility() == View.GONE);
-        assertEquals(true, server(user.getUserId()).isPasswordAvailable());
+        assertTrue(server(user.getUserId()).isPasswordAvailable());
     }
 
     @Test
@@ -144,5 +146,18 @@ public class AccountJobsTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(ConnectionUtils.isLoggedIn(activity));
         assertNull(server(id));
+    }
+
+    @Test
+    public void withoutMandatoryLogInDeactivationOpensTheHome() throws Exception {
+        MyAccountActivity activity = open("gabi@plusbr.test", "senha789");
+        Configuration config = storeConfiguration();
+        config.getAppConfig().setMandatoryLogin(false);
+        DatabaseHelper db = new DatabaseHelper(activity);
+        db.clearConfigurations();
+        db.insertConfiguration(config);
+        fill(activity, R.id.deactive_bt, R.id.continue_delete_account, R.id.pass_et, "senha789", R.id.reason_et, "Pausa");
+        idleUntilToast("Conta desativada");
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -75,6 +75,14 @@ public class DetailsJobsTest extends AppTest {
     }
 
     @Test
+    public void unknownTitleShowsTheServersMessageAndCloses() throws Exception {
+        logIn("ana@plusbr.test", "senha123", true);
+        DetailsActivity details = loaded("movie", "999");
+        assertEquals("Conte\u00fado n\u00e3o encontrado", ShadowToast.getTextOfLatestToast());
+        assertTrue(details.isFinishing());
+    }
+
+    @Test
     public void paidMovieWithoutPlanOpensThePlans() throws Exception {
         logIn("ana@plusbr.test", "senha123", true);
         DetailsActivity details = loaded("movie", "3");

@@ -6,11 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -108,10 +108,13 @@ public class DownloadJobsTest extends AppTest {
         idleUntil(() -> running.getAdapter().getItemCount() == 1 && file.length() > 0
                 && text(row(running, 0), R.id.download_amount_tv).equals(file.length() * 100 / served.length + "%"));
         assertEquals("Baixar 720p.mp4", text(row(running, 0), R.id.file_name_tv));
+        RecyclerView finished = screen.findViewById(R.id.downloaded_file_rv);
+        assertEquals(0, finished.getAdapter().getItemCount());
 
         DownloadService.stallAt = Long.MAX_VALUE;
         idleUntil(() -> running.getVisibility() == View.GONE);
         assertArrayEquals(served, Files.readAllBytes(file.toPath()));
+        assertEquals("Baixar 720p.mp4", text(row(finished, 0), R.id.file_name_tv));
     }
 
     @Test
@@ -121,10 +124,34 @@ public class DownloadJobsTest extends AppTest {
         RecyclerView episodes = details.findViewById(R.id.rv_server_list);
         idleUntil(() -> episodes.getAdapter() != null && episodes.getAdapter().getItemCount() > 0);
         row(episodes, 0).findViewById(R.id.download_episode).performClick();
-        File file = new File(DownloadFolder.getDownloadPath(), "Cidade Submersa/Temporada 1/Maré Alta.mp4");
+        File file = new File(DownloadFolder.getDownloadPath(), "Cidade Submersa/Temporada 1/Mar\u00e9 Alta.mp4");
         byte[] served = served("/media/download/cidade-submersa-1x1.mp3");
         idleUntil(() -> file.length() == served.length);
         assertArrayEquals(served, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void wixLinkDownloadsTheFileItsLookupNames() throws Exception {
+        newUser("2");
+        DetailsActivity details = open("movie", "1");
+        details.findViewById(R.id.download_bt).performClick();
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.internal_download_rv), 1).performClick();
+        File file = new File(DownloadFolder.getDownloadPath(), "Baixar (Wix).mp4");
+        byte[] served = served("/media/audio.mp3");
+        idleUntil(() -> file.length() == served.length);
+        assertArrayEquals(served, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void episodeWithoutDownloadShowsTheServerMessage() throws Exception {
+        newUser("2");
+        DetailsActivity details = open("tvseries", "4");
+        RecyclerView episodes = details.findViewById(R.id.rv_server_list);
+        idleUntil(() -> episodes.getAdapter() != null);
+        ((Spinner) details.findViewById(R.id.season_spinner)).setSelection(1);
+        idleUntil(() -> text(row(episodes, 0), R.id.name).equals("O Farol"));
+        row(episodes, 0).findViewById(R.id.download_episode).performClick();
+        idleUntil(() -> "Este epis\u00f3dio n\u00e3o tem download".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -138,7 +165,7 @@ public class DownloadJobsTest extends AppTest {
     @Test
     public void downloadsScreenBrowsesOpensAndDeletesAfterConfirmation() throws Exception {
         File root = new File(DownloadFolder.getDownloadPath());
-        File episode = new File(root, "Cidade Submersa/Temporada 1/Maré Alta.mp4");
+        File episode = new File(root, "Cidade Submersa/Temporada 1/Mar\u00e9 Alta.mp4");
         episode.getParentFile().mkdirs();
         Files.write(episode.toPath(), new byte[]{1, 2, 3});
         Files.write(new File(root, "Baixar 720p.mp4").toPath(), new byte[]{4, 5});
@@ -151,7 +178,7 @@ public class DownloadJobsTest extends AppTest {
         row(files, 1).performClick();
         row(files, 1).performClick();
         assertEquals("...", text(row(files, 0), R.id.file_name_tv));
-        assertEquals("Maré Alta.mp4", text(row(files, 1), R.id.file_name_tv));
+        assertEquals("Mar\u00e9 Alta.mp4", text(row(files, 1), R.id.file_name_tv));
         row(files, 1).performClick();
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -162,7 +189,7 @@ public class DownloadJobsTest extends AppTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> !episode.exists());
-        assertEquals("Arquivo excluído com sucesso.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Arquivo exclu\u00eddo com sucesso.", ShadowToast.getTextOfLatestToast());
         assertEquals(2, files.getAdapter().getItemCount());
     }
 
@@ -175,10 +202,8 @@ public class DownloadJobsTest extends AppTest {
         idleUntil(() -> running.getAdapter().getItemCount() == 1 && file.exists());
 
         row(running, 0).findViewById(R.id.file_downloading).performLongClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        ((android.app.AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> running.getVisibility() == View.GONE);
-        idleFor(200);
         assertFalse(file.exists());
     }
 }

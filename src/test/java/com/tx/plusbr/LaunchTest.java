@@ -168,11 +168,12 @@ public class LaunchTest extends AppTest {
 
     @Test
     public void deepLinksOpenTitleChannelAndPlans() throws Exception {
-        logIn("ana@plusbr.test", "senha123", true);
+        logInNewUser(null, false);
         assertDeepLink("https://plusbr.test/watch/o-ultimo-horizonte", DetailsActivity.class, "movie", "1");
         assertDeepLink("https://plusbr.test/live-tv/plusbr-esportes", DetailsActivity.class, "tv", "2");
         assertDeepLink("https://plusbr.test/refer/BRUNO24", PurchasePlanActivity.class, null, null);
-        assertEquals("BRUNO24", AppConfig.indicationCode);
+        // The referral code is sent for the user and kept on the user's record.
+        idleUntil(() -> "BRUNO24".equals(new DatabaseHelper(context()).getUser().getIndicationCode()));
     }
 
     private void assertDeepLink(String link, Class<?> screen, String type, String id) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
+import auth.AuthFlow;
 import app.database.DatabaseHelper;
 import app.network.RetrofitProvider;
 import app.network.api.SignupApi;
@@ -109,12 +111,15 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void cancelledProviderSignInShowsCancelled() throws Exception {
+    public void providerButtonsFollowConfigAndCancelledSignInSaysSo() throws Exception {
         LoginActivity login = openLogin();
+        assertEquals(View.GONE, login.findViewById(R.id.amazonAuthButton).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.googleAuthButton).getVisibility());
         login.findViewById(R.id.googleAuthButton).performClick();
         Intent flow = shadowOf(login).getNextStartedActivity();
-        assertEquals("auth.action.SIGN_IN", flow.getAction());
-        shadowOf(login).receiveResult(flow, Activity.RESULT_CANCELED, null);
+        assertEquals(AuthFlow.SignInActivity.class.getName(), login.getPackageManager().resolveActivity(flow, 0).activityInfo.name);
+        AuthFlow.SignInActivity signIn = Robolectric.buildActivity(AuthFlow.SignInActivity.class, new Intent(flow)).setup().get();
+        shadowOf(login).receiveResult(flow, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
         assertEquals("Cancelado", ShadowToast.getTextOfLatestToast());
     }
 

@@ -192,7 +192,7 @@ public class MainScreenJobsTest extends AppTest {
 
         ((EditText) dialog.findViewById(R.id.request_name)).setText("Horizonte 2");
         ((EditText) dialog.findViewById(R.id.details_request)).setText("A continuação");
-        ((Spinner) dialog.findViewById(R.id.type_request)).setSelection(1);
+        ((Spinner) dialog.findViewById(R.id.type_request)).setSelection(1, false);
         dialog.findViewById(R.id.send_request).performClick();
         idleUntil(() -> !dialog.isShowing());
         assertEquals("Pedido enviado! Avisaremos quando chegar.", ShadowToast.getTextOfLatestToast());
@@ -206,7 +206,7 @@ public class MainScreenJobsTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView link = dialog.findViewById(R.id.link_list);
         idleUntil(() -> link.getText().toString().endsWith("/hls.m3u"));
-        ((Spinner) dialog.findViewById(R.id.spinListChannel)).setSelection(1);
+        ((Spinner) dialog.findViewById(R.id.spinListChannel)).setSelection(1, false);
         idleUntil(() -> link.getText().toString().endsWith("/ts.m3u"));
 
         dialog.findViewById(R.id.copy_link).performClick();
@@ -237,5 +237,44 @@ public class MainScreenJobsTest extends AppTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.tx.plusbr", next(main));
         assertEquals(0, main.getSharedPreferences("push", Context.MODE_PRIVATE).getInt("requestNote", -1));
         assertFalse(rate.isShowing());
+    }
+    private static Dialog shown(int viewId) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(viewId) != null) return d;
+        }
+        return null;
+    }
+
+    @Test
+    public void newUserIsAskedWhoReferredThem() throws Exception {
+        logInNewUser(null, false);
+        open();
+        shown(R.id.yes_indication).findViewById(R.id.yes_indication).performClick();
+        Dialog code = shown(R.id.code_indication);
+        EditText field = code.findViewById(R.id.code_indication);
+        field.setText("ANA");
+        code.findViewById(R.id.send_request).performClick();
+        assertEquals("Código de Indicação Invalido", ShadowToast.getTextOfLatestToast());
+        field.setText("NOBODY1");
+        code.findViewById(R.id.send_request).performClick();
+        idleUntil(() -> "Código de indicação inválido".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(code.isShowing());
+
+        field.setText("ANA2024");
+        code.findViewById(R.id.send_request).performClick();
+        idleUntil(() -> !code.isShowing());
+        assertEquals("Código de indicação salvo!", ShadowToast.getTextOfLatestToast());
+        assertEquals("ANA2024", new DatabaseHelper(context()).getUser().getIndicationCode());
+    }
+
+    @Test
+    public void answeringNoReferralIsNotAskedAgain() throws Exception {
+        logInNewUser(null, false);
+        open();
+        shown(R.id.not_indication).findViewById(R.id.not_indication).performClick();
+        idleUntil(() -> "0".equals(new DatabaseHelper(context()).getUser().getIndicationCode()));
+        ShadowDialog.reset();
+        open();
+        assertNull(shown(R.id.not_indication));
     }
 }

@@ -1,11 +1,9 @@
 package com.tx.plusbr;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.TypedValue;
@@ -35,12 +33,12 @@ import testing.AppTest;
 /** Plans and payment, subscriptions and coupons, the plan status after log-in and what follows it. */
 public class PlanJobsTest extends AppTest {
 
-    /** A new user who told the home screen that nobody referred them, logged in. */
-    private static UserModel newUser(String email) throws Exception {
+    /** A new user who told the home screen who referred them ("0": nobody), logged in. */
+    private static UserModel newUser(String email, String referrer) throws Exception {
         UserModel user = RetrofitProvider.getDefaultRetrofit().create(SignupApi.class)
                 .signUp(AppConfig.apiKey, "Jade", "", email, "01/02/1995", "1", "senha789").execute().body();
         RetrofitProvider.getDefaultRetrofit().create(UserDetailsApi.class)
-                .updateIndicationCode(AppConfig.apiKey, user.getUserId(), user.getToken(), "0").execute();
+                .updateIndicationCode(AppConfig.apiKey, user.getUserId(), user.getToken(), referrer).execute();
         return logIn(email, "senha789", false);
     }
 
@@ -61,7 +59,7 @@ public class PlanJobsTest extends AppTest {
 
     @Test
     public void choosesAPlanConfiguresItAndIsSentToAnUnpaidPaymentPage() throws Exception {
-        UserModel user = newUser("jade@plusbr.test");
+        UserModel user = newUser("jade@plusbr.test", "0");
         PurchasePlanActivity plans = Robolectric.buildActivity(PurchasePlanActivity.class).setup().get();
         RecyclerView list = plans.findViewById(R.id.pacakge_rv);
         idleUntil(() -> list.getAdapter() != null);
@@ -115,7 +113,7 @@ public class PlanJobsTest extends AppTest {
 
     @Test
     public void paymentNeedsAValidEmail() throws Exception {
-        newUser("kleber@plusbr.test");
+        newUser("kleber@plusbr.test", "0");
         PurchasePlanActivity plans = Robolectric.buildActivity(PurchasePlanActivity.class).setup().get();
         RecyclerView list = plans.findViewById(R.id.pacakge_rv);
         idleUntil(() -> list.getAdapter() != null);
@@ -128,8 +126,23 @@ public class PlanJobsTest extends AppTest {
     }
 
     @Test
+    public void theCodeOfWhoReferredMeIsAppliedToThePrice() throws Exception {
+        newUser("nuno@plusbr.test", "ANA2024");
+        PurchasePlanActivity plans = Robolectric.buildActivity(PurchasePlanActivity.class).setup().get();
+        RecyclerView list = plans.findViewById(R.id.pacakge_rv);
+        idleUntil(() -> list.getAdapter() != null);
+        shown(list, 0).performClick();
+        PurchasePlanSettingsActivity settings = Robolectric.buildActivity(PurchasePlanSettingsActivity.class,
+                shadowOf(plans).getNextStartedActivity()).setup().get();
+        idleUntilToast("Código de indicação aplicado!");
+        assertEquals("ANA2024", text(settings, R.id.input_indication_code));
+        // 9.90 less the plan's 10% for a referral.
+        idleUntil(() -> text(settings, R.id.total_payment).equals("R$ 8,91"));
+    }
+
+    @Test
     public void subscriptionsAreListedCancelledAndACouponActivatesAPlan() throws Exception {
-        newUser("lia@plusbr.test");
+        newUser("lia@plusbr.test", "0");
         ApiServer.grantPlan("lia@plusbr.test", "1");
         SubscriptionActivity screen = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);

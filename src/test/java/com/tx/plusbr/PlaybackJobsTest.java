@@ -5,6 +5,7 @@ import static com.tx.plusbr.DetailsJobsTest.open;
 import static com.tx.plusbr.DetailsJobsTest.rowAt;
 import static com.tx.plusbr.DetailsJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.gms.cast.MediaInfo;
@@ -75,6 +77,19 @@ public class PlaybackJobsTest extends AppTest {
         idleUntil(() -> DetailsActivity.isPlaying);
     }
 
+    /** Waits while the player plays on (its clock is the main looper's). */
+    private static void playUntil(java.util.function.BooleanSupplier condition) {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static String cue() {
+        return DetailsActivity.player.getCurrentCues().isEmpty() ? null
+                : DetailsActivity.player.getCurrentCues().get(0).text.toString();
+    }
+
     @Test
     public void hlsServerPlaysInTheAppWithItsFirstSubtitle() throws Exception {
         logIn("ana@plusbr.test", "senha123", true);
@@ -83,15 +98,8 @@ public class PlaybackJobsTest extends AppTest {
         assertTrue(DetailsActivity.mediaSource instanceof HlsMediaSource);
         assertEquals(media("hls/index.m3u8"), playing());
         waitUntilPlaying();
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            com.google.android.exoplayer2.SimpleExoPlayer p = DetailsActivity.player;
-            System.out.println("DBG pos=" + p.getCurrentPosition() + " state=" + p.getPlaybackState() + " cues=" + p.getCurrentCues() + " err=" + p.getPlayerError());
-            for (int g = 0; g < p.getCurrentTrackGroups().length; g++) System.out.println("DBG group " + p.getCurrentTrackGroups().get(g).getFormat(0));
-            for (int r = 0; r < p.getCurrentTrackSelections().length; r++) System.out.println("DBG sel " + r + " " + p.getCurrentTrackSelections().get(r) + " renderer " + p.getRendererType(r));
-        }
-        idleUntil(() -> !DetailsActivity.player.getCurrentCues().isEmpty());
-        assertEquals("Ol\u00e1!", DetailsActivity.player.getCurrentCues().get(0).text.toString());
+        playUntil(() -> cue() != null);
+        assertEquals("Ol\u00e1!", cue());
     }
 
     @Test
@@ -103,8 +111,7 @@ public class PlaybackJobsTest extends AppTest {
         RecyclerView languages = dialog().findViewById(R.id.recyclerView);
         assertEquals("English", text(rowAt(languages, 1), R.id.name));
         rowAt(languages, 1).performClick();
-        idleUntil(() -> !DetailsActivity.player.getCurrentCues().isEmpty()
-                && DetailsActivity.player.getCurrentCues().get(0).text.toString().equals("Hello!"));
+        playUntil(() -> "Hello!".equals(cue()));
     }
 
     @Test
@@ -218,6 +225,8 @@ public class PlaybackJobsTest extends AppTest {
         idleFor(500);
         DetailsActivity again = loaded("movie", "1");
         assertEquals("Continuar Assistindo", text(again.getWindow().getDecorView(), R.id.watch_now_bt));
+        watch(again, 1, true);
+        assertTrue(DetailsActivity.player.getCurrentPosition() >= position);
     }
 
     @Test
@@ -231,19 +240,22 @@ public class PlaybackJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen.pause();
         idleFor(500);
-        DetailsActivity.player = null;
+        SimpleExoPlayer before = DetailsActivity.player;
         DetailsActivity resumed = open("tvseries", "4", true);
-        idleUntil(() -> DetailsActivity.player != null);
+        idleUntil(() -> DetailsActivity.player != before);
         assertEquals(media("audio.mp3"), playing());
         assertEquals(1, resumed.episodeIndex);
+        RecyclerView episodes = resumed.findViewById(R.id.rv_server_list);
+        idleUntil(() -> episodes.getAdapter() != null);
+        assertEquals(View.VISIBLE, rowAt(episodes, 1).findViewById(R.id.episode_progress).getVisibility());
     }
 
     @Test
     public void liveChannelPlaysAtOnceAndOnlyAiredProgramsPlay() throws Exception {
         logIn("ana@plusbr.test", "senha123", true);
-        DetailsActivity.player = null;
+        SimpleExoPlayer before = DetailsActivity.player;
         DetailsActivity details = loaded("tv", "1");
-        idleUntil(() -> DetailsActivity.player != null);
+        idleUntil(() -> DetailsActivity.player != before);
         assertEquals(media("hls/index.m3u8"), playing());
         RecyclerView guide = details.findViewById(R.id.program_guide_rv);
         rowAt(guide, 1).performClick();
@@ -266,7 +278,7 @@ public class PlaybackJobsTest extends AppTest {
         rowAt(sources, 1).performClick();
         assertTrue(DetailsActivity.mediaSource instanceof ProgressiveMediaSource);
         assertEquals("rtmp://127.0.0.1:1935/live/plusbr-noticias", playing());
-        idleUntil(() -> DetailsActivity.player.getPlayerError() != null);
+        playUntil(() -> DetailsActivity.player.getPlayerError() != null);
         assertEquals(View.VISIBLE, details.findViewById(R.id.progressBar).getVisibility());
     }
 
@@ -295,6 +307,15 @@ public class PlaybackJobsTest extends AppTest {
         assertEquals("Link copiado com sucesso!", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(text(list.getWindow().getDecorView(), R.id.link_list), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void channelListWithoutAPlanShowsTheServersMessage() throws Exception {
+        logIn("ana@plusbr.test", "senha123", true);
+        DetailsActivity details = loaded("tv", "1");
+        details.findViewById(R.id.casttv).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Voc\u00ea precisa de um plano ativo", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -333,13 +354,18 @@ public class PlaybackJobsTest extends AppTest {
         logIn("ana@plusbr.test", "senha123", true);
         Configuration configuration = storeConfiguration();
         configuration.getAdsConfig().setAdsEnable("1");
+        configuration.getAdsConfig().setAppLovinBannerId("banner-unit");
+        configuration.getAdsConfig().setAppLovinInterstitialId("interstitial-unit");
+        configuration.getAdsConfig().setAppLovinPlayerId("player-unit");
         DatabaseHelper db = new DatabaseHelper(context());
         db.clearConfigurations();
         db.insertConfiguration(configuration);
         DetailsActivity details = loaded("movie", "1");
         assertEquals(1, ((android.view.ViewGroup) details.findViewById(R.id.adView)).getChildCount());
+        assertTrue(context().getSharedPreferences("push", Context.MODE_PRIVATE).getLong("last_time_interstitial", 0) > 0);
         watch(details, 1, true);
-        idleUntil(() -> DetailsActivity.player.getPlayWhenReady());
+        assertFalse(DetailsActivity.player.getPlayWhenReady());
+        playUntil(() -> DetailsActivity.player.getPlayWhenReady());
         waitUntilPlaying();
     }
 }

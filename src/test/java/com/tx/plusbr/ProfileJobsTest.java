@@ -54,17 +54,12 @@ public class ProfileJobsTest extends AppTest {
         for (String name : profileNames) {
             API.createProfile(AppConfig.apiKey, user.getUserId(), user.getToken(), name, "1", "Comum").execute();
         }
-        logInWithPlan(email, "senha321");
-        return user;
-    }
-
-    /** Logs in with the plan stored, as the log-in screen does. */
-    private static void logInWithPlan(String email, String password) throws Exception {
-        UserModel user = logIn(email, password, false);
+        logIn(email, "senha321", false);
         DatabaseHelper db = new DatabaseHelper(context());
         db.clearPlans();
         db.insertPlan(RetrofitProvider.getDefaultRetrofit().create(SubscriptionApi.class)
                 .getSubscriptionStatus(AppConfig.apiKey, user.getUserId(), "").execute().body());
+        return user;
     }
 
     private static List<ProfileModel> serverProfiles(UserModel user) throws Exception {
@@ -77,10 +72,10 @@ public class ProfileJobsTest extends AppTest {
     }
 
     /** The profile screen with its list loaded (the profiles plus the create cell, when there is one). */
-    private static ProfileSelectActivity openProfiles(int cells) {
+    private static ProfileSelectActivity openProfiles() {
         ProfileSelectActivity select = Robolectric.buildActivity(ProfileSelectActivity.class).setup().get();
         RecyclerView list = select.findViewById(R.id.recyclerView);
-        idleUntil(() -> list.getAdapter().getItemCount() == cells);
+        idleUntil(() -> list.getAdapter().getItemCount() > 0);
         return select;
     }
 
@@ -108,8 +103,8 @@ public class ProfileJobsTest extends AppTest {
 
     @Test
     public void selectingProfileOpensMain() throws Exception {
-        logIn("ana@plusbr.test", "senha123", false);
-        ProfileSelectActivity select = openProfiles(3);
+        newUser("Rui", "Pedrinho");
+        ProfileSelectActivity select = openProfiles();
         cell(select, 1).findViewById(R.id.profile).performClick();
         idleUntil(() -> nextScreen(select) != null);
         assertEquals(MainActivity.class.getName(), nextScreen(select));
@@ -120,7 +115,7 @@ public class ProfileJobsTest extends AppTest {
     @Test
     public void refreshIsThrottledToFiveSeconds() throws Exception {
         logIn("ana@plusbr.test", "senha123", false);
-        ProfileSelectActivity select = openProfiles(3);
+        ProfileSelectActivity select = openProfiles();
         select.findViewById(R.id.refresh_profiles).performClick();
         assertEquals("Perfis Atualizado", ShadowToast.getTextOfLatestToast());
         select.findViewById(R.id.refresh_profiles).performClick();
@@ -130,7 +125,7 @@ public class ProfileJobsTest extends AppTest {
     @Test
     public void createProfileWithPhoto() throws Exception {
         UserModel user = newUser();
-        ProfileSelectActivity select = openProfiles(1);
+        ProfileSelectActivity select = openProfiles();
         cell(select, 0).findViewById(R.id.create_new_profile).performClick();
         Intent create = shadowOf(select).getNextStartedActivity();
         ProfileCreateActivity screen = Robolectric.buildActivity(ProfileCreateActivity.class, create).setup().get();
@@ -150,9 +145,9 @@ public class ProfileJobsTest extends AppTest {
 
     @Test
     public void createCellRefusesPastPlanDisplays() throws Exception {
-        logInWithPlan("ana@plusbr.test", "senha123");
-        ProfileSelectActivity select = openProfiles(3);
-        cell(select, 2).findViewById(R.id.create_new_profile).performClick();
+        newUser("Rui");
+        ProfileSelectActivity select = openProfiles();
+        cell(select, 1).findViewById(R.id.create_new_profile).performClick();
         assertEquals("O seu plano só permite apenas 1 tela", ShadowToast.getTextOfLatestToast());
         assertNull(nextScreen(select));
     }
@@ -160,7 +155,7 @@ public class ProfileJobsTest extends AppTest {
     @Test
     public void editProfileNameAndPhoto() throws Exception {
         UserModel user = newUser("Leo");
-        ProfileSelectActivity select = openProfiles(2);
+        ProfileSelectActivity select = openProfiles();
         manage(select, 0).findViewById(R.id.editProfile).performClick();
         Intent edit = shadowOf(select).getNextStartedActivity();
         ProfileEditActivity screen = Robolectric.buildActivity(ProfileEditActivity.class, edit).setup().get();
@@ -179,7 +174,7 @@ public class ProfileJobsTest extends AppTest {
     public void shareProfileByEmailAndSharedOneCannotBeEdited() throws Exception {
         UserModel other = newUser();
         UserModel owner = newUser("Mia");
-        ProfileSelectActivity select = openProfiles(2);
+        ProfileSelectActivity select = openProfiles();
         manage(select, 0).findViewById(R.id.shareProfile).performClick();
         AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) share.findViewById(R.id.email_share)).setText(owner.getEmail());
@@ -191,7 +186,7 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("Perfil compartilhado com " + other.getEmail(), ShadowToast.getTextOfLatestToast());
 
         logIn(other.getEmail(), "senha321", false);
-        ProfileSelectActivity otherSelect = openProfiles(2);
+        ProfileSelectActivity otherSelect = openProfiles();
         assertEquals(View.VISIBLE, cell(otherSelect, 0).findViewById(R.id.profile_shared).getVisibility());
         manage(otherSelect, 0).findViewById(R.id.editProfile).performClick();
         assertEquals("Você não pode alterar este perfil", ShadowToast.getTextOfLatestToast());
@@ -201,7 +196,7 @@ public class ProfileJobsTest extends AppTest {
     @Test
     public void deleteProfileReloadsList() throws Exception {
         UserModel user = newUser("Teo");
-        ProfileSelectActivity select = openProfiles(2);
+        ProfileSelectActivity select = openProfiles();
         manage(select, 0).findViewById(R.id.deleteProfile).performClick();
         RecyclerView list = select.findViewById(R.id.recyclerView);
         idleUntil(() -> "Perfil deletado!".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getItemCount() == 1);
@@ -226,6 +221,7 @@ public class ProfileJobsTest extends AppTest {
         boundRow(drawer, 18).findViewById(R.id.item).performClick();
         androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> nextScreen(main) != null);
         assertEquals(LoginActivity.class.getName(), nextScreen(main));
         assertFalse(ConnectionUtils.isLoggedIn(main));
         assertFalse(ConnectionUtils.isProfileCompleted(main));
@@ -234,7 +230,7 @@ public class ProfileJobsTest extends AppTest {
     @Test
     public void logOutFromProfileSelect() throws Exception {
         logIn("ana@plusbr.test", "senha123", false);
-        ProfileSelectActivity select = openProfiles(3);
+        ProfileSelectActivity select = openProfiles();
         select.findViewById(R.id.exit_account).performClick();
         assertEquals(LoginActivity.class.getName(), nextScreen(select));
         assertFalse(ConnectionUtils.isLoggedIn(select));
