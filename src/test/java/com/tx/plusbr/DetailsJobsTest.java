@@ -52,6 +52,14 @@ public class DetailsJobsTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    static String text(android.app.Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    static String text(Dialog dialog, int id) {
+        return text(dialog.getWindow().getDecorView(), id);
+    }
+
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -64,10 +72,11 @@ public class DetailsJobsTest extends AppTest {
     public void movieShowsItsDetailsAndRelatedTitles() throws Exception {
         logIn("ana@plusbr.test", "senha123", true);
         DetailsActivity details = loaded("movie", "1");
-        assertEquals("O \u00daltimo Horizonte", text(details.getWindow().getDecorView(), R.id.text_name));
-        assertEquals("Marina Lopes", text(details.getWindow().getDecorView(), R.id.tv_director));
-        assertEquals("A\u00e7\u00e3o, Drama", text(details.getWindow().getDecorView(), R.id.tv_genre));
-        assertEquals("Lan\u00e7ado em 2021", text(details.getWindow().getDecorView(), R.id.tv_release_date));
+        assertEquals("O \u00daltimo Horizonte", text(details, R.id.text_name));
+        assertEquals("Marina Lopes", text(details, R.id.tv_director));
+        assertEquals("A\u00e7\u00e3o, Drama", text(details, R.id.tv_genre));
+        assertEquals("Lan\u00e7ado em 2021", text(details, R.id.tv_release_date));
+        assertEquals(R.drawable.rating_2, shadowOf(details.findViewById(R.id.parental_rating).getBackground()).getCreatedFromResId());
         RecyclerView related = details.findViewById(R.id.rv_related);
         assertEquals("Noite Sem Fim", text(rowAt(related, 0), R.id.name));
         assertEquals(View.VISIBLE, details.findViewById(R.id.content_details).getVisibility());
@@ -112,7 +121,7 @@ public class DetailsJobsTest extends AppTest {
         assertEquals(View.VISIBLE, details.findViewById(R.id.content_details).getVisibility());
         assertNotEquals(0, details.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
         Dialog notice = ShadowDialog.getLatestDialog();
-        idleUntil(() -> text(notice.getWindow().getDecorView(), R.id.time_ending).length() > 0);
+        idleUntil(() -> text(notice, R.id.time_ending).length() > 0);
         notice.findViewById(R.id.subscription_btn).performClick();
         assertEquals(PurchasePlanActivity.class.getName(), nextActivity(details));
     }

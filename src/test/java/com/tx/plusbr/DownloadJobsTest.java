@@ -37,6 +37,7 @@ import app.network.api.ProfileApi;
 import app.network.api.SignupApi;
 import app.util2.ConnectionUtils;
 import app.util2.DownloadFolder;
+import app.viewmodel.DetailsViewModel;
 import testing.AppTest;
 import testing.DownloadService;
 
@@ -45,6 +46,8 @@ public class DownloadJobsTest extends AppTest {
     @After
     public void unstallLink() {
         DownloadService.stallAt = Long.MAX_VALUE;
+        // The running-downloads list is shared app-wide: let this test's downloads end before the next.
+        idleUntil(() -> new DetailsViewModel().getDownloadList().getValue().isEmpty());
     }
 
     /** A new user with one profile, logged in, its plan status stored as the app refreshes it. */

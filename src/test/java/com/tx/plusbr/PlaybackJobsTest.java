@@ -74,13 +74,13 @@ public class PlaybackJobsTest extends AppTest {
     }
 
     private static void waitUntilPlaying() {
-        idleUntil(() -> DetailsActivity.isPlaying);
+        playUntil(() -> DetailsActivity.isPlaying);
     }
 
     /** Waits while the player plays on (its clock is the main looper's). */
     private static void playUntil(java.util.function.BooleanSupplier condition) {
         idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return condition.getAsBoolean();
         });
     }
@@ -186,7 +186,7 @@ public class PlaybackJobsTest extends AppTest {
         details.findViewById(R.id.img_next_ep).performClick();
         idleUntil(() -> DetailsActivity.mediaSource instanceof HlsMediaSource);
         assertEquals(media("hls/index.m3u8"), playing());
-        assertEquals("Cidade Submersa T2:E", text(details.getWindow().getDecorView(), R.id.title_in_player));
+        assertEquals("Cidade Submersa T2:E", text(details, R.id.title_in_player));
     }
 
     @Test
@@ -224,7 +224,7 @@ public class PlaybackJobsTest extends AppTest {
         screen.pause();
         idleFor(500);
         DetailsActivity again = loaded("movie", "1");
-        assertEquals("Continuar Assistindo", text(again.getWindow().getDecorView(), R.id.watch_now_bt));
+        assertEquals("Continuar Assistindo", text(again, R.id.watch_now_bt));
         watch(again, 1, true);
         assertTrue(DetailsActivity.player.getCurrentPosition() >= position);
     }
@@ -261,7 +261,7 @@ public class PlaybackJobsTest extends AppTest {
         rowAt(guide, 1).performClick();
         assertEquals("Not Yet", ShadowToast.getTextOfLatestToast());
         rowAt(guide, 0).performClick();
-        assertEquals("Jornal da Manh\u00e3", text(details.getWindow().getDecorView(), R.id.program_type_tv));
+        assertEquals("Jornal da Manh\u00e3", text(details, R.id.program_type_tv));
         RecyclerView sources = details.findViewById(R.id.rv_server_list_for_tv);
         assertEquals("RTMP", text(rowAt(sources, 1), R.id.name));
         rowAt(sources, 2).performClick();
@@ -302,11 +302,11 @@ public class PlaybackJobsTest extends AppTest {
         DetailsActivity details = loaded("tv", "1");
         details.findViewById(R.id.casttv).performClick();
         Dialog list = dialog();
-        idleUntil(() -> text(list.getWindow().getDecorView(), R.id.link_list).endsWith("/hls.m3u"));
+        idleUntil(() -> text(list, R.id.link_list).endsWith("/hls.m3u"));
         list.findViewById(R.id.copy_link).performClick();
         assertEquals("Link copiado com sucesso!", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(text(list.getWindow().getDecorView(), R.id.link_list), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(text(list, R.id.link_list), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

@@ -1,0 +1,8 @@
+// Stand-in for the AppLovin MAX ad SDK (no ad network here: every ad request fails).
+package com.applovin.mediation;
+
+public interface MaxAdViewAdListener extends MaxAdListener {
+    void onAdExpanded(MaxAd ad);
+
+    void onAdCollapsed(MaxAd ad);
+}
