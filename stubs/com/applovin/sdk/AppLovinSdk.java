@@ -1,5 +1,4 @@
 // Stand-in for the AppLovin MAX ad SDK (no ad network here: every ad request fails).
-// Initialization completes at once, on the main looper.
 package com.applovin.sdk;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
 // Stand-in for the AppLovin MAX ad SDK (no ad network here: every ad request fails).
-// The banner is an empty view.
 package com.applovin.mediation.ads;
 
 import android.content.Context;

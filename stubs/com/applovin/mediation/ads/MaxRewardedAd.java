@@ -1,5 +1,4 @@
 // Stand-in for the AppLovin MAX ad SDK (no ad network here: every ad request fails).
-// No ad is ever ready, so none is shown.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
