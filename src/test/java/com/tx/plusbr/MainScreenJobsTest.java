@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -25,13 +28,18 @@ import com.onesignal.OSNotificationPayload;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.NetworkInterface;
+import java.util.Collections;
+
 import app.database.DatabaseHelper;
 import app.push.NewContentCounter;
+import com.tx.plusbr.network.model.config.Configuration;
 import nl.joery.animatedbottombar.AnimatedBottomBar;
 import testing.AppTest;
 
@@ -276,5 +284,37 @@ public class MainScreenJobsTest extends AppTest {
         ShadowDialog.reset();
         open();
         assertNull(shown(R.id.not_indication));
+    }
+
+    private static long vpnWarnings() {
+        String text = context().getString(R.string.close_vpn);
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> {
+            TextView message = dialog.findViewById(android.R.id.message);
+            return message != null && text.equals(message.getText().toString()) && !shadowOf(dialog).isCancelable();
+        }).count();
+    }
+
+    @Test
+    public void vpnWarningComesWhenAskedForAndATunnelIsUp() throws Exception {
+        logInNewUser(null, false);
+        NetworkInterface tunnel = mock(NetworkInterface.class);
+        when(tunnel.getName()).thenReturn("tun0");
+        when(tunnel.isUp()).thenReturn(true);
+        try (MockedStatic<NetworkInterface> interfaces = mockStatic(NetworkInterface.class)) {
+            interfaces.when(NetworkInterface::getNetworkInterfaces).thenAnswer(call -> Collections.enumeration(Collections.singletonList(tunnel)));
+            open();
+            assertEquals(0, vpnWarnings());
+
+            Configuration configuration = storeConfiguration();
+            configuration.getAppConfig().setAntiVpnEnable(true);
+            new DatabaseHelper(context()).updateConfiguration(configuration, 1);
+            when(tunnel.isUp()).thenReturn(false);
+            open();
+            assertEquals(0, vpnWarnings());
+
+            when(tunnel.isUp()).thenReturn(true);
+            open();
+            assertTrue(vpnWarnings() > 0);
+        }
     }
 }
