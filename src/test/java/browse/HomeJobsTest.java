@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.TextView;
 
@@ -66,6 +68,32 @@ public class HomeJobsTest extends AppTest {
         assertEquals(List.of("Filmes", "Séries", "Animes", "Ação", "Comédia", "Ficção Científica", "Animação"),
                 texts(rows, R.id.tv_name));
         assertEquals(List.of("Risos em Dobro"), texts(boundRow(rows, 0).findViewById(R.id.recyclerView), R.id.name));
+    }
+
+    private static View card(RecyclerView rows, String name) {
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            RecyclerView row = boundRow(rows, i).findViewById(R.id.recyclerView);
+            for (int j = 0; row != null && j < row.getAdapter().getItemCount(); j++) {
+                View card = boundRow(row, j);
+                if (name.equals(((TextView) card.findViewById(R.id.name)).getText().toString())) return card;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void onlyATelevisionAsksThePinForARatedCard() throws Exception {
+        // Bruno's account has PIN 1234 for titles rated 16 and over, "Noite Sem Fim" among them.
+        logIn("bruno@plusbr.test", "senha456", true);
+        MainActivity main = openHome();
+        View card = card(rows(main), "Noite Sem Fim");
+        card.performClick();
+        assertEquals("3", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
+
+        shadowOf(main.getSystemService(UiModeManager.class)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        card.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.pinText).isShown());
     }
 
     @Test

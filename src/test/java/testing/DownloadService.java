@@ -1,3 +1,11 @@
+/**
+ * Stand-in for the system download service on the Robolectric host, whose ShadowDownloadManager
+ * keeps requests but never transfers them. Each enqueued request is fetched from its URI into its
+ * destination file on a thread of its own, with size, bytes so far and status reported as the
+ * service does; a query answers with a full cursor and honours its status filter; remove() cancels and deletes the file.
+ * A test's own setting, stallAt, holds the link after that many bytes (to see a running download);
+ * the test sets it back.
+ */
 package testing;
 
 import android.app.DownloadManager;
@@ -18,14 +26,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
-/**
- * Stand-in for the system download service on the Robolectric host, whose ShadowDownloadManager
- * keeps requests but never transfers them. Each enqueued request is fetched from its URI into its
- * destination file on a thread of its own, with size, bytes so far and status reported as the
- * service does; a query answers with a full cursor and honours its status filter; remove() cancels and deletes the file.
- * A test's own setting, stallAt, holds the link after that many bytes (to see a running download);
- * the test sets it back.
- */
 @Implements(DownloadManager.class)
 public class DownloadService extends ShadowDownloadManager {
 

@@ -154,12 +154,12 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
 
             }
         });
-        // if login is mandatory navigate to login or call open content method
+        // check if device online and navigate to login or call open content method
         holder.itemRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                if (ConnectionUtils.isMandatoryLogin(context)) {
+                if (ConnectionUtils.isOnline(context)) {
                     if (ConnectionUtils.isLoggedIn(context)) {
                         openContent(model);
                     } else {

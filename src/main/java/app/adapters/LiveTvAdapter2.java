@@ -152,11 +152,11 @@ public class LiveTvAdapter2 extends RecyclerView.Adapter<LiveTvAdapter2.LiveTvVi
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When login is not mandatory, a free channel goes straight through, but a paid
-                // channel ("1") is checked anyway. A logged-out user is sent to login. For paid
+                // Offline, a free channel goes straight through without login, but a paid channel
+                // ("1") is checked even offline. A logged-out user is sent to login. For paid
                 // channels, no active plan opens the purchase screen and no selected profile opens
-                // profile selection. With mandatory login, free channels need only a login.
-                if(ConnectionUtils.isMandatoryLogin(activity) || item.isPaid.equals("1")){
+                // profile selection. Online free channels need only a login.
+                if(ConnectionUtils.isConnected(activity) || item.isPaid.equals("1")){
                     if(ConnectionUtils.isLoggedIn(activity)){
                         if(item.isPaid.equals("1")){
                             if(ConnectionUtils.isActive(activity)){

@@ -176,9 +176,9 @@ public class MovieCardAdapter extends RecyclerView.Adapter<MovieCardAdapter.Movi
                 @Override
                 public void onClick(View v) {
 
-                    // Only when login is mandatory are login and parental control enforced.
-                    // Otherwise a click always opens the details directly.
-                    if (ConnectionUtils.isMandatoryLogin(context)) {
+                    // Only on a television are login and parental control enforced. On other
+                    // devices a click always opens the details directly.
+                    if (ConnectionUtils.isTelevision(context)) {
                         if (ConnectionUtils.isLoggedIn(context)) {
                             // Parental control: ask for the PIN when the rating reaches the profile's age limit
                             if (!dbHelper.getUser().getPin().equals("0") && !dbHelper.getUser().getAge().equals("0")) {

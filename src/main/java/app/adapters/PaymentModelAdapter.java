@@ -83,7 +83,9 @@ public class PaymentModelAdapter extends RecyclerView.Adapter<PaymentModelAdapte
         public PaymentModelViewHolder(View v) {
             super(v);
             cardView = v.findViewById(R.id.item);
-            titleText = v.findViewById(R.id.title);
+            // The title id comes from androidx.work's R rather than the app's. It must still
+            // resolve to the text view in item_payment_model.
+            titleText = v.findViewById(androidx.work.R.id.title);
             logoImage = v.findViewById(R.id.logo);
         }
     }

@@ -40,10 +40,6 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
             if (model.getStatus().equalsIgnoreCase("0")) {
                 paymentViewHolder.statusView.setVisibility(View.VISIBLE);
                 paymentViewHolder.actionButton.setVisibility(View.GONE);
-            } else {
-                // A reused row may have shown a cancelled subscription.
-                paymentViewHolder.statusView.setVisibility(View.GONE);
-                paymentViewHolder.actionButton.setVisibility(View.VISIBLE);
             }
         }
 

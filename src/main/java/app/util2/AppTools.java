@@ -293,7 +293,7 @@ public class AppTools {
                 ImageView logo     = (ImageView) layout.findViewById(R.id.logo);
                 TextView  time     = (TextView)  layout.findViewById(R.id.time_close);
                 TextView  supTitle = (TextView)  layout.findViewById(R.id.label);
-                TextView  infTitle = (TextView)  layout.findViewById(R.id.text);
+                TextView  infTitle = (TextView)  layout.findViewById(androidx.work.R.id.text);
                 Button    btn      = (Button)    layout.findViewById(R.id.button);
                 /**
                  * 1. Plano Ads

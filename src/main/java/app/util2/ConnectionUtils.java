@@ -1,9 +1,11 @@
 package app.util2;
 
 import android.app.Activity;
+import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -119,6 +121,19 @@ public class ConnectionUtils {
     public static boolean isLoggedIn(Context context) {
         SharedPreferences settings = context.getSharedPreferences("login_status", 0);
         return settings.getBoolean("login_status", false);
+    }
+
+    public static boolean isOnline(Context context) {
+        return new NetworkChecker(context).isNetworkAvailable();
+    }
+
+    public static boolean isConnected(Context context) {
+        return isOnline(context);
+    }
+
+    public static boolean isTelevision(Context context) {
+        UiModeManager uiModeManager = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
+        return uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
     }
 
     public static boolean isMandatoryLogin(Context context) {

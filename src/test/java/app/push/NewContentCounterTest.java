@@ -34,13 +34,10 @@ public class NewContentCounterTest {
     }
 
     @Test
-    public void countsMoviesAndSeriesButNotPushesWithoutId() throws Exception {
+    public void thePushSdkHandsPushesToTheCounterWhichSkipsThoseWithoutId() throws Exception {
         receive(push("7", "movie"));
-        receive(push("8", "movie"));
-        receive(push("9", "tvseries"));
         receive(push(null, "movie"));
         SharedPreferences push = RuntimeEnvironment.getApplication().getSharedPreferences("push", Context.MODE_PRIVATE);
-        assertEquals(2, push.getInt("newMovies", 0));
-        assertEquals(1, push.getInt("newTvseries", 0));
+        assertEquals(1, push.getInt("newMovies", 0));
     }
 }

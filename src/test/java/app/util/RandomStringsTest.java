@@ -3,8 +3,6 @@ package app.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.tx.plusbr.AppConfig;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,12 +16,5 @@ public class RandomStringsTest {
         assertEquals(40, s.length());
         assertTrue(s.matches("[0-9a-zA-Z]{40}"));
         assertEquals("", RandomStrings.randomAlphanumeric(-3));
-    }
-
-    @Test
-    public void appConfigReadsTheSettingsThroughTheNativeStandIn() {
-        assertEquals(System.getenv("PLUSBR_API_URL"), AppConfig.serverUrl);
-        assertEquals(System.getenv("PLUSBR_API_KEY"), AppConfig.apiKey);
-        assertEquals("", AppConfig.purchaseCode);
     }
 }

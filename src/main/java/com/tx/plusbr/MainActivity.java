@@ -612,11 +612,11 @@ public class MainActivity extends AppCompatActivity
 
 
         // set up the RecyclerView
-        init = ConnectionUtils.isLoggedIn(this);
+        init = ConnectionUtils.isConnected(this);
         if (init) {
             for (int i = 0; i < names.length; i++) {
-                // Runs only when logged in at creation time; logged out, the drawer list stays
-                // empty until the activity is recreated.
+                // Runs only when connected at creation time; offline, the drawer list stays empty
+                // until the activity is recreated.
                 NavigationModel model = new NavigationModel(resIds[i], names[i]);
                 list.add(model);
             }
@@ -973,8 +973,8 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     protected void onStart() {
-        // The plan status is refreshed only while logged in, and before super.onStart.
-        if(ConnectionUtils.isLoggedIn(this)){
+        // The connection is refreshed only while a network is available and before super.onStart.
+        if(ConnectionUtils.isConnected(this)){
             ConnectionUtils.refreshActiveStatus(this);
         }
         super.onStart();

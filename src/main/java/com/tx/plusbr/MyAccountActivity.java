@@ -631,7 +631,7 @@ public class MyAccountActivity extends AppCompatActivity {
                             // activity sees the logged-out state.
                             clearSession();
 
-                            if (ConnectionUtils.isMandatoryLogin(MyAccountActivity.this)) {
+                            if (ConnectionUtils.isConnected(MyAccountActivity.this)) {
                                 Intent intent = new Intent(MyAccountActivity.this, LoginActivity.class);
                                 // NEW_TASK with CLEAR_TASK removes every activity of this task, so
                                 // Back cannot return to screens built on the cleared session.

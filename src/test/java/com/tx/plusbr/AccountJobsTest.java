@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -19,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.tx.plusbr.network.model.UserModel;
-import com.tx.plusbr.network.model.config.Configuration;
 
 import app.database.DatabaseHelper;
 import app.network.RetrofitProvider;
@@ -149,13 +149,9 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void withoutMandatoryLogInDeactivationOpensTheHome() throws Exception {
+    public void offlineDeactivationOpensTheHome() throws Exception {
         MyAccountActivity activity = open("gabi@plusbr.test", "senha789");
-        Configuration config = storeConfiguration();
-        config.getAppConfig().setMandatoryLogin(false);
-        DatabaseHelper db = new DatabaseHelper(activity);
-        db.clearConfigurations();
-        db.insertConfiguration(config);
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         fill(activity, R.id.deactive_bt, R.id.continue_delete_account, R.id.pass_et, "senha789", R.id.reason_et, "Pausa");
         idleUntilToast("Conta desativada");
         assertEquals(MainActivity.class.getName(), shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());

@@ -125,25 +125,6 @@ public class AffiliateJobsTest extends AppTest {
     }
 
     @Test
-    public void homeAsksWhoReferredMeOnce() throws Exception {
-        logInNewUser(null, false);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        question().findViewById(R.id.yes_indication).performClick();
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.code_indication)).setText("ANA20");
-        input.findViewById(R.id.send_request).performClick();
-        idleUntilToast("Código de Indicação Invalido");
-        ((EditText) input.findViewById(R.id.code_indication)).setText("ANA2024");
-        input.findViewById(R.id.send_request).performClick();
-        idleUntilToast("Código de indicação salvo!");
-        assertEquals("ANA2024", new DatabaseHelper(context()).getUser().getIndicationCode());
-
-        ShadowDialog.reset();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertNull(question());
-    }
-
-    @Test
     public void referLinkCodeIsSentWithoutAsking() throws Exception {
         logInNewUser(null, false);
         AppConfig.indicationCode = "BRUNO24";

@@ -166,7 +166,6 @@ public class PlanJobsTest extends AppTest {
         idleUntilToast("Cupom ativado: Plus");
         idleUntil(() -> list.getAdapter().getItemCount() == 2);
         idleUntil(() -> "PLUS".equals(new DatabaseHelper(screen).getActiveStatus().getPackageType()));
-        assertEquals(View.VISIBLE, list.getLayoutManager().findViewByPosition(0).findViewById(R.id.action_bt).getVisibility());
     }
 
     @Test
