@@ -166,7 +166,8 @@ public class AarBuild {
                 continue;
             }
             String text = Files.readString(f);
-            String out = folder.startsWith("values") ? rewriteValues(text) : rewriteOther(text);
+            boolean support = Files.readString(f.getParent().getParent().getParent().resolve("package")).startsWith("android.support.");
+            String out = folder.startsWith("values") ? rewriteValues(text, support) : rewriteOther(text);
             if (!out.equals(text)) {
                 Files.writeString(f, out);
             }
@@ -183,7 +184,7 @@ public class AarBuild {
         return sb.toString();
     }
 
-    static String rewriteValues(String text) {
+    static String rewriteValues(String text, boolean support) {
         text = text.replaceAll("<macro name=\"[^\"]+\">[^<]*</macro>", "");
         text = inlineMacros(text);
         text = text.replaceAll("<id name=\"([^\"]+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>");
@@ -203,13 +204,13 @@ public class AarBuild {
         Matcher styleable = Pattern.compile("(?s)<declare-styleable[^>]*>.*?</declare-styleable>").matcher(text);
         sb = new StringBuilder();
         while (styleable.find()) {
-            styleable.appendReplacement(sb, Matcher.quoteReplacement(rewriteStyleable(styleable.group())));
+            styleable.appendReplacement(sb, Matcher.quoteReplacement(rewriteStyleable(styleable.group(), support)));
         }
         styleable.appendTail(sb);
         return sb.toString();
     }
 
-    static String rewriteStyleable(String block) {
+    static String rewriteStyleable(String block, boolean support) {
         Matcher attr = Pattern.compile("(?s)<attr\\b([^>]*?)(/>|>.*?</attr>)").matcher(block);
         Pattern namePattern = Pattern.compile("name=\"([^\"]+)\"");
         Set<String> seen = new HashSet<>();
@@ -227,6 +228,10 @@ public class AarBuild {
                 } else {
                     replacement = "<attr name=\"android_" + bare + "\" format=\"reference|color|dimension|float|integer|boolean|string\"/>";
                 }
+            } else if (support) {
+                // The pre-AndroidX support library's attrs are AndroidX's too, some in another format:
+                // they refer to AndroidX's definitions.
+                replacement = "<attr name=\"" + name + "\"/>";
             }
             attr.appendReplacement(sb, Matcher.quoteReplacement(replacement));
         }

@@ -1431,7 +1431,8 @@ public class ApiServer {
         if (u == null) return status("error", "Sessão inválida, entre novamente");
         JsonObject payout = new JsonObject();
         for (String k : new String[]{"full_name", "phone", "bank", "type", "value"}) {
-            if (r.p(k).isEmpty()) return status("error", "Preencha todos os campos");
+            // Phone may be empty, as the app's own form allows.
+            if (r.p(k).isEmpty() && !k.equals("phone")) return status("error", "Preencha todos os campos");
             payout.addProperty(k, r.p(k));
         }
         u.add("payout", payout);

@@ -1,6 +1,7 @@
 package app.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -31,6 +32,14 @@ public class NewContentCounterTest {
     private static JSONObject push(String id, String vtype) throws Exception {
         JSONObject data = new JSONObject().put("vtype", vtype).put("open", "details").put("url", "");
         return id == null ? data : data.put("id", id);
+    }
+
+    @Test
+    public void thePushSdksInAppMessagesFindTheSupportClassesTheyName() throws Exception {
+        // At start the SDK's cache cleaner thread makes this controller; it needs android.support's fragments.
+        Method controller = OneSignal.class.getDeclaredMethod("getInAppMessageController");
+        controller.setAccessible(true);
+        assertNotNull(controller.invoke(null));
     }
 
     @Test

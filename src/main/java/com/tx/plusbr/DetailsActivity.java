@@ -2167,7 +2167,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
     @Override
     public void onCastSessionUnavailable() {
         castSession = false;
-        player.setPlayWhenReady(true);
+        if (player != null) player.setPlayWhenReady(true);
         playerView.setUseController(true);
         castControlView.setVisibility(View.GONE);
         chromeCastText.setVisibility(View.GONE);
@@ -3317,6 +3317,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             videos.clear();
             relatedList.removeAllViews();
             relatedItems.clear();
+            programs.clear();
             programAdapter = new ProgramAdapter(programs, this);
             programGuideList.setLayoutManager(new LinearLayoutManager(this, 0, false));
             programGuideList.setHasFixedSize(false);

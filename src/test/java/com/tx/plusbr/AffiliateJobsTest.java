@@ -96,7 +96,6 @@ public class AffiliateJobsTest extends AppTest {
         ((EditText) form.findViewById(R.id.full_name_input)).setText("Paulo Reis");
         ((EditText) form.findViewById(R.id.bank_name_input)).setText("Banco Um");
         ((EditText) form.findViewById(R.id.key_input)).setText("paulo@plusbr.test");
-        ((EditText) form.findViewById(R.id.phone_input)).setText("11977776666");
         ((Spinner) form.findViewById(R.id.methods_payment_spin)).setSelection(1);
         form.findViewById(R.id.save_settings).performClick();
         idleUntilToast("Dados de pagamento salvos!");

@@ -294,6 +294,8 @@ public class PlaybackJobsTest extends AppTest {
         YouTubePlayerFragment youtube = (YouTubePlayerFragment) details.getFragmentManager().findFragmentById(R.id.youtubePlayerView);
         assertEquals("aqz-KE-bpKQ", youtube.getVideoId());
         assertTrue(youtube.isPlaying());
+        // The guide is the new channel's own: "Mesa Redonda" alone.
+        assertEquals(1, ((RecyclerView) details.findViewById(R.id.program_guide_rv)).getAdapter().getItemCount());
     }
 
     @Test
@@ -331,9 +333,14 @@ public class PlaybackJobsTest extends AppTest {
             assertEquals("O \u00daltimo Horizonte", sent.getMetadata().getString("com.google.android.gms.cast.metadata.TITLE"));
             assertEquals(media("sub/pt.vtt"), sent.getMediaTracks().get(0).getContentId());
             assertTrue(details.isCasting());
+            // A server picked while casting releases the local player; the device then leaves.
+            details.findViewById(R.id.watch_now_bt).performClick();
+            rowAt(dialog().findViewById(R.id.serverRv), 0).performClick();
         } finally {
             cast.getSessionManager().endCurrentSession(true);
         }
+        assertFalse(details.isCasting());
+        assertFalse(details.isFinishing());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.tx.plusbr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.CALLS_REAL_METHODS;
+import static org.mockito.Mockito.mockStatic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -17,9 +19,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.onesignal.OneSignal;
 import com.tx.plusbr.network.model.config.AppConfig;
 
 import app.database.DatabaseHelper;
@@ -57,6 +61,12 @@ public class SettingsJobsTest extends AppTest {
         assertEquals("MP4", push.getString("video", null));
         assertEquals("Formato atual: MP4", format.getText().toString());
         assertFalse(dialog.isShowing());
+
+        // The next start unsubscribes from pushes.
+        try (MockedStatic<OneSignal> sdk = mockStatic(OneSignal.class, CALLS_REAL_METHODS)) {
+            settings.getApplication().onCreate();
+            sdk.verify(() -> OneSignal.setSubscription(false));
+        }
     }
 
     @Test
