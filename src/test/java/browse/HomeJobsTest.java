@@ -57,6 +57,13 @@ public class HomeJobsTest extends AppTest {
         return out;
     }
 
+    /** The row measured and laid out at a phone's width (1080 px), as the list lays it out. */
+    private static View laidOut(View row) {
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        return row;
+    }
+
     private static String next(MainActivity main) {
         return shadowOf(main).getNextStartedActivity().getComponent().getShortClassName();
     }
@@ -122,8 +129,9 @@ public class HomeJobsTest extends AppTest {
                 db.getProfile().getProfileId(), "1", "11", "", "", "", 40f, 60000L).execute();
         MainActivity main = openHome();
         RecyclerView rows = rows(main);
-        View row = boundRow(rows, 0);
+        View row = laidOut(boundRow(rows, 0));
         assertEquals("Continuar Assistindo", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(row.findViewById(R.id.tv_name).getWidth() > 0);
         assertEquals("Limpar", ((TextView) row.findViewById(R.id.btn_more)).getText().toString());
 
         row.findViewById(R.id.btn_more).performClick();

@@ -158,6 +158,13 @@ public abstract class AppTest {
         return holder.itemView;
     }
 
+    /** Where a laid-out view is on the screen. */
+    protected static android.graphics.Rect onScreen(android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     /** What a user's pull on a SwipeRefreshLayout ends in: its refresh listener runs. */
     protected static void pullToRefresh(androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout) {
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener)

@@ -187,10 +187,18 @@ public class BrowseJobsTest extends AppTest {
         ((EditText) search.findViewById(R.id.search_input)).setText("xyz");
         idleUntil(() -> search.findViewById(R.id.text_notfound).getVisibility() == View.VISIBLE);
         assertEquals("Nada encontrado", ((TextView) search.findViewById(R.id.text_notfound)).getText().toString());
+        // The not-found text lies over the default text.
+        idleFor(100);
+        assertTrue(onScreen(search.findViewById(R.id.text_notfound)).contains(onScreen(search.findViewById(R.id.default_text))));
 
         ((EditText) search.findViewById(R.id.search_input)).setText("noite");
         RecyclerView results = search.findViewById(R.id.recyclerView);
         assertEquals(List.of("Noite Sem Fim"), titles(results, 1));
+        // The list, laid out in the dialog again, lies over both texts.
+        results.requestLayout();
+        idleFor(100);
+        assertTrue(onScreen(results).contains(onScreen(search.findViewById(R.id.text_notfound))));
+        assertTrue(onScreen(results).contains(onScreen(search.findViewById(R.id.default_text))));
         boundRow(results, 0).performClick();
         Intent details = next();
         assertEquals("movie", details.getStringExtra("vType"));

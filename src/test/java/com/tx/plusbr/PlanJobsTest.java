@@ -1,11 +1,14 @@
 package com.tx.plusbr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.util.TypedValue;
 import android.view.View;
 import android.webkit.WebView;
@@ -79,6 +82,8 @@ public class PlanJobsTest extends AppTest {
         idleUntil(() -> text(settings, R.id.total_payment).equals("R$ 253,98"));
 
         EditText code = settings.findViewById(R.id.input_indication_code);
+        assertTrue(code.getWidth() > 0);
+        assertFalse(Rect.intersects(onScreen(settings.findViewById(R.id.total_payment)), onScreen(settings.findViewById(R.id.goto_payment))));
         type(code, "ANA20");
         settings.findViewById(R.id.apply_indication).performClick();
         idleUntilToast("Código de Indicação Invalido");
@@ -148,12 +153,14 @@ public class PlanJobsTest extends AppTest {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Básico", ((TextView) shown(list, 0).findViewById(R.id.plan_tv)).getText().toString());
+        assertTrue(shown(list, 0).findViewById(R.id.plan_tv).getWidth() > 0);
 
         shown(list, 0).findViewById(R.id.action_bt).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntilToast("Assinatura cancelada");
         idleUntil(() -> shown(list, 0).findViewById(R.id.status_tv).getVisibility() == View.VISIBLE);
+        assertEquals("Cancelada", ((TextView) shown(list, 0).findViewById(R.id.status_tv)).getText().toString());
 
         EditText coupon = screen.findViewById(R.id.coupon_input);
         screen.findViewById(R.id.coupon_btn).performClick();

@@ -258,6 +258,9 @@ public class PlaybackJobsTest extends AppTest {
         idleUntil(() -> DetailsActivity.player != before);
         assertEquals(media("hls/index.m3u8"), playing());
         RecyclerView guide = details.findViewById(R.id.program_guide_rv);
+        // A free channel: its guide and sources show, not the plan notice.
+        assertTrue(guide.isShown());
+        assertFalse(details.findViewById(R.id.subscribe_layout).isShown());
         rowAt(guide, 1).performClick();
         assertEquals("Not Yet", ShadowToast.getTextOfLatestToast());
         rowAt(guide, 0).performClick();
