@@ -116,15 +116,20 @@ public class PlanJobsTest extends AppTest {
                 .getSubscriptionStatus(AppConfig.apiKey, user.getUserId(), "").execute().body().getStatus());
     }
 
-    @Test
-    public void paymentNeedsAValidEmail() throws Exception {
-        newUser("kleber@plusbr.test", "0");
+    /** The plan list's first plan, tapped: its settings screen. */
+    private static PurchasePlanSettingsActivity firstPlansSettings() {
         PurchasePlanActivity plans = Robolectric.buildActivity(PurchasePlanActivity.class).setup().get();
         RecyclerView list = plans.findViewById(R.id.pacakge_rv);
         idleUntil(() -> list.getAdapter() != null);
         shown(list, 0).performClick();
-        PurchasePlanSettingsActivity settings = Robolectric.buildActivity(PurchasePlanSettingsActivity.class,
+        return Robolectric.buildActivity(PurchasePlanSettingsActivity.class,
                 shadowOf(plans).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void paymentNeedsAValidEmail() throws Exception {
+        newUser("kleber@plusbr.test", "0");
+        PurchasePlanSettingsActivity settings = firstPlansSettings();
         ((EditText) settings.findViewById(R.id.email_payment)).setText("kleber@");
         settings.findViewById(R.id.goto_payment).performClick();
         idleUntilToast("E-mail invalido");
@@ -133,12 +138,7 @@ public class PlanJobsTest extends AppTest {
     @Test
     public void theCodeOfWhoReferredMeIsAppliedToThePrice() throws Exception {
         newUser("nuno@plusbr.test", "ANA2024");
-        PurchasePlanActivity plans = Robolectric.buildActivity(PurchasePlanActivity.class).setup().get();
-        RecyclerView list = plans.findViewById(R.id.pacakge_rv);
-        idleUntil(() -> list.getAdapter() != null);
-        shown(list, 0).performClick();
-        PurchasePlanSettingsActivity settings = Robolectric.buildActivity(PurchasePlanSettingsActivity.class,
-                shadowOf(plans).getNextStartedActivity()).setup().get();
+        PurchasePlanSettingsActivity settings = firstPlansSettings();
         idleUntilToast("Código de indicação aplicado!");
         assertEquals("ANA2024", text(settings, R.id.input_indication_code));
         // 9.90 less the plan's 10% for a referral.
