@@ -1010,6 +1010,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 appConfig.setPopupPlanPremiumButton(c.getString(c.getColumnIndex(POPUP_PREMIUM_PLAN_BUTTON)));
                 // popup plan premium background
                 appConfig.setPopupPlanPremiumBackground(c.getString(c.getColumnIndex(POPUP_PREMIUM_PLAN_BACKGROUND)));
+                // popup indication enable
+                appConfig.setPopupIndicationEnable(c.getString(c.getColumnIndex(POPUP_INDICATION_ENABLE)));
+                // popup indication text
+                appConfig.setPopupIndicationText(c.getString(c.getColumnIndex(POPUP_INDICATION_TEXT)));
                 // payment text displays
                 paymentConfig.setPaymentTextDisplays(c.getString(c.getColumnIndex(PAYMENT_TEXT_DISPLAYS)));
                 // move to next

@@ -43,8 +43,8 @@ public class DatabaseHelperTest {
         sent.setId(1);
         db.insertConfiguration(sent);
         Configuration read = db.getConfiguration();
-        // No column holds libra_publish_id; the popup_indication_* columns are stored but not read back.
-        assertStored(sent.getAppConfig(), read.getAppConfig(), "libraPublishId", "popupIndicationEnable", "popupIndicationText");
+        // No column holds libra_publish_id.
+        assertStored(sent.getAppConfig(), read.getAppConfig(), "libraPublishId");
         assertStored(sent.getAdsConfig(), read.getAdsConfig());
         // Of the payment settings only the text is kept; the gateway flags are not stored.
         assertEquals("payment_text_displays", read.getPaymentConfig().getPaymentTextDisplays());
