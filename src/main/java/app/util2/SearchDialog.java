@@ -49,6 +49,7 @@ public class SearchDialog {
     private TextView notFoundText;
     private TextView defaultText;
     private RecyclerView resultsList;
+    private EditText searchInput;
 
     public SearchDialog(Context context) {
         this.context = context;
@@ -70,7 +71,7 @@ public class SearchDialog {
             resultsList.setLayoutManager(new LinearLayoutManager(context));
             resultsList.setAdapter(adapter);
 
-            final EditText searchInput = view.findViewById(R.id.search_input);
+            searchInput = view.findViewById(R.id.search_input);
             final ImageView closeButton = view.findViewById(R.id.close_iv);
             notFoundText = view.findViewById(R.id.text_notfound);
             defaultText = view.findViewById(R.id.default_text);
@@ -136,7 +137,7 @@ public class SearchDialog {
                 Exception e) {
             // Any failure while building the dialog is logged and shown in a MessageDialog instead
             // of propagating.
-            Log.e("Erro", e.getMessage());
+            Log.e("Erro", String.valueOf(e.getMessage()));
             new MessageDialog(context).show(e.getMessage());
         }
     }
@@ -149,8 +150,8 @@ public class SearchDialog {
             @Override
             public void onResponse(Call<SearchNewModel> call, Response<SearchNewModel> response) {
                 // Non-200 answers, a non-success status or null data leave the current list
-                // untouched.
-                if (response.code() == 200) {
+                // untouched, as does any answer that comes after the input was cleared.
+                if (response.code() == 200 && searchInput.getText().length() > 0) {
                     SearchNewModel result = response.body();
                     if (result.getStatus().equalsIgnoreCase("success")) {
                         if (result.getData() != null) {
@@ -159,6 +160,8 @@ public class SearchDialog {
                                 results.clear();
                                 results.addAll(result.getData());
                                 resultsList.setVisibility(View.VISIBLE);
+                                notFoundText.setVisibility(View.GONE);
+                                defaultText.setVisibility(View.GONE);
                             } else {
                                 results.clear();
                                 resultsList.setVisibility(View.GONE);

@@ -194,6 +194,8 @@ public class BrowseJobsTest extends AppTest {
         ((EditText) search.findViewById(R.id.search_input)).setText("noite");
         RecyclerView results = search.findViewById(R.id.recyclerView);
         assertEquals(List.of("Noite Sem Fim"), titles(results, 1));
+        assertEquals(View.GONE, search.findViewById(R.id.text_notfound).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.default_text).getVisibility());
         // The list, laid out in the dialog again, lies over both texts.
         results.requestLayout();
         idleFor(100);
