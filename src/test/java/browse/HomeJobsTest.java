@@ -180,6 +180,20 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
+    public void noPromoPopupWithEveryPlanOfferOff() throws Exception {
+        logInNewUser(null, false);
+        com.tx.plusbr.network.model.config.Configuration configuration = storeConfiguration();
+        configuration.getAppConfig().setPopupPlanAdsEnable("0");
+        configuration.getAppConfig().setPopupPlanPlusEnable("0");
+        configuration.getAppConfig().setPopupPlanPremiumEnable("0");
+        DatabaseHelper db = new DatabaseHelper(context());
+        db.clearConfigurations();
+        db.insertConfiguration(configuration);
+        openHome();
+        assertNull(promo());
+    }
+
+    @Test
     public void noPromoPopupWithAnActivePlan() throws Exception {
         logInNewUser("1", false);
         openHome();

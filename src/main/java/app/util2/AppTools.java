@@ -87,6 +87,7 @@ public class AppTools {
             }
 
             public void onFinish() {
+                if (activity.isDestroyed()) return;
                 activity.clearAll();
                 activity.initGetData();
                 dialog.dismiss();
@@ -220,9 +221,6 @@ public class AppTools {
             int hoursInMinutes = hours * 60;
             String res = "";
             String formTime;
-            if (minutes == 60) {
-                hours = -1;
-            }
             if (hours < 10 && hours >= 1) {
                 formTime = "0" + hours + ":";
             } else if (hours >= 10) {
@@ -237,9 +235,9 @@ public class AppTools {
             if (minutes == 60) {
                 minutes = -1;
             }
-            // A zero minute field adds nothing, so anything under a minute prints as seconds only.
-            // For example, 45,000 ms prints as "45".
-            if (minutes < 10 && minutes >= 1) {
+            // Under an hour, a zero minute field adds nothing, so anything under a minute prints as
+            // seconds only. For example, 45,000 ms prints as "45".
+            if (minutes < 10 && (minutes >= 1 || hours >= 1)) {
                 res = formTime + "0" + minutes + ":";
             } else if (minutes >= 10) {
                 res = formTime + minutes + ":";
@@ -271,6 +269,10 @@ public class AppTools {
             if (!db.getConfiguration().getAppConfig().getPopupEnable()) return; // recurso DESATIVADO
             boolean isActive = db.getActiveStatus().getStatus().equalsIgnoreCase("active");
             if (isActive) return; // não mostrar para quem já ativou plano
+            // With every plan switched off ("0") there is no plan to draw below.
+            if (db.getConfiguration().getAppConfig().getPopupPlanAdsEnable().equalsIgnoreCase("0")
+                    && db.getConfiguration().getAppConfig().getPopupPlanPlusEnable().equalsIgnoreCase("0")
+                    && db.getConfiguration().getAppConfig().getPopupPlanPremiumEnable().equalsIgnoreCase("0")) return;
 
             // The last-shown time is stored in seconds. The configured delay is read as minutes
             // and multiplied by 60 before comparing. With a delay of "30", 1,800 seconds must
@@ -398,7 +400,7 @@ public class AppTools {
 
             }
         } catch (Exception e) {
-            Log.e("Erro popup", e.getMessage());
+            Log.e("Erro popup", String.valueOf(e.getMessage()));
         }
     }
 
