@@ -76,9 +76,10 @@ public class PlayerAdLoader {
 
                             @Override
                             public void onAdLoadFailed(String adUnitId, MaxError error) {
-                                if (ads.getAppLovinRetry().equalsIgnoreCase("1")) {
+                                if (ads.getAppLovinRetry().equalsIgnoreCase("1") && retryCount < 3) {
                                     retryCount++;
-                                    // Same backoff as elsewhere: 2, 4, 8 seconds, capped at 64.
+                                    // Same backoff as elsewhere: 2, 4, 8 seconds. The player waits,
+                                    // so after the third retry the failure gives up as below.
                                     long delayRetry = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryCount)));
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
@@ -87,8 +88,8 @@ public class PlayerAdLoader {
                                         }
                                     }, delayRetry);
                                 } else {
-                                    // With retry off, a load failure gives up and makes the player
-                                    // calls directly.
+                                    // With retry off or used up, a load failure gives up and makes
+                                    // the player calls directly.
                                     if (exoPlayer != null) {
                                         exoPlayer.setPlayWhenReady(true);
                                         exoPlayer.getPlaybackState();
@@ -182,7 +183,7 @@ public class PlayerAdLoader {
 
                             @Override
                             public void onAdLoadFailed(String adUnitId, MaxError error) {
-                                if (ads.getAppLovinRetry().equalsIgnoreCase("1")) {
+                                if (ads.getAppLovinRetry().equalsIgnoreCase("1") && retryCount < 3) {
                                     retryCount++;
                                     long delayRetry = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryCount)));
                                     new Handler().postDelayed(new Runnable() {
@@ -227,7 +228,7 @@ public class PlayerAdLoader {
         } catch (Exception e) {
             // Any exception, such as a non-numeric delay, is logged, and the player calls still
             // run so the player is handled even when ad setup fails.
-            Log.e("erro player ads", e.getMessage());
+            Log.e("erro player ads", String.valueOf(e.getMessage()));
             if (exoPlayer != null) {
                 exoPlayer.setPlayWhenReady(true);
                 exoPlayer.getPlaybackState();

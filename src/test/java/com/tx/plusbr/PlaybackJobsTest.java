@@ -378,4 +378,17 @@ public class PlaybackJobsTest extends AppTest {
         playUntil(() -> DetailsActivity.player.getPlayWhenReady());
         waitUntilPlaying();
     }
+
+    @Test
+    public void playerAdRetriedInVainStillLetsPlaybackGoOn() throws Exception {
+        logIn("ana@plusbr.test", "senha123", true);
+        Configuration configuration = storeConfiguration();
+        configuration.getAdsConfig().setAdsEnable("1");
+        configuration.getAdsConfig().setAppLovinRetry("1");
+        DatabaseHelper db = new DatabaseHelper(context());
+        db.clearConfigurations();
+        db.insertConfiguration(configuration);
+        watch(loaded("movie", "1"), 1, true);
+        waitUntilPlaying();
+    }
 }
