@@ -221,6 +221,9 @@ public class AppTools {
             int hoursInMinutes = hours * 60;
             String res = "";
             String formTime;
+            if (minutes == 60) {
+                hours = 1;
+            }
             if (hours < 10 && hours >= 1) {
                 formTime = "0" + hours + ":";
             } else if (hours >= 10) {
