@@ -121,8 +121,9 @@ public class MyAccountActivity extends AppCompatActivity {
 
 
 
-                // Append the separator after the day and the month
-                if (charSequence.length() == 2 || charSequence.length() == 5) {
+                // Append the separator after the day and the month, only while typing: a deletion
+                // that brings the length back to 2 or 5 leaves the separator removed.
+                if (i2 > i1 && (charSequence.length() == 2 || charSequence.length() == 5)) {
                     // Setting the text re-enters onTextChanged with length 3 or 6, which matches
                     // neither check, so the separator is added only once. Typing "12" becomes
                     // "12/", and "12/05" becomes "12/05/".
@@ -152,8 +153,10 @@ public class MyAccountActivity extends AppCompatActivity {
 
 
                 // Each part is range-checked on its own. The day must be 1–31 whatever the month,
-                // the month 1–12, and the year 1900 or later with no upper bound.
-                if ((Integer.parseInt(dateBirthInput.getText().toString().split("/")[0]) >=1 && Integer.parseInt(dateBirthInput.getText().toString().split("/")[0]) <=31)
+                // the month 1–12, and the year 1900 or later with no upper bound. A text of another
+                // shape, such as a pasted "25-12-1990", is invalid as well.
+                if (dateBirthInput.getText().toString().matches("\\d{2}/\\d{2}/\\d{4}")
+                        && (Integer.parseInt(dateBirthInput.getText().toString().split("/")[0]) >=1 && Integer.parseInt(dateBirthInput.getText().toString().split("/")[0]) <=31)
                         && (Integer.parseInt(dateBirthInput.getText().toString().split("/")[1]) >=1 && Integer.parseInt(dateBirthInput.getText().toString().split("/")[1]) <=12)
                         && (Integer.parseInt(dateBirthInput.getText().toString().split("/")[2]) >=1900)) {
                     updateUserField("date", dateBirthInput.getText().toString(), passwordInput.getText().toString(), dialog);
@@ -653,6 +656,7 @@ public class MyAccountActivity extends AppCompatActivity {
 
                         }else {
                             dialog.dismiss();
+                            loadUserProfile();
                         }
                     } else {
 

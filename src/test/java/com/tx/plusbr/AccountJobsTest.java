@@ -112,6 +112,24 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void dateSeparatorCanBeErasedAndADateOfAnotherShapeIsInvalid() throws Exception {
+        MyAccountActivity activity = open("helena@plusbr.test", "senha789");
+        activity.findViewById(R.id.date_birth_bt).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText date = dialog.findViewById(R.id.datebirth_input);
+        date.append("2");
+        date.append("5");
+        assertEquals("25/", date.getText().toString());
+        date.getText().delete(2, 3);
+        assertEquals("25", date.getText().toString());
+        // Pasted with dashes.
+        date.setText("25-12-1990");
+        ((EditText) dialog.findViewById(R.id.password_input)).setText("senha789");
+        dialog.findViewById(R.id.save_settings).performClick();
+        idleUntilToast("Data Invalida");
+    }
+
+    @Test
     public void socialAccountSetsAFirstPasswordBeforeEditing() throws Exception {
         storeConfiguration();
         FirebaseAuth.signIn("uid-erica", null, "erica@plusbr.test", "Erica", null);
