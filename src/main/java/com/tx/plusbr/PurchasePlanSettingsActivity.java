@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Locale;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import app.adapters.PaymentModelAdapter;
 import app.database.DatabaseHelper;
@@ -144,17 +145,16 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity {
         }
 
         // A code left in AppConfig takes precedence over the one stored on the user. It is cleared
-        // after use, so it is applied only once.
+        // after use, so it is applied only once. Either code counts for the price only once the
+        // server accepts it (see applyIndication).
         if (AppConfig.indicationCode.length() >= 6) {
             indicationField.setText(AppConfig.indicationCode);
-            this.indicationApplied = true;
             applyIndication(AppConfig.indicationCode);
             AppConfig.indicationCode = "";
         } else if (session.getUser().getIndicationCode().length() >= 6) {
             indicationField.setInputType(InputType.TYPE_NULL);
             indicationField.setFocusable(false);
             indicationField.setText(session.getUser().getIndicationCode());
-            indicationApplied = true;
             applyIndication(session.getUser().getIndicationCode());
         }
 
@@ -346,6 +346,7 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<AllPackage> call, Throwable t) {
                 t.printStackTrace();
+                new MessageDialog(PurchasePlanSettingsActivity.this).showError("Ocorreu um erro ao sincronizar o valor de pagamento");
             }
 
             @Override
@@ -396,13 +397,13 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity {
                     } else {
                         Intent intent = new Intent(PurchasePlanSettingsActivity.this, TermsActivity.class);
                         // Opens the payment page inside TermsActivity. The current selection is
-                        // passed as query parameters, and duration and displays are sent as the
-                        // codes chosen in the spinners.
+                        // passed as query parameters, the typed ones encoded, and duration and
+                        // displays are sent as the codes chosen in the spinners.
                         intent.putExtra("url", session.getConfiguration().getAppConfig().getPaymentApiUrl() + "/payment" +
                                 "?method=" + paymentMethod + "&planid=" + planId + "&userid=" + session.getUser().getUserId() +
-                                "&email=" + emailField.getText().toString() +
+                                "&email=" + Uri.encode(emailField.getText().toString(), "@") +
                                 "&cpf=" + cpfField.getText().toString() +
-                                "&indication=" + indicationField.getText().toString() +
+                                "&indication=" + Uri.encode(indicationField.getText().toString()) +
                                 "&displays=" + displays + "&duration=" + duration);
                         intent.putExtra("title", "Pagando Plano: " + planName);
                         startActivity(intent);

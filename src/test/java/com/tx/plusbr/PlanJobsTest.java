@@ -146,6 +146,17 @@ public class PlanJobsTest extends AppTest {
     }
 
     @Test
+    public void aPendingCodeTheServerRejectsLeavesThePriceWhole() throws Exception {
+        newUser("olga@plusbr.test", "0");
+        AppConfig.indicationCode = "NINGUEM1";
+        PurchasePlanSettingsActivity settings = firstPlansSettings();
+        idleUntilToast("Código de indicação inválido");
+        ((Spinner) settings.findViewById(R.id.plandDisplaySpinner)).setSelection(1);
+        // 9.90 and 3.00 for the second screen, with no referral discount.
+        idleUntil(() -> text(settings, R.id.total_payment).equals("R$ 12,90"));
+    }
+
+    @Test
     public void subscriptionsAreListedCancelledAndACouponActivatesAPlan() throws Exception {
         newUser("lia@plusbr.test", "0");
         ApiServer.grantPlan("lia@plusbr.test", "1");
