@@ -2694,7 +2694,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         vpnChecker = new TrackingHelper(this);
         vpnDetected = vpnChecker.isVpnActive();
         // With a VPN on, only the dialog is shown. initViews, all listeners and the data load
-        // below are skipped.
+        // below are skipped, and so is onStart's work on the views.
         if (vpnDetected) {
             vpnChecker.showExitDialog(this, getString(R.string.vpn_detected), getString(R.string.close_vpn));
             return;
@@ -2884,7 +2884,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         vpnDetected = vpnChecker.isVpnActive();
         if (vpnDetected) {
             vpnChecker.showExitDialog(this, getString(R.string.vpn_detected), getString(R.string.close_vpn));
-            player.setPlayWhenReady(false);
+            if (player != null) player.setPlayWhenReady(false);
         }
     }
 
@@ -2900,6 +2900,10 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
     @Override
     protected void onStart() {
         super.onStart();
+        // No views are bound when onCreate stopped at the VPN dialog.
+        if (volumeSeek == null) {
+            return;
+        }
         loadAds();
         AudioManager manager = audioManager;
         if (manager != null) {

@@ -3,6 +3,9 @@ package com.tx.plusbr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -19,9 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tx.plusbr.network.model.config.Configuration;
 
 import org.junit.Test;
+import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.NetworkInterface;
+import java.util.Collections;
 
 import apiserver.ApiServer;
 import app.database.DatabaseHelper;
@@ -81,6 +88,23 @@ public class DetailsJobsTest extends AppTest {
         assertEquals("Noite Sem Fim", text(rowAt(related, 0), R.id.name));
         assertEquals(View.VISIBLE, details.findViewById(R.id.content_details).getVisibility());
         assertEquals(0, details.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+    }
+
+    @Test
+    public void vpnAtOpenShowsOnlyTheWarning() throws Exception {
+        logIn("ana@plusbr.test", "senha123", true);
+        Configuration configuration = new DatabaseHelper(context()).getConfiguration();
+        configuration.getAppConfig().setAntiVpnEnable(true);
+        new DatabaseHelper(context()).updateConfiguration(configuration, 1);
+        DetailsActivity.player = null;
+        NetworkInterface tunnel = mock(NetworkInterface.class);
+        when(tunnel.getName()).thenReturn("tun0");
+        when(tunnel.isUp()).thenReturn(true);
+        try (MockedStatic<NetworkInterface> interfaces = mockStatic(NetworkInterface.class)) {
+            interfaces.when(NetworkInterface::getNetworkInterfaces).thenAnswer(call -> Collections.enumeration(Collections.singletonList(tunnel)));
+            open("movie", "1", false);
+        }
+        assertEquals(context().getString(R.string.close_vpn), text(ShadowDialog.getLatestDialog(), android.R.id.message));
     }
 
     @Test
