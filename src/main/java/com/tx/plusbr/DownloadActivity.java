@@ -92,8 +92,8 @@ public class DownloadActivity extends AppCompatActivity implements VideoFileAdap
             } catch (IOException exception) {
                 exception.printStackTrace();
             }
-            if (file.exists()) {
-                // Treats the name as a file in the app's private storage.
+            if (file.exists() && getFilesDir().equals(file.getParentFile())) {
+                // A file in the app's private storage, which deleteFile takes by name.
                 if (getApplicationContext().deleteFile(file.getName())) {
                     Toast.makeText(this, "Arquivo excluído com sucesso.", Toast.LENGTH_SHORT).show();
                 }
@@ -122,8 +122,9 @@ public class DownloadActivity extends AppCompatActivity implements VideoFileAdap
     public void openFolder(String folder) {
 
         videoFiles.clear();
-        // Old rows are cleared first so a failed listing never shows stale entries.
+        // Old rows are cleared first so a failed or empty listing never shows stale entries.
         finishedFilesRecycler.removeAllViews();
+        adapter.notifyDataSetChanged();
 
         String folderPath;
 
@@ -158,7 +159,20 @@ public class DownloadActivity extends AppCompatActivity implements VideoFileAdap
         if (files != null) {
             // File order is by pathname, so entries are listed alphabetically.
             Arrays.sort(files);
-            if (files.length > 0) {
+            // An opened subfolder starts with the "..." row, also when it holds no file.
+            if(inFolder){
+                // entry leading back to the previous folder
+                VideoFile vf = new VideoFile();
+                vf.setFileName("...");
+                vf.setLastModified(0L);
+                vf.setTotalSpace(0L);
+                // Clamped to 0 because historyIndex can fall below 0 after steps back.
+                vf.setPath(pathHistory.get(historyIndex > 0 ? historyIndex : 0));
+                vf.setFolder(true);
+                videoFiles.add(vf);
+                inFolder = false;
+            }
+            if (files.length > 0 || videoFiles.size() > 0) {
                 for (File file : files) {
                     String downloadFileName = file.getName();
                     String filePath = file.getPath();
@@ -184,19 +198,6 @@ public class DownloadActivity extends AppCompatActivity implements VideoFileAdap
                         }
                     } catch (Exception e) {
                         Log.e("Erro get file", "erro in get file download");
-                    }
-                    // Runs only inside the loop, so an empty subfolder gets no "..." row.
-                    if(inFolder){
-                        // entry leading back to the previous folder
-                        VideoFile vf = new VideoFile();
-                        vf.setFileName("...");
-                        vf.setLastModified(0L);
-                        vf.setTotalSpace(0L);
-                        // Clamped to 0 because historyIndex can fall below 0 after steps back.
-                        vf.setPath(pathHistory.get(historyIndex > 0 ? historyIndex : 0));
-                        vf.setFolder(true);
-                        videoFiles.add(vf);
-                        inFolder = false;
                     }
                     // Hides any name containing ".temp" anywhere, not only as the extension.
                     if (!downloadFileName.contains(".temp") && !fileNames.contains(downloadFileName)) {
@@ -274,7 +275,7 @@ public class DownloadActivity extends AppCompatActivity implements VideoFileAdap
         adapter.setFolderListener(this);
 
         // The observer is tied to this activity's lifecycle and stops when it is destroyed. Every
-        // change also reloads the download root and leaves any open subfolder.
+        // change also reloads the download root while it is shown; an open subfolder stays open.
         ViewModelProviders.of(this).get(DetailsViewModel.class).getDownloadList().observe(this, new Observer<List<DownloadInfo>>() {
             @Override
             public void onChanged(List<DownloadInfo> downloadInfoList) {
@@ -297,7 +298,9 @@ public class DownloadActivity extends AppCompatActivity implements VideoFileAdap
                     downloadingEmptyText.setVisibility(View.GONE);
                     coordinatorLayout.setVisibility(View.VISIBLE);
                 }
-                openFolder("");
+                if (currentPath.equals("") || currentPath.equals(DownloadFolder.getDownloadPath())) {
+                    openFolder("");
+                }
             }
         });
     }

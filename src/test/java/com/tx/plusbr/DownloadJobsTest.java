@@ -197,6 +197,22 @@ public class DownloadJobsTest extends AppTest {
     }
 
     @Test
+    public void emptySubfolderKeepsItsBackRowWhileDownloadsReport() throws Exception {
+        new File(DownloadFolder.getDownloadPath(), "Cidade Submersa").mkdirs();
+        DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        RecyclerView files = screen.findViewById(R.id.downloaded_file_rv);
+        idleFor(100);
+        row(files, 0).performClick();
+        new DetailsViewModel().updateDownload(null);
+        idleFor(100);
+        assertEquals(1, files.getAdapter().getItemCount());
+        assertEquals("...", text(row(files, 0), R.id.file_name_tv));
+        row(files, 0).performClick();
+        assertEquals(1, files.getAdapter().getItemCount());
+        assertEquals("Cidade Submersa", text(row(files, 0), R.id.file_name_tv));
+    }
+
+    @Test
     public void runningDownloadIsCancelledAfterConfirmation() throws Exception {
         DownloadService.stallAt = 1;
         File file = startMovieDownload();
