@@ -326,6 +326,8 @@ public class AfiliationActivity extends AppCompatActivity {
             public void onRefresh() {
                 if (new NetworkChecker(AfiliationActivity.this).isNetworkAvailable()) {
                     loadBalance();
+                } else {
+                    refreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -457,10 +459,10 @@ public class AfiliationActivity extends AppCompatActivity {
         RetrofitProvider.getDefaultRetrofit().create(AffiliationApi.class).requestMyInfo(AppConfig.apiKey, session.getUser().getUserId(), session.getUser().getToken()).enqueue(new Callback<AfiliationModel>() {
             @Override
             public void onResponse(@NonNull Call<AfiliationModel> call, @NonNull Response<AfiliationModel> response) {
+                refreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
                     if (response.code() == 200) {
                         refreshLayout.setVisibility(View.VISIBLE);
-                        refreshLayout.setRefreshing(false);
                         if (response.body().getStatus().equalsIgnoreCase("success")) {
                             try {
                                 AfiliationModel userData = response.body();
@@ -489,6 +491,7 @@ public class AfiliationActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<AfiliationModel> call, @NonNull Throwable t) {
+                refreshLayout.setRefreshing(false);
                 new MessageDialog(AfiliationActivity.this).showError(t.getMessage());
             }
         });
