@@ -109,6 +109,7 @@ public class ApiServer {
     private final Map<String, String> emailCodes = new HashMap<>();
     private final Map<String, JsonObject> coupons = new HashMap<>();
     private final List<String[]> outbox = new ArrayList<>();
+    private final Map<String, Integer> failing = new HashMap<>();
     private int nextId = 1000;
     private final long startedAt = System.currentTimeMillis();
 
@@ -314,6 +315,14 @@ public class ApiServer {
         }
     }
 
+    /** Makes the next request to this route (e.g. "signup") answer with this HTTP error code. */
+    public static void failNext(String route, int code) {
+        ApiServer s = running();
+        synchronized (s) {
+            s.failing.put(route, code);
+        }
+    }
+
     /** The text of the last mail the server "sent" to this address (codes, new passwords), or null. */
     public static String lastMail(String to) {
         ApiServer s = running();
@@ -396,6 +405,8 @@ public class ApiServer {
         if (!apiKey.equals(key == null ? "" : key)) return json(401, status("error", "API-KEY inválida"));
         Object out;
         synchronized (this) {
+            Integer failCode = failing.remove(path.substring(prefix.length()));
+            if (failCode != null) return json(failCode, status("error", "Erro " + failCode));
             out = route.handle(r);
         }
         return out instanceof Reply ? (Reply) out : json(200, (JsonElement) out);

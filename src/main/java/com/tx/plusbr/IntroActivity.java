@@ -55,9 +55,9 @@ public class IntroActivity extends AppCompatActivity {
 
 
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            Picasso.get().load(Uri.parse(landscapeImageUrl)).into(backgroundImage);
+            Picasso.get().load(landscapeImageUrl == null ? null : Uri.parse(landscapeImageUrl)).into(backgroundImage);
         } else {
-            Picasso.get().load(Uri.parse(portraitImageUrl)).into(backgroundImage);
+            Picasso.get().load(portraitImageUrl == null ? null : Uri.parse(portraitImageUrl)).into(backgroundImage);
         }
     }
 
@@ -90,9 +90,9 @@ public class IntroActivity extends AppCompatActivity {
         // Picks the image for the orientation at start, because onConfigurationChanged is not
         // called for the first layout.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            Picasso.get().load(Uri.parse(landscapeImageUrl)).into(backgroundImage);
+            Picasso.get().load(landscapeImageUrl == null ? null : Uri.parse(landscapeImageUrl)).into(backgroundImage);
         } else {
-            Picasso.get().load(Uri.parse(portraitImageUrl)).into(backgroundImage);
+            Picasso.get().load(portraitImageUrl == null ? null : Uri.parse(portraitImageUrl)).into(backgroundImage);
         }
     }
 

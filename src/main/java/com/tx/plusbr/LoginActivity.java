@@ -179,7 +179,7 @@ public class LoginActivity extends AppCompatActivity {
                             .setAvailableProviders(providers)
                             .build(),
                     PHONE_SIGN_IN_REQUEST);
-        } else if (!FirebaseAuth.getInstance().getCurrentUser().getUid().isEmpty() && !FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber().isEmpty()) {
+        } else if (!FirebaseAuth.getInstance().getCurrentUser().getUid().isEmpty() && FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber() != null && !FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber().isEmpty()) {
             loginFirebaseUser();
         }
 
@@ -218,7 +218,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<UserModel> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
-                signInWithPhone();
+                new MessageDialog(LoginActivity.this).show(getString(R.string.error_toast));
             }
         });
     }
@@ -260,7 +260,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<UserModel> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
-                signInWithEmail();
+                new MessageDialog(LoginActivity.this).show(getString(R.string.error_toast));
             }
         });
     }
@@ -307,7 +307,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<UserModel> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
-                signInWithGoogle();
+                new MessageDialog(LoginActivity.this).show(getString(R.string.error_toast));
             }
         });
     }
@@ -344,6 +344,10 @@ public class LoginActivity extends AppCompatActivity {
                                             finish();
                         progressDialog.cancel();
                     }
+                } else {
+                    new MessageDialog(LoginActivity.this).show(getString(R.string.error_toast));
+                    progressDialog.cancel();
+                    signInButton.setClickable(true);
                 }
             }
 

@@ -582,8 +582,8 @@ public class MainActivity extends AppCompatActivity
         String[] names = getResources().getStringArray(R.array.nav_item_name);
 
         recyclerView = findViewById(R.id.recyclerView);
-        // A null menu type gives a vertical list and "grid" gives two columns with 5 dp spacing.
-        if (menuType == null){
+        // "grid" gives two columns with 5 dp spacing and any other menu type a vertical list.
+        if (menuType == null || !menuType.equals("grid")){
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
         } else if(menuType.equals("grid")) {
             recyclerView.setLayoutManager(new GridLayoutManager(this,2));

@@ -150,7 +150,8 @@ public class ProfileSelectActivity extends AppCompatActivity {
         ProfileApi profileApi = RetrofitProvider.getDefaultRetrofit().create(ProfileApi.class);
         profileApi.confirmEmail(AppConfig.apiKey, userId, mail, code).enqueue(new Callback<ResponseBodyDefault>() {
             @Override public void onResponse(Call<ResponseBodyDefault> call, Response<ResponseBodyDefault> response) {
-                if (response.body().getStatus().equalsIgnoreCase("success")) {
+                if (response.body() == null) new MessageDialog(ProfileSelectActivity.this).showError(getString(R.string.something_went_wrong));
+                else if (response.body().getStatus().equalsIgnoreCase("success")) {
                     new MessageDialog(ProfileSelectActivity.this).showSuccess(response.body().getMessage());
                     session.updateUserVerify(1, Long.parseLong(session.getUser().getUserId()));
 
@@ -164,17 +165,15 @@ public class ProfileSelectActivity extends AppCompatActivity {
     }
 
     /**
-     * The list is emptied at once, before the request returns, and the adapter is notified only
-     * after a successful response.
+     * The list is replaced, and the adapter notified, only after a successful response.
      */
     public void loadProfiles(String userId) {
-        profiles.clear();
-
         ProfileApi myApi = RetrofitProvider.getDefaultRetrofit().create(ProfileApi.class);
         myApi.getAllProfiles(AppConfig.apiKey, userId).enqueue(new Callback<AllProfiles>() {
             @Override public void onResponse(Call<AllProfiles> call, Response<AllProfiles> response) {
                 if(response.code() == 200) {
                     if (response.body().getStatus().equals("success")) {
+                        profiles.clear();
                         profiles.addAll(response.body().getProfiles());
                         // Placeholder entry for adding a new profile while fewer than three exist
                         if(profiles.size() < 3) profiles.add(new ProfileModel(true));

@@ -282,7 +282,7 @@ public class SignUpActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         if (firebaseAuth.getCurrentUser() != null){
             // The backend call is made only when both getUid() and getPhoneNumber() are non-empty.
-            if (!FirebaseAuth.getInstance().getCurrentUser().getUid().isEmpty() && !FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber().isEmpty()){
+            if (!FirebaseAuth.getInstance().getCurrentUser().getUid().isEmpty() && FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber() != null && !FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber().isEmpty()){
                 signInExistingUser();
             }
         }else {
@@ -308,9 +308,7 @@ public class SignUpActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<UserModel> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
-                // loginWithPhone calls this method again while the same condition still holds, so
-                // a network failure repeats the request.
-                loginWithPhone();
+                Toast.makeText(SignUpActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -359,7 +357,7 @@ public class SignUpActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<UserModel> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
-                loginWithFacebook();
+                Toast.makeText(SignUpActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -412,9 +410,7 @@ public class SignUpActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<UserModel> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
-                // A network failure restarts loginWithGoogle, which calls this method again while
-                // the user is still present.
-                loginWithGoogle();
+                Toast.makeText(SignUpActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -445,8 +441,8 @@ public class SignUpActivity extends AppCompatActivity {
     }
 
     /**
-     * Email sign-up request. The non-cancelable progress dialog stays up until an "error" status,
-     * a network failure, or a successful openProfileSelect cancels it.
+     * Email sign-up request. The non-cancelable progress dialog stays up until a refused sign-up,
+     * a network failure, or openProfileSelect cancels it.
      */
     private void registerUser(String name, String username, String email, String birt_date, String gender, String password){
         progressDialog.show();
@@ -458,13 +454,13 @@ public class SignUpActivity extends AppCompatActivity {
             public void onResponse(Call<UserModel> call, Response<UserModel> response) {
                 UserModel userModel = response.body();
 
-                if (userModel.getStatus().equals("success")){
+                if (userModel != null && userModel.getStatus().equals("success")){
                     new MessageDialog(SignUpActivity.this).showSuccess( "Registrado com sucesso!");
                     // The stored email is the text typed on this screen, not a value from the
                     // response.
                     saveLoginSession(userModel, userModel.getName(), emailInput.getText().toString(), userModel.getUserId());
-                }else if (userModel.getStatus().equals("error")) {
-                    new MessageDialog(SignUpActivity.this).showError(userModel.getData());
+                }else {
+                    new MessageDialog(SignUpActivity.this).showError(userModel != null ? userModel.getData() : getString(R.string.something_went_wrong));
                     progressDialog.cancel();
                 }
             }
@@ -501,6 +497,9 @@ public class SignUpActivity extends AppCompatActivity {
                             startActivity(i);
                             SignUpActivity.this.finish();
                             progressDialog.cancel();
+                        }else {
+                            new MessageDialog(SignUpActivity.this).showError(getResources().getString(R.string.something_went_wrong));
+                            progressDialog.cancel();
                         }
                     }
 
@@ -508,6 +507,7 @@ public class SignUpActivity extends AppCompatActivity {
                     public void onFailure(Call<ActiveStatus> call, Throwable t) {
                         t.printStackTrace();
                         new MessageDialog(SignUpActivity.this).showError(getResources().getString(R.string.something_went_wrong));
+                        progressDialog.cancel();
                     }
                 });
     }

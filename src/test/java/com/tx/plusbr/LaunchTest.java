@@ -1,6 +1,7 @@
 package com.tx.plusbr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
@@ -98,6 +101,18 @@ public class LaunchTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return image.getDrawable() != null;
         });
+    }
+
+    @Test
+    public void introWithoutImagesOpensAndTurns() throws Exception {
+        com.tx.plusbr.network.model.config.Configuration configuration = storeConfiguration();
+        configuration.getAppConfig().setIntroImagePotrait(null);
+        configuration.getAppConfig().setIntroImageLandscape(null);
+        new DatabaseHelper(context()).updateConfiguration(configuration, 1);
+        ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        intro.configurationChange();
+        assertFalse(intro.get().isFinishing());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiServer;
 import auth.AuthFlow;
@@ -107,6 +109,13 @@ public class LoginJobsTest extends AppTest {
         ((EditText) login.findViewById(R.id.password)).setText("errada");
         login.findViewById(R.id.signin).performClick();
         idleUntil(() -> "E-mail ou senha incorretos".equals(ShadowToast.getTextOfLatestToast()));
+        // The plan lookup after a good password fails: the wait ends with an error.
+        ((EditText) login.findViewById(R.id.password)).setText("senha123");
+        ApiServer.failNext("check_user_subscription_status", 500);
+        login.findViewById(R.id.signin).performClick();
+        idleUntilToast("Ocorreu um erro");
+        assertFalse(((ProgressDialog) ReflectionHelpers.getField(login, "progressDialog")).isShowing());
+        assertTrue(login.findViewById(R.id.signin).isClickable());
         assertEquals(null, nextScreen(login));
     }
 
@@ -145,6 +154,24 @@ public class LoginJobsTest extends AppTest {
         idleUntil(() -> nextScreen(login) != null);
         assertEquals(ProfileSelectActivity.class.getName(), nextScreen(login));
         assertEquals("+5531988887777", new DatabaseHelper(login).getUser().getPhone());
+    }
+
+    @Test
+    public void providerButtonsOfASignedInUserShowAnUnreachableServer() throws Exception {
+        LoginActivity login = openLogin();
+        FirebaseAuth.signIn("uid-gil-" + System.nanoTime(), null, "gil" + System.nanoTime() + "@gmail.com", "Gil Dias", null);
+        login.findViewById(R.id.phoneAuthButton).performClick();
+        FirebaseAuth.signIn("uid-gil-" + System.nanoTime(), "+5531977776666", "gil" + System.nanoTime() + "@gmail.com", "Gil Dias", null);
+        ApiServer.start().stop();
+        try {
+            for (int button : new int[]{R.id.facebookAuthButton, R.id.googleAuthButton, R.id.phoneAuthButton}) {
+                login.findViewById(button).performClick();
+                idleUntilToast("Ocorreu um erro");
+            }
+        } finally {
+            ApiServer.start();
+        }
+        assertEquals(null, nextScreen(login));
     }
 
     @Test

@@ -113,6 +113,16 @@ public class MainScreenJobsTest extends AppTest {
     }
 
     @Test
+    public void drawerIsListedForAMenuTypeOtherThanGrid() throws Exception {
+        logInNewUser(null, false);
+        Configuration configuration = storeConfiguration();
+        configuration.getAppConfig().setMenu("list");
+        new DatabaseHelper(context()).updateConfiguration(configuration, 1);
+        RecyclerView drawer = open().findViewById(R.id.nav_view).findViewById(R.id.recyclerView);
+        assertNotNull(drawer.getLayoutManager());
+    }
+
+    @Test
     public void bottomTabsOpenTheirScreensAndLiveTvAsksForAPlan() throws Exception {
         logInNewUser(null, false);
         MainActivity main = open();

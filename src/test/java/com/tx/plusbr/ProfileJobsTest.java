@@ -115,11 +115,14 @@ public class ProfileJobsTest extends AppTest {
     @Test
     public void refreshIsThrottledToFiveSeconds() throws Exception {
         logIn("ana@plusbr.test", "senha123", false);
-        ProfileSelectActivity select = openProfiles();
+        // Tapped while the list from the start is still on its way: each reply replaces the list.
+        ProfileSelectActivity select = Robolectric.buildActivity(ProfileSelectActivity.class).setup().get();
         select.findViewById(R.id.refresh_profiles).performClick();
         assertEquals("Perfis Atualizado", ShadowToast.getTextOfLatestToast());
         select.findViewById(R.id.refresh_profiles).performClick();
         assertEquals("Aguarde 5 segundos para atualizar novamente.", ShadowToast.getTextOfLatestToast());
+        idleFor(1000);
+        assertEquals(3, ((RecyclerView) select.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test

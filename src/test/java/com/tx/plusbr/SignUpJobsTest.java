@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiServer;
 import app.database.DatabaseHelper;
@@ -110,6 +112,15 @@ public class SignUpJobsTest extends AppTest {
         assertEquals("As senhas informadas não são iguais", ShadowToast.getTextOfLatestToast());
         secondStep(dialog, "05031990", "segredo1", "segredo1");
         idleUntil(() -> "E-mail já cadastrado".equals(ShadowToast.getTextOfLatestToast()));
+        // A server error on the sign-up, then on the plan lookup after it: each wait ends with an error.
+        ProgressDialog wait = ReflectionHelpers.getField(signUp, "progressDialog");
+        type(signUp, R.id.email, "ana" + System.nanoTime() + "@mail.com");
+        for (String route : new String[]{"signup", "check_user_subscription_status"}) {
+            ApiServer.failNext(route, 500);
+            dialog.findViewById(R.id.complet_register).performClick();
+            idleUntilToast("Algo deu errado.");
+            assertFalse(wait.isShowing());
+        }
         assertEquals(null, nextScreen(signUp));
     }
 
@@ -127,6 +138,24 @@ public class SignUpJobsTest extends AppTest {
     }
 
     @Test
+    public void providerButtonsOfASignedInUserShowAnUnreachableServer() throws Exception {
+        SignUpActivity signUp = openSignUp();
+        FirebaseAuth.signIn("uid-gil-" + System.nanoTime(), null, "gil" + System.nanoTime() + "@gmail.com", "Gil Dias", null);
+        signUp.findViewById(R.id.phoneAuthButton).performClick();
+        FirebaseAuth.signIn("uid-gil-" + System.nanoTime(), "+5531977776666", "gil" + System.nanoTime() + "@gmail.com", "Gil Dias", null);
+        ApiServer.start().stop();
+        try {
+            for (int button : new int[]{R.id.facebookAuthButton, R.id.googleAuthButton, R.id.phoneAuthButton}) {
+                signUp.findViewById(button).performClick();
+                idleUntilToast("Algo deu errado.");
+            }
+        } finally {
+            ApiServer.start();
+        }
+        assertEquals(null, nextScreen(signUp));
+    }
+
+    @Test
     public void unverifiedEmailIsConfirmedWithMailedCode() throws Exception {
         String email = "iris" + System.nanoTime() + "@mail.com";
         RetrofitProvider.getDefaultRetrofit().create(SignupApi.class)
@@ -136,6 +165,10 @@ public class SignUpJobsTest extends AppTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         idleUntil(() -> ("Código enviado para " + email).equals(ShadowToast.getTextOfLatestToast()));
+        ApiServer.failNext("confirm_email", 500);
+        dialog.findViewById(R.id.btn_validate).performClick();
+        idleUntilToast("Algo deu errado.");
+        assertTrue(dialog.isShowing());
         String code = ApiServer.lastMail(email).replaceAll("\\D", "");
         type(dialog, R.id.code_input, "000000".equals(code) ? "111111" : "000000");
         dialog.findViewById(R.id.btn_validate).performClick();
