@@ -115,10 +115,11 @@ public class ProfileJobsTest extends AppTest {
     @Test
     public void refreshIsThrottledToFiveSeconds() throws Exception {
         logIn("ana@plusbr.test", "senha123", false);
-        // Tapped while the list from the start is still on its way: each reply replaces the list.
-        ProfileSelectActivity select = Robolectric.buildActivity(ProfileSelectActivity.class).setup().get();
+        ProfileSelectActivity select = openProfiles();
         select.findViewById(R.id.refresh_profiles).performClick();
         assertEquals("Perfis Atualizado", ShadowToast.getTextOfLatestToast());
+        // A second load (as a profile change sends) while the first is on its way: each reply replaces the list.
+        select.loadProfiles(new DatabaseHelper(select).getUser().getUserId());
         select.findViewById(R.id.refresh_profiles).performClick();
         assertEquals("Aguarde 5 segundos para atualizar novamente.", ShadowToast.getTextOfLatestToast());
         idleFor(1000);
