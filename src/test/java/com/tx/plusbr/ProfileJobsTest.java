@@ -118,8 +118,12 @@ public class ProfileJobsTest extends AppTest {
         ProfileSelectActivity select = openProfiles();
         select.findViewById(R.id.refresh_profiles).performClick();
         assertEquals("Perfis Atualizado", ShadowToast.getTextOfLatestToast());
+        // A second load (as a profile change sends) while the first is on its way: each reply replaces the list.
+        select.loadProfiles(new DatabaseHelper(select).getUser().getUserId());
         select.findViewById(R.id.refresh_profiles).performClick();
         assertEquals("Aguarde 5 segundos para atualizar novamente.", ShadowToast.getTextOfLatestToast());
+        idleFor(1000);
+        assertEquals(3, ((RecyclerView) select.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test
