@@ -67,15 +67,20 @@ public class GenreFragment extends Fragment {
     private ImageView logoView;
     private int selectedIndex = 0;
     private boolean isActive = true;
+    /** The request in flight. A new load cancels it, so a reply from before a refresh is dropped. */
+    private Call<List<AllGenre>> call;
 
 
     private void loadGenres() {
         Retrofit retrofit = RetrofitProvider.getDefaultRetrofit();
         GenreApi genreApi = retrofit.create(GenreApi.class);
-        Call<List<AllGenre>> call = genreApi.fetchAllGenres(AppConfig.apiKey);
+        if (call != null) call.cancel();
+        call = genreApi.fetchAllGenres(AppConfig.apiKey);
         call.enqueue(new Callback<List<AllGenre>>() {
             @Override
             public void onResponse(Call<List<AllGenre>> call, Response<List<AllGenre>> response) {
+                // A screen already left has no resources or activity to show the reply with.
+                if (!isAdded()) return;
                 int statuscode = response.code();
                 // Only status 200 counts as success; any other code, including other 2xx codes,
                 // shows the fetch error dialog.
@@ -116,6 +121,7 @@ public class GenreFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<AllGenre>> call, Throwable t) {
+                if (!isAdded() || call.isCanceled()) return;
                 swipeRefresh.setRefreshing(false);
                 shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);

@@ -72,6 +72,8 @@ public class LiveTvFragment extends Fragment {
     private MainActivity activity;
     private boolean initialLoad = true;
     private int pageIndex = 0;
+    /** The request in flight. A new load cancels it, so a reply from before a refresh is dropped. */
+    private Call<List<LiveTvCategory>> call;
 
     /**
      * Starts an activity from the given fragment. A null intent is ignored, so callers need no
@@ -206,10 +208,13 @@ public class LiveTvFragment extends Fragment {
     private void loadLiveTvCategories() {
         Retrofit retrofit = RetrofitProvider.getDefaultRetrofit();
         LiveTvApi api = retrofit.create(LiveTvApi.class);
-        Call<List<LiveTvCategory>> call = api.getChannelsByCategory(AppConfig.apiKey);
+        if (call != null) call.cancel();
+        call = api.getChannelsByCategory(AppConfig.apiKey);
         call.enqueue(new Callback<List<LiveTvCategory>>() {
             @Override
             public void onResponse(Call<List<LiveTvCategory>> call, Response<List<LiveTvCategory>> response) {
+                // A screen already left has no resources or activity to show the reply with.
+                if (!isAdded()) return;
                 // Every reply stops the refresh spinner and hides the loading placeholders, so
                 // neither stays on screen after a response.
                 swipeRefresh.setRefreshing(false);
@@ -240,6 +245,7 @@ public class LiveTvFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<LiveTvCategory>> call, Throwable t) {
+                if (!isAdded() || call.isCanceled()) return;
                 swipeRefresh.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
                 shimmerLayout.stopShimmer();

@@ -79,6 +79,11 @@ public class MoviesFragment extends Fragment {
     private boolean canLoadMore = true;
     private int selectedOrder = 0;
     private Boolean isInitialLoad = true;
+    /**
+     * The page request in flight. A new load cancels it, so a reply from before a refresh or a new
+     * order is dropped.
+     */
+    private Call<List<Video>> call;
 
     @Nullable
     @Override
@@ -259,7 +264,8 @@ public class MoviesFragment extends Fragment {
         MoviesApi api = retrofit.create(MoviesApi.class);
         // A true profile type is sent as "1" and false as "0". selectedOrder is the spinner
         // position.
-        Call<List<Video>> call = api.getMovies(AppConfig.apiKey, "", "movies", pageIndex, db.getProfile().getProfileId(), (db.getProfile().getProfileType() ? "1" : "0"), selectedOrder);
+        if (call != null) call.cancel();
+        call = api.getMovies(AppConfig.apiKey, "", "movies", pageIndex, db.getProfile().getProfileId(), (db.getProfile().getProfileType() ? "1" : "0"), selectedOrder);
 
         call.enqueue(new Callback<List<Video>>() {
             @Override
@@ -311,14 +317,18 @@ public class MoviesFragment extends Fragment {
                     shimmerLayout.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                     // On a later page, an error or failure keeps the items already shown and does
-                    // not show the empty view.
+                    // not show the empty view; currentPage steps back so the next scroll asks for
+                    // the failed page again.
                     if (currentPage == 1)
                         emptyLayout.setVisibility(View.VISIBLE);
+                    else
+                        currentPage--;
                 }
             }
 
             @Override
             public void onFailure(Call<List<Video>> call, Throwable t) {
+                if (call.isCanceled()) return;
                 isLoading = false;
                 progressBar.setVisibility(View.GONE);
                 shimmerLayout.stopShimmer();
@@ -326,6 +336,8 @@ public class MoviesFragment extends Fragment {
                 swipeRefresh.setRefreshing(false);
                 if (currentPage == 1)
                     emptyLayout.setVisibility(View.VISIBLE);
+                else
+                    currentPage--;
             }
         });
     }

@@ -71,6 +71,11 @@ public class MyListFragment extends Fragment {
      */
     private String profileId = "";
     private GridLayoutManager gridLayoutManager;
+    /**
+     * The page request in flight. A new load cancels it, so a reply from before a refresh is
+     * dropped.
+     */
+    private Call<List<Movie>> moviesResponseCall;
 
     private void setupViews(View v) {
         swipeRefresh = v.findViewById(R.id.swipe_layout);
@@ -117,7 +122,7 @@ public class MyListFragment extends Fragment {
 
                 if ((firstVisible + totalItemCount >= totalItem)) {
                     // Guards against requesting the same page again while a request is pending.
-                    // onFailure and a 200 response clear the flag.
+                    // Every outcome of the latest request clears the flag.
                     if (!loading) {
                         page++;
                         loading = true;
@@ -195,10 +200,13 @@ public class MyListFragment extends Fragment {
     private void loadFavorites(String profileId, int page) {
         Retrofit retrofit = RetrofitProvider.getDefaultRetrofit();
         FavoritesApi moviesApi = retrofit.create(FavoritesApi.class);
-        Call<List<Movie>> moviesResponseCall = moviesApi.getFavorites(AppConfig.apiKey, profileId, page);
+        if (moviesResponseCall != null) moviesResponseCall.cancel();
+        moviesResponseCall = moviesApi.getFavorites(AppConfig.apiKey, profileId, page);
         moviesResponseCall.enqueue(new Callback<List<Movie>>() {
             @Override
             public void onResponse(Call<List<Movie>> call, Response<List<Movie>> response) {
+                // A screen already left has no resources or activity to show the reply with.
+                if (!isAdded()) return;
                 // Any code other than 200 is reported in a dialog that includes the status number.
                 if (response.code() == 200) {
                     loading = false;
@@ -235,12 +243,22 @@ public class MyListFragment extends Fragment {
 
                     adapter.notifyDataSetChanged();
                 } else {
+                    loading = false;
+                    swipeRefresh.setRefreshing(false);
+                    progressBar.setVisibility(View.GONE);
+                    shimmerContainer.stopShimmer();
+                    shimmerContainer.setVisibility(View.GONE);
+                    // A failed later page is stepped back, so the next scroll asks for it again.
+                    if (MyListFragment.this.page > 1) {
+                        MyListFragment.this.page--;
+                    }
                     new MessageDialog(getActivity()).show("Ocorreu um erro, Código:" + response.code());
                 }
             }
 
             @Override
             public void onFailure(Call<List<Movie>> call, Throwable t) {
+                if (!isAdded() || call.isCanceled()) return;
                 loading = false;
                 progressBar.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
@@ -253,10 +271,12 @@ public class MyListFragment extends Fragment {
                 } else {
                     new MessageDialog(getActivity()).show(getString(R.string.fetch_error));
                 }
-                // On later pages the rows already loaded stay visible and the empty view stays
-                // hidden.
+                // On later pages the rows already loaded stay visible, the empty view stays hidden
+                // and the page is stepped back, so the next scroll asks for it again.
                 if (MyListFragment.this.page == 1) {
                     coordinatorLayout.setVisibility(View.VISIBLE);
+                } else {
+                    MyListFragment.this.page--;
                 }
             }
         });

@@ -77,6 +77,11 @@ public class TvSeriesFragment extends Fragment {
      * current page without clearing the list.
      */
     private Boolean initialLoad = true;
+    /**
+     * The page request in flight. A new load cancels it, so a reply from before a refresh or a new
+     * order is dropped.
+     */
+    private Call<List<Video>> moviesResponseCall;
 
     private void setupViews(View v) {
         progressBar = v.findViewById(R.id.item_progress_bar);
@@ -229,7 +234,8 @@ public class TvSeriesFragment extends Fragment {
         DatabaseHelper databaseHelper = new DatabaseHelper(getContext());
         Retrofit retrofit = RetrofitProvider.getDefaultRetrofit();
         MoviesApi moviesApi = retrofit.create(MoviesApi.class);
-        Call<List<Video>> moviesResponseCall = moviesApi.getMovies(AppConfig.apiKey, "", "animes", page, databaseHelper.getProfile().getProfileId(), databaseHelper.getProfile().getProfileType() ? "1" : "0", selectedOrder);
+        if (moviesResponseCall != null) moviesResponseCall.cancel();
+        moviesResponseCall = moviesApi.getMovies(AppConfig.apiKey, "", "animes", page, databaseHelper.getProfile().getProfileId(), databaseHelper.getProfile().getProfileType() ? "1" : "0", selectedOrder);
         moviesResponseCall.enqueue(new Callback<List<Video>>() {
             @Override
             public void onResponse(Call<List<Video>> call, Response<List<Video>> response) {
@@ -275,14 +281,18 @@ public class TvSeriesFragment extends Fragment {
                     shimmerContainer.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
 
+                    // A failed later page is stepped back, so the next scroll asks for it again.
                     if (TvSeriesFragment.this.page == 1) {
                         coordinatorLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        TvSeriesFragment.this.page--;
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<List<Video>> call, Throwable t) {
+                if (call.isCanceled()) return;
                 loading = false;
                 progressBar.setVisibility(View.GONE);
                 shimmerContainer.stopShimmer();
@@ -291,6 +301,8 @@ public class TvSeriesFragment extends Fragment {
 
                 if (TvSeriesFragment.this.page == 1) {
                     coordinatorLayout.setVisibility(View.VISIBLE);
+                } else {
+                    TvSeriesFragment.this.page--;
                 }
             }
         });

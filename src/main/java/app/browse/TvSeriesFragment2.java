@@ -76,18 +76,24 @@ public class TvSeriesFragment2 extends Fragment {
     private MainActivity mainActivity;
     private int orderIndex=0;
     private Boolean firstLoad=true;
+    /**
+     * The page request in flight. A new load cancels it, so a reply from before a refresh or a new
+     * order is dropped.
+     */
+    private Call<List<Video>> call;
 
 
     /**
      * Every outcome clears loading, the progress bar, the shimmer and the refresh spinner, so the
-     * next page can be requested.
+     * next page can be requested; a request cancelled by a newer load leaves them to that load.
      */
     private void loadVideos(int page){
         DatabaseHelper db = new DatabaseHelper(getContext());
         MoviesApi moviesApi = RetrofitProvider.getDefaultRetrofit().create(MoviesApi.class);
         // The profile type goes out as "1" or "0". orderIndex is the spinner position and is sent
         // as is.
-        Call<List<Video>> call = moviesApi.getMovies(AppConfig.apiKey, "", "tvseries", page, db.getProfile().getProfileId(), db.getProfile().getProfileType() ? "1" : "0", orderIndex);
+        if (call != null) call.cancel();
+        call = moviesApi.getMovies(AppConfig.apiKey, "", "tvseries", page, db.getProfile().getProfileId(), db.getProfile().getProfileType() ? "1" : "0", orderIndex);
 
         call.enqueue(new Callback<List<Video>>() {
             @Override
@@ -132,14 +138,18 @@ public class TvSeriesFragment2 extends Fragment {
                     shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
+                    // A failed later page is stepped back, so the next scroll asks for it again.
                     if (TvSeriesFragment2.this.page==1){
                         emptyLayout.setVisibility(View.VISIBLE);
+                    }else {
+                        TvSeriesFragment2.this.page--;
                     }
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<List<Video>> call, @NonNull Throwable t) {
+                if (call.isCanceled()) return;
                 loading=false;
                 progressBar.setVisibility(View.GONE);
                 shimmerLayout.stopShimmer();
@@ -147,6 +157,8 @@ public class TvSeriesFragment2 extends Fragment {
                 swipeRefresh.setRefreshing(false);
                 if (TvSeriesFragment2.this.page==1){
                     emptyLayout.setVisibility(View.VISIBLE);
+                }else {
+                    TvSeriesFragment2.this.page--;
                 }
             }
         });

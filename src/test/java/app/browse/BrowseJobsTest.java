@@ -23,6 +23,7 @@ import com.tx.plusbr.ItemMovieActivity;
 import com.tx.plusbr.MainActivity;
 import com.tx.plusbr.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,19 +47,53 @@ public class BrowseJobsTest extends AppTest {
     private static View tab(int index) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleFor(200);
-        RecyclerView tabs = ReflectionHelpers.getField(main.findViewById(R.id.bottom_bar), "recycler");
-        tabs.findViewHolderForAdapterPosition(index).itemView.performClick();
+        tapTab(index);
         idleFor(200);
         return main.findViewById(R.id.fragment_container);
+    }
+
+    /** Taps the bottom tab of the open main screen; its screen is shown at once, before any answer. */
+    private static void tapTab(int index) {
+        RecyclerView tabs = ReflectionHelpers.getField(main.findViewById(R.id.bottom_bar), "recycler");
+        tabs.findViewHolderForAdapterPosition(index).itemView.performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** From now on every request of the app is answered 404 (a path the server lacks), or again as usual. */
+    private static void serverFails(boolean fails) {
+        ReflectionHelpers.setStaticField(RetrofitProvider.class, "retrofit", fails
+                ? RetrofitProvider.getRetrofitForUrl(RetrofitProvider.getDefaultRetrofit().baseUrl() + "gone/") : null);
+    }
+
+    @After
+    public void serverBack() {
+        serverFails(false);
+    }
+
+    /** What a user's scroll on a list, laid out as on screen, ends in: its scroll listeners run. */
+    private static void scroll(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<RecyclerView.OnScrollListener> listeners = ReflectionHelpers.getField(list, "mScrollListeners");
+        for (RecyclerView.OnScrollListener listener : listeners) {
+            listener.onScrolled(list, 0, 1);
+        }
     }
 
     /** Opens the main screen and taps the drawer entry. */
     private static View drawer(int index) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleFor(200);
-        boundRow(main.findViewById(R.id.nav_view).findViewById(R.id.recyclerView), index).performClick();
+        tapDrawer(index);
         idleFor(200);
         return main.findViewById(R.id.fragment_container);
+    }
+
+    /** Taps the drawer entry of the open main screen; its screen is shown at once, before any answer. */
+    private static void tapDrawer(int index) {
+        boundRow(main.findViewById(R.id.nav_view).findViewById(R.id.recyclerView), index).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
     }
 
     /** The titles a list shows once it has count; the list is laid out as on screen, which pages a grid. */
@@ -99,6 +134,31 @@ public class BrowseJobsTest extends AppTest {
     }
 
     @Test
+    public void moviesDropRepliesFromBeforeARefreshAndLoadAFailedPageAgain() throws Exception {
+        logInNewUser(null, false);
+        View screen = tab(1);
+        RecyclerView grid = screen.findViewById(R.id.recyclerView);
+        Spinner order = screen.findViewById(R.id.order);
+        titles(grid, 3);
+        // A refresh and then a new order while a page is still loading: only the new order shows.
+        pullToRefresh(screen.findViewById(R.id.swipe_layout));
+        order.getOnItemSelectedListener().onItemSelected(order, null, 1, 1);
+        assertEquals(List.of("Noite Sem Fim", "O Último Horizonte", "Risos em Dobro"), titles(grid, 3));
+        idleFor(300);
+        assertEquals(3, grid.getAdapter().getItemCount());
+
+        // The first page is asked for before the server fails, the second after; a scroll asks for it again.
+        order.getOnItemSelectedListener().onItemSelected(order, null, 0, 0);
+        serverFails(true);
+        idleUntil(() -> grid.getAdapter().getItemCount() == 2);
+        scroll(grid);
+        idleFor(300);
+        serverFails(false);
+        scroll(grid);
+        assertEquals(List.of("Noite Sem Fim", "Risos em Dobro", "O Último Horizonte"), titles(grid, 3));
+    }
+
+    @Test
     public void moviesWithoutConnectionSayNoInternet() throws Exception {
         logInNewUser(null, false);
         shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -116,6 +176,20 @@ public class BrowseJobsTest extends AppTest {
         Intent details = next();
         assertEquals("tvseries", details.getStringExtra("vType"));
         assertEquals("4", details.getStringExtra("id"));
+    }
+
+    @Test
+    public void seriesShowOnlyTheLastOrderAfterARefresh() throws Exception {
+        logInNewUser(null, false);
+        View screen = tab(3);
+        RecyclerView grid = screen.findViewById(R.id.recyclerView);
+        titles(grid, 2);
+        pullToRefresh(screen.findViewById(R.id.swipe_layout));
+        Spinner order = screen.findViewById(R.id.order);
+        order.getOnItemSelectedListener().onItemSelected(order, null, 1, 1);
+        assertEquals(List.of("Cidade Submersa", "Família Moraes"), titles(grid, 2));
+        idleFor(300);
+        assertEquals(2, grid.getAdapter().getItemCount());
     }
 
     @Test
@@ -177,6 +251,40 @@ public class BrowseJobsTest extends AppTest {
         pullToRefresh(screen.findViewById(R.id.swipe_layout));
         assertEquals(List.of("Guardiões do Vento"), titles(screen.findViewById(R.id.recyclerView), 1));
         assertEquals(View.GONE, screen.findViewById(R.id.coordinator_lyt).getVisibility());
+    }
+
+    @Test
+    public void myListLoadsAPageAgainAfterAnError() throws Exception {
+        logInNewUser(null, false);
+        FavoritesApi api = RetrofitProvider.getDefaultRetrofit().create(FavoritesApi.class);
+        for (String id : List.of("1", "2", "3")) {
+            api.updateMyList(AppConfig.apiKey, new DatabaseHelper(context()).getProfile().getProfileId(), id).execute();
+        }
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleFor(200);
+        tapDrawer(11);
+        // The first page is asked for before the server fails, the second after.
+        serverFails(true);
+        idleUntilToast("Ocorreu um erro, Código:404");
+        serverFails(false);
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        scroll(list);
+        assertEquals(List.of("Noite Sem Fim", "Risos em Dobro", "O Último Horizonte"), titles(list, 3));
+    }
+
+    @Test
+    public void screensLeftBeforeTheirAnswerArrivesDoNotFail() throws Exception {
+        logInNewUser("3", false);
+        tab(1);
+        serverFails(true);
+        tapTab(2);
+        tapTab(1);
+        tapDrawer(5);
+        tapTab(1);
+        tapDrawer(11);
+        tapTab(1);
+        // The live TV, genre and my list answers (404) arrive after each screen was left.
+        idleFor(500);
     }
 
     @Test
