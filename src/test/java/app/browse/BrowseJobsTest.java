@@ -59,15 +59,22 @@ public class BrowseJobsTest extends AppTest {
         main.getSupportFragmentManager().executePendingTransactions();
     }
 
-    /** From now on every request of the app is answered 404 (a path the server lacks), or again as usual. */
-    private static void serverFails(boolean fails) {
-        ReflectionHelpers.setStaticField(RetrofitProvider.class, "retrofit", fails
-                ? RetrofitProvider.getRetrofitForUrl(RetrofitProvider.getDefaultRetrofit().baseUrl() + "gone/") : null);
+    /** From now on every request of the app is answered 404 (a path the server lacks). */
+    private static void serverAnswers404() {
+        ReflectionHelpers.setStaticField(RetrofitProvider.class, "retrofit",
+                RetrofitProvider.getRetrofitForUrl(RetrofitProvider.getDefaultRetrofit().baseUrl() + "gone/"));
     }
 
+    /** From now on no request of the app reaches a server. */
+    private static void serverUnreachable() {
+        ReflectionHelpers.setStaticField(RetrofitProvider.class, "retrofit",
+                RetrofitProvider.getRetrofitForUrl("http://127.0.0.1:1/"));
+    }
+
+    /** Requests reach the server again. */
     @After
     public void serverBack() {
-        serverFails(false);
+        ReflectionHelpers.setStaticField(RetrofitProvider.class, "retrofit", null);
     }
 
     /** What a user's scroll on a list, laid out as on screen, ends in: its scroll listeners run. */
@@ -147,13 +154,14 @@ public class BrowseJobsTest extends AppTest {
         idleFor(300);
         assertEquals(3, grid.getAdapter().getItemCount());
 
-        // The first page is asked for before the server fails, the second after; a scroll asks for it again.
+        // The first page is asked for before the server fails, the second after; a scroll asks for
+        // the second again.
         order.getOnItemSelectedListener().onItemSelected(order, null, 0, 0);
-        serverFails(true);
+        serverAnswers404();
         idleUntil(() -> grid.getAdapter().getItemCount() == 2);
         scroll(grid);
         idleFor(300);
-        serverFails(false);
+        serverBack();
         scroll(grid);
         assertEquals(List.of("Noite Sem Fim", "Risos em Dobro", "O Último Horizonte"), titles(grid, 3));
     }
@@ -264,10 +272,10 @@ public class BrowseJobsTest extends AppTest {
         idleFor(200);
         tapDrawer(11);
         // The first page is asked for before the server fails, the second after.
-        serverFails(true);
+        serverAnswers404();
         idleUntilToast("Ocorreu um erro, Código:404");
-        serverFails(false);
-        RecyclerView list = main.findViewById(R.id.recyclerView);
+        serverBack();
+        RecyclerView list = main.findViewById(R.id.fragment_container).findViewById(R.id.recyclerView);
         scroll(list);
         assertEquals(List.of("Noite Sem Fim", "Risos em Dobro", "O Último Horizonte"), titles(list, 3));
     }
@@ -276,14 +284,13 @@ public class BrowseJobsTest extends AppTest {
     public void screensLeftBeforeTheirAnswerArrivesDoNotFail() throws Exception {
         logInNewUser("3", false);
         tab(1);
-        serverFails(true);
+        serverUnreachable();
         tapTab(2);
         tapTab(1);
         tapDrawer(5);
-        tapTab(1);
         tapDrawer(11);
-        tapTab(1);
-        // The live TV, genre and my list answers (404) arrive after each screen was left.
+        tapTab(0);
+        // The live TV, genre and my list requests fail after each screen was left.
         idleFor(500);
     }
 
