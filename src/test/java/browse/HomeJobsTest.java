@@ -20,12 +20,14 @@ import com.tx.plusbr.AppConfig;
 import com.tx.plusbr.ItemMovieActivity;
 import com.tx.plusbr.MainActivity;
 import com.tx.plusbr.R;
+import com.tx.plusbr.models.GenreModel;
 import com.tx.plusbr.network.model.UserModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,6 +103,12 @@ public class HomeJobsTest extends AppTest {
         card.performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.pinText).isShown());
+
+        // A card without a rating opens there like one rated L.
+        List<GenreModel> genres = ReflectionHelpers.getField(rows(main).getAdapter(), "genres");
+        genres.forEach(genre -> genre.getList().forEach(title -> title.setRating(null)));
+        card(rows(main), "Noite Sem Fim").performClick();
+        assertEquals("3", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
     }
 
     @Test
@@ -133,6 +141,20 @@ public class HomeJobsTest extends AppTest {
         assertEquals("Continuar Assistindo", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertTrue(row.findViewById(R.id.tv_name).getWidth() > 0);
         assertEquals("Limpar", ((TextView) row.findViewById(R.id.btn_more)).getText().toString());
+
+        // A card that showed the progress shows none when bound to a title without it.
+        RecyclerView watched = row.findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder card = watched.getAdapter().createViewHolder(watched, 0);
+        watched.getAdapter().bindViewHolder(card, 0);
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.progressBar).getVisibility());
+        ((RecyclerView) boundRow(rows, 1).findViewById(R.id.recyclerView)).getAdapter().bindViewHolder(card, 0);
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.progressBar).getVisibility());
+
+        // A row without a type opens its titles, and clearing passes over it.
+        List<GenreModel> genres = ReflectionHelpers.getField(rows.getAdapter(), "genres");
+        ReflectionHelpers.setField(genres.get(1), "type", null);
+        boundRow(rows, 1).findViewById(R.id.btn_more).performClick();
+        assertEquals("Filmes", shadowOf(main).getNextStartedActivity().getStringExtra("title"));
 
         row.findViewById(R.id.btn_more).performClick();
         idleUntil(() -> "Lista Continuar Assistindo limpa".equals(ShadowToast.getTextOfLatestToast()));

@@ -100,7 +100,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
 
         } else {
             int age = Integer.parseInt(dbHeler.getUser().getAge().split(" Anos")[0]);
-            if (model.getRating().equals("L") || Integer.parseInt(model.getRating()) < age) {
+            if (model.getRating() == null || model.getRating().equals("L") || Integer.parseInt(model.getRating()) < age) {
                 Intent i = new Intent(context, DetailsActivity.class);
                 i.putExtra("vType", model.getVideoType());
                 i.putExtra("id", model.getId());

@@ -22,6 +22,7 @@ import java.util.List;
 import app.download.DownloadTask;
 import app.network.RetrofitProvider;
 import app.network.api.SingleDetailsApi;
+import app.util2.MessageDialog;
 import app.viewmodel.DetailsViewModel;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -111,7 +112,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
 
             @Override
             public void onFailure(Call<WixInstance> call, Throwable t) {
-
+                new MessageDialog(context).showError("Ocorreu um erro, tente novamente mais tarde");
             }
         });
 

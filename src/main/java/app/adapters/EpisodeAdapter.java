@@ -149,7 +149,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeH
 
             @Override
             public void onFailure(Call<WixInstance> call, Throwable t) {
-
+                new MessageDialog(context).showError("Ocorreu um erro, tente novamente mais tarde");
             }
         });
 
@@ -353,11 +353,16 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeH
 
             holder.progressView.setProgress((int) model.getContinueWatching().getProgress());
             holder.progressView.setVisibility(View.VISIBLE);
+        } else {
+            holder.progressView.setVisibility(View.GONE);
         }
 
         if (model.getPinned()) {
             holder.pinView
                     .setImageDrawable(context.getResources().getDrawable(R.drawable.ic_visible));
+        } else {
+            holder.pinView
+                    .setImageDrawable(context.getResources().getDrawable(R.drawable.ic_visible_off));
         }
 
         // Failed or pending loads show poster_placeholder.

@@ -71,6 +71,7 @@ public class GenreRowAdapter extends RecyclerView.Adapter<GenreRowAdapter.GenreR
         holder.itemsView.setAdapter(adapter);
 
         // The null check keeps rows without a type from throwing while the label is chosen.
+        holder.moreButton.setText("Ver mais");
         if (genre.getType() != null)
             if (genre.getType().equals("continue")) {
                 holder.moreButton.setText("Limpar");
@@ -82,7 +83,7 @@ public class GenreRowAdapter extends RecyclerView.Adapter<GenreRowAdapter.GenreR
 
                 // The "continue" type clears the list on the server. Every other type opens
                 // ItemMovieActivity with the genre's id, name and type.
-                if (genre.getType().equals("continue")) {
+                if ("continue".equals(genre.getType())) {
                     loadContinueWatching();
                 } else {
                     Intent intent = new Intent(context, ItemMovieActivity.class);
@@ -169,11 +170,11 @@ public class GenreRowAdapter extends RecyclerView.Adapter<GenreRowAdapter.GenreR
                         dialog.showSuccess(response.body().getMessage());
 
                         for (int i = 0; i < genres.size(); i++) {
-                            if (genres.get(i).getType().equals("continue")) {
-                                genres.remove(i);
+                            if ("continue".equals(genres.get(i).getType())) {
+                                genres.remove(i--);
                             }
-                            notifyDataSetChanged();
                         }
+                        notifyDataSetChanged();
 
                     } else {
                         MessageDialog dialog = new MessageDialog(context);

@@ -152,6 +152,8 @@ public class MovieCardAdapter extends RecyclerView.Adapter<MovieCardAdapter.Movi
 
                     holder.progressView.setProgress((int) mModel.getContinueWatchings().getProgress());
                     holder.progressView.setVisibility(View.VISIBLE);
+                } else {
+                    holder.progressView.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
 
@@ -186,10 +188,10 @@ public class MovieCardAdapter extends RecyclerView.Adapter<MovieCardAdapter.Movi
                                 // value without the suffix parses whole, and a non-numeric prefix
                                 // throws NumberFormatException.
                                 int age = Integer.parseInt(dbHelper.getUser().getAge().split(" Anos")[0]);
-                                // A rating of "L" skips the check. Any other rating must parse as
-                                // an integer. Because the test is >=, an age of 16 asks for the
-                                // PIN on 16 and 18 but opens 14 directly.
-                                if (!mModel.getRating().equals("L")) {
+                                // A rating of "L" or none skips the check. Any other rating must
+                                // parse as an integer. Because the test is >=, an age of 16 asks
+                                // for the PIN on 16 and 18 but opens 14 directly.
+                                if (mModel.getRating() != null && !mModel.getRating().equals("L")) {
                                     int rating = Integer.parseInt(mModel.getRating());
                                     if (rating >= age) {
                                         showUnlockDialog(mModel);

@@ -2,6 +2,7 @@ package app.adapters;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,6 +97,8 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Na
             }catch (Exception e){
                 holder.card.setCardBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
             }
+        } else {
+            holder.card.setCardBackgroundColor(holder.plainColor);
         }
 
     }
@@ -124,12 +127,15 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Na
         public TextView label;
         public ImageView icon;
         public CardView card;
+        // The card's own colour, which rows that are not selected show.
+        public ColorStateList plainColor;
 
         public NavViewHolder(View itemView) {
             super(itemView);
             card = itemView.findViewById(R.id.item);
             icon = itemView.findViewById(R.id.image);
             label = itemView.findViewById(R.id.name);
+            plainColor = card.getCardBackgroundColor();
 
 
         }

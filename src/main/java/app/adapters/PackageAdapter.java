@@ -45,13 +45,15 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
         Package pkg = packages.get(position);
         if (pkg != null ){
             // Types are matched case-sensitively here, unlike the active-status checks. Any other
-            // type sets no logo.
+            // type clears the logo.
             if (pkg.getType().equals("PLUS")) {
                 holder.logo.setImageDrawable(context.getResources().getDrawable(R.drawable.logo_plus));
             }else if (pkg.getType().equals("PREMIUM")){
                 holder.logo.setImageDrawable(context.getResources().getDrawable(R.drawable.logo_premium));
             }else if (pkg.getType().equals("ADS")){
                 holder.logo.setImageDrawable(context.getResources().getDrawable(R.drawable.logo_basic));
+            }else{
+                holder.logo.setImageDrawable(null);
             }
             holder.titleView.setText(pkg.getName());
             holder.descriptionView.setText(pkg.getDescription());

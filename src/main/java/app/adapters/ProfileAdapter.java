@@ -184,7 +184,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
                     @Override
                     public void onResponse(Call<ProfileModel> call, Response<ProfileModel> response) {
                         if (response.code()==200) {
-                            if (response.body().getStatus().equalsIgnoreCase("success")) {
+                            if ("success".equalsIgnoreCase(response.body().getStatus())) {
                                 new MessageDialog(context).showSuccess(response.body().getMessage());
                                 // refresh profiles
                                 ((ProfileSelectActivity) context).loadProfiles(db.getUser().getUserId()); // refresh profiles
@@ -352,6 +352,8 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
                 return;
             }
 
+            holder.createButton.setVisibility(View.GONE);
+            holder.profileContainer.setVisibility(View.VISIBLE);
             holder.nameView.setText(profile.getProfileName());
 
             // A share id above 0 marks the profile as shared. The id string must parse as an
@@ -376,6 +378,8 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
                 holder.photoView.setVisibility(View.GONE);
             }else{
                 Picasso.get().load(profile.getProfilePhoto()).into(holder.photoView);
+                holder.gifView.setVisibility(View.GONE);
+                holder.photoView.setVisibility(View.VISIBLE);
             }
 
             // manageMode is read from the activity at tap time. In manage mode the tap opens the

@@ -64,6 +64,8 @@ public class ProfileCreatePhotoAdapter extends RecyclerView.Adapter<ProfileCreat
                }else{
                    com.squareup.picasso.Picasso.get().load(Uri.parse(photo.getPhoto())).placeholder(R.drawable.ic_account_circle_black).error(R.drawable.ic_account_circle_black).into(holder.image);
                }
+               holder.gifImage.setVisibility(View.GONE);
+               holder.image.setVisibility(View.VISIBLE);
            }
 
            holder.itemCard.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +76,7 @@ public class ProfileCreatePhotoAdapter extends RecyclerView.Adapter<ProfileCreat
                    // This gives the tapped card an immediate highlight. The notifyDataSetChanged
                    // that follows rebinds every row, and the photoId comparison then sets the
                    // final colors.
-                   holder.itemCard.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
+                   holder.itemCard.setCardBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
                    ((ProfileCreateActivity)context).defaultPhotoLayout.setVisibility(View.GONE);
                    if(photo.getPhoto().contains(".gif")){
                        com.bumptech.glide.Glide.with(context).asGif().load(photo.getPhoto()).centerCrop().into(((ProfileCreateActivity)context).profileGif);

@@ -52,6 +52,8 @@ public class ProfileEditPhotoAdapter extends RecyclerView.Adapter<ProfileEditPho
                holder.image.setVisibility(View.GONE);
            }else{
                com.squareup.picasso.Picasso.get().load(Uri.parse(photo.getPhoto())).placeholder(R.drawable.ic_account_circle_black).error(R.drawable.ic_account_circle_black).into(holder.image);
+               holder.gifImage.setVisibility(View.GONE);
+               holder.image.setVisibility(View.VISIBLE);
            }
 
            holder.itemCard.setOnClickListener(new View.OnClickListener() {
@@ -61,7 +63,7 @@ public class ProfileEditPhotoAdapter extends RecyclerView.Adapter<ProfileEditPho
                    ((ProfileEditActivity)context).photoId = Integer.parseInt(photo.getPhotoId());
                    // This is an instant highlight. The rebind triggered below recolors every card
                    // from photoId.
-                   holder.itemCard.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
+                   holder.itemCard.setCardBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
                    ((ProfileEditActivity)context).defaultPhotoLayout.setVisibility(View.GONE);
                    if(photo.getPhoto().contains(".gif")){
                        com.bumptech.glide.Glide.with(context).asGif().load(photo.getPhoto()).centerCrop().into(((ProfileEditActivity)context).profileGif);

@@ -40,6 +40,9 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
             if (model.getStatus().equalsIgnoreCase("0")) {
                 paymentViewHolder.statusView.setVisibility(View.VISIBLE);
                 paymentViewHolder.actionButton.setVisibility(View.GONE);
+            } else {
+                paymentViewHolder.statusView.setVisibility(View.GONE);
+                paymentViewHolder.actionButton.setVisibility(View.VISIBLE);
             }
         }
 

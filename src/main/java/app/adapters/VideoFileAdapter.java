@@ -1,5 +1,6 @@
 package app.adapters;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,10 +61,11 @@ public class VideoFileAdapter extends RecyclerView.Adapter<VideoFileAdapter.Vide
             holder.dateView.setText(AppTools.formatDate(file.getLastModified()));
         }
 
-        // Only folders get the folder icon. Other entries keep the icon that comes with the
-        // layout.
+        // Folders get the folder icon; other entries the layout's film icon.
         if (file.getFolder()){
             holder.iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.outline_folder_24));
+        }else {
+            holder.iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_film));
         }
 
         // OnLongClick :
@@ -101,7 +104,11 @@ public class VideoFileAdapter extends RecyclerView.Adapter<VideoFileAdapter.Vide
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(file.getPath()));
                     intent.setDataAndType(Uri.parse(file.getPath()), "video/*");
-                    startActivitySafely(context,intent);
+                    try {
+                        startActivitySafely(context,intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(context, R.string.something_went_text, Toast.LENGTH_SHORT).show();
+                    }
 
                 }
 

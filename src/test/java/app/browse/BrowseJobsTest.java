@@ -22,6 +22,7 @@ import com.tx.plusbr.AppConfig;
 import com.tx.plusbr.ItemMovieActivity;
 import com.tx.plusbr.MainActivity;
 import com.tx.plusbr.R;
+import com.tx.plusbr.models.CommonModels;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -225,5 +226,11 @@ public class BrowseJobsTest extends AppTest {
         pin.findViewById(R.id.unlockbutton).performClick();
         assertEquals("3", next().getStringExtra("id"));
         assertTrue(!pin.isShowing());
+
+        // A title without a rating opens like one rated L.
+        List<CommonModels> items = ReflectionHelpers.getField(grid.getAdapter(), "items");
+        items.get(0).setRating(null);
+        boundRow(grid, 0).performClick();
+        assertEquals("3", next().getStringExtra("id"));
     }
 }

@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 import app.database.DatabaseHelper;
+import app.network.RetrofitProvider;
+import app.network.api.EpisodeApi;
+import app.network.api.WatchingApi;
 import testing.AppTest;
 
 /** The details screen of movies and series and what a user does there besides playing. */
@@ -225,5 +228,27 @@ public class DetailsJobsTest extends AppTest {
         assertEquals(R.drawable.ic_visible, shadowOf(pin.getDrawable()).getCreatedFromResId());
         episode.findViewById(R.id.pinEpisode).performClick();
         idleUntil(() -> "Mar\u00e9 Alta Marcado como n\u00e3o visto!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void episodeRowBoundAgainShowsOnlyItsEpisode() throws Exception {
+        logInNewUser(null, false);
+        DatabaseHelper db = new DatabaseHelper(context());
+        String token = db.getUser().getToken(), profile = db.getProfile().getProfileId();
+        RetrofitProvider.getDefaultRetrofit().create(WatchingApi.class)
+                .saveWatching(AppConfig.apiKey, token, profile, "4", "", "", "41", "411", 40f, 60000L).execute();
+        RetrofitProvider.getDefaultRetrofit().create(EpisodeApi.class).updateEpisodePin(AppConfig.apiKey, "41", "411", token, profile).execute();
+        DetailsActivity details = loaded("tvseries", "4");
+        RecyclerView episodes = details.findViewById(R.id.rv_server_list);
+        idleUntil(() -> episodes.getAdapter() != null);
+        RecyclerView.ViewHolder row = episodes.getAdapter().createViewHolder(episodes, 0);
+        episodes.getAdapter().bindViewHolder(row, 0);
+        ImageView pin = row.itemView.findViewById(R.id.pinEpisode);
+        assertEquals(R.drawable.ic_visible, shadowOf(pin.getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.episode_progress).getVisibility());
+        // The same row bound to the next episode, neither watched nor started.
+        episodes.getAdapter().bindViewHolder(row, 1);
+        assertEquals(R.drawable.ic_visible_off, shadowOf(pin.getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.episode_progress).getVisibility());
     }
 }

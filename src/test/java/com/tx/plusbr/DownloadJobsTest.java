@@ -187,6 +187,10 @@ public class DownloadJobsTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse(episode.getPath()), view.getData());
         assertEquals("video/*", view.getType());
+        // With no app to play it, the tap says so.
+        shadowOf(screen.getApplication()).checkActivities(true);
+        row(files, 1).performClick();
+        assertEquals(screen.getString(R.string.something_went_text), ShadowToast.getTextOfLatestToast());
 
         row(files, 1).performLongClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -2,6 +2,7 @@ package com.tx.plusbr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -88,6 +90,14 @@ public class MainScreenJobsTest extends AppTest {
             assertEquals(fragments[i], shownTag(main));
             if (i < 4) assertEquals(tabs[i], ((AnimatedBottomBar) main.findViewById(R.id.bottom_bar)).getSelectedIndex());
         }
+        // The chosen entry's highlight goes when its row is bound to another entry.
+        RecyclerView drawer = main.findViewById(R.id.nav_view).findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder row = drawer.getAdapter().createViewHolder(drawer, 0);
+        int plain = ((CardView) row.itemView).getCardBackgroundColor().getDefaultColor();
+        drawer.getAdapter().bindViewHolder(row, 11);
+        assertNotEquals(plain, ((CardView) row.itemView).getCardBackgroundColor().getDefaultColor());
+        drawer.getAdapter().bindViewHolder(row, 5);
+        assertEquals(plain, ((CardView) row.itemView).getCardBackgroundColor().getDefaultColor());
         String[] opened = new String[19];
         for (int i : new int[]{4, 6, 8, 9, 10, 12, 13, 14, 15, 16, 17}) {
             tapDrawer(main, i);

@@ -173,6 +173,12 @@ public class PlanJobsTest extends AppTest {
         idleUntilToast("Cupom ativado: Plus");
         idleUntil(() -> list.getAdapter().getItemCount() == 2);
         idleUntil(() -> "PLUS".equals(new DatabaseHelper(screen).getActiveStatus().getPackageType()));
+        // A row that showed the cancelled plan offers Cancel when bound to the new one.
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 1);
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.action_bt).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.status_tv).getVisibility());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -150,6 +151,37 @@ public class ProfileJobsTest extends AppTest {
         cell(select, 1).findViewById(R.id.create_new_profile).performClick();
         assertEquals("O seu plano só permite apenas 1 tela", ShadowToast.getTextOfLatestToast());
         assertNull(nextScreen(select));
+
+        // A row that showed the create cell shows the profile when bound to it.
+        RecyclerView list = select.findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 1);
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.profile).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.create_new_profile).getVisibility());
+    }
+
+    @Test
+    public void photoCellBoundAgainShowsOnlyItsPhoto() throws Exception {
+        newUser("Leo");
+        ProfileSelectActivity select = openProfiles();
+        manage(select, 0).findViewById(R.id.editProfile).performClick();
+        Activity edit = Robolectric.buildActivity(ProfileEditActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+        for (Activity screen : new Activity[]{Robolectric.buildActivity(ProfileCreateActivity.class).setup().get(), edit}) {
+            // A cell tapped on the GIF photo, then bound to a still one as another photo is picked.
+            screen.findViewById(R.id.show_photos).performClick();
+            RecyclerView categories = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.recyclerView);
+            idleUntil(() -> categories.getAdapter().getItemCount() == 2);
+            RecyclerView photos = boundRow(categories, 0).findViewById(R.id.recyclerView);
+            RecyclerView.ViewHolder cell = photos.getAdapter().createViewHolder(photos, 0);
+            photos.getAdapter().bindViewHolder(cell, 2);
+            cell.itemView.performClick();
+            photos.getAdapter().bindViewHolder(cell, 0);
+            assertEquals(View.VISIBLE, cell.itemView.findViewById(R.id.image).getVisibility());
+            assertEquals(View.GONE, cell.itemView.findViewById(R.id.image_gif).getVisibility());
+            // No plain background hides the card's own, so the card shows its colour (unpicked).
+            assertFalse(cell.itemView.getBackground() instanceof ColorDrawable);
+        }
     }
 
     @Test
