@@ -152,9 +152,9 @@ public class HomeJobsTest extends AppTest {
 
         // A row without a type opens its titles, and clearing passes over it.
         List<GenreModel> genres = ReflectionHelpers.getField(rows.getAdapter(), "genres");
-        ReflectionHelpers.setField(genres.get(1), "type", null);
-        boundRow(rows, 1).findViewById(R.id.btn_more).performClick();
-        assertEquals("Filmes", shadowOf(main).getNextStartedActivity().getStringExtra("title"));
+        ReflectionHelpers.setField(genres.get(2), "type", null);
+        boundRow(rows, 2).findViewById(R.id.btn_more).performClick();
+        assertEquals(genres.get(2).getName(), shadowOf(main).getNextStartedActivity().getStringExtra("title"));
 
         row.findViewById(R.id.btn_more).performClick();
         idleUntil(() -> "Lista Continuar Assistindo limpa".equals(ShadowToast.getTextOfLatestToast()));
