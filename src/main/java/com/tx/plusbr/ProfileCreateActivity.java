@@ -134,8 +134,6 @@ public class ProfileCreateActivity extends AppCompatActivity {
 
     //Carrega as categorias de fotos via Api
     private void loadPhotoCategories(){
-        //Limpa Lista para não haver dados duplicados
-        photoCategories.clear();
         final ProfileApi api = RetrofitProvider.getDefaultRetrofit().create(ProfileApi.class);
 
         // The callback runs later on the main thread, after the click handler has also called
@@ -145,9 +143,11 @@ public class ProfileCreateActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<PhotoCategory>> call, Response<List<PhotoCategory>> response) {
 
-                // Only a 200 fills the list. Other codes leave it empty with no message, because
-                // only onFailure reports an error.
+                // Only a 200 fills the list. Other codes leave it unchanged with no message,
+                // because only onFailure reports an error.
                 if(response.code() == 200) {
+                    //Limpa Lista para não haver dados duplicados
+                    photoCategories.clear();
                     photoCategories.addAll(response.body());
                     photoAdapter.notifyDataSetChanged();
                 }
