@@ -2,14 +2,17 @@ package testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.squareup.picasso.PicassoProvider;
 import com.tx.plusbr.AppConfig;
+import com.tx.plusbr.R;
 import com.tx.plusbr.network.model.ProfileModel;
 import com.tx.plusbr.network.model.UserModel;
 import com.tx.plusbr.network.model.config.Configuration;
@@ -82,6 +85,25 @@ public abstract class AppTest {
     protected static void idleUntilToast(String text) {
         idleUntil(() -> org.robolectric.shadows.ShadowToast.showedToast(text));
         org.robolectric.shadows.ShadowToast.reset();
+    }
+
+    /**
+     * Signs in a provider user without a phone number and taps the phone button, then one with a number, and taps
+     * the Facebook, Google and phone buttons while the server is down: each must show this message.
+     */
+    protected static void tapProviderButtonsWithServerDown(Activity screen, String message) throws Exception {
+        FirebaseAuth.signIn("uid-gil-" + System.nanoTime(), null, "gil" + System.nanoTime() + "@gmail.com", "Gil Dias", null);
+        screen.findViewById(R.id.phoneAuthButton).performClick();
+        FirebaseAuth.signIn("uid-gil-" + System.nanoTime(), "+5531977776666", "gil" + System.nanoTime() + "@gmail.com", "Gil Dias", null);
+        ApiServer.start().stop();
+        try {
+            for (int button : new int[]{R.id.facebookAuthButton, R.id.googleAuthButton, R.id.phoneAuthButton}) {
+                screen.findViewById(button).performClick();
+                idleUntilToast(message);
+            }
+        } finally {
+            ApiServer.start();
+        }
     }
 
     /** Runs the main looper for a while, for answers that change nothing a test can wait on. */

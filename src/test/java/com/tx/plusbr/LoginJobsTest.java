@@ -159,18 +159,7 @@ public class LoginJobsTest extends AppTest {
     @Test
     public void providerButtonsOfASignedInUserShowAnUnreachableServer() throws Exception {
         LoginActivity login = openLogin();
-        FirebaseAuth.signIn("uid-gil-" + System.nanoTime(), null, "gil" + System.nanoTime() + "@gmail.com", "Gil Dias", null);
-        login.findViewById(R.id.phoneAuthButton).performClick();
-        FirebaseAuth.signIn("uid-gil-" + System.nanoTime(), "+5531977776666", "gil" + System.nanoTime() + "@gmail.com", "Gil Dias", null);
-        ApiServer.start().stop();
-        try {
-            for (int button : new int[]{R.id.facebookAuthButton, R.id.googleAuthButton, R.id.phoneAuthButton}) {
-                login.findViewById(button).performClick();
-                idleUntilToast("Ocorreu um erro");
-            }
-        } finally {
-            ApiServer.start();
-        }
+        tapProviderButtonsWithServerDown(login, "Ocorreu um erro");
         assertEquals(null, nextScreen(login));
     }
 

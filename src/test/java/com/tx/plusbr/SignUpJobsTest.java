@@ -140,18 +140,7 @@ public class SignUpJobsTest extends AppTest {
     @Test
     public void providerButtonsOfASignedInUserShowAnUnreachableServer() throws Exception {
         SignUpActivity signUp = openSignUp();
-        FirebaseAuth.signIn("uid-gil-" + System.nanoTime(), null, "gil" + System.nanoTime() + "@gmail.com", "Gil Dias", null);
-        signUp.findViewById(R.id.phoneAuthButton).performClick();
-        FirebaseAuth.signIn("uid-gil-" + System.nanoTime(), "+5531977776666", "gil" + System.nanoTime() + "@gmail.com", "Gil Dias", null);
-        ApiServer.start().stop();
-        try {
-            for (int button : new int[]{R.id.facebookAuthButton, R.id.googleAuthButton, R.id.phoneAuthButton}) {
-                signUp.findViewById(button).performClick();
-                idleUntilToast("Algo deu errado.");
-            }
-        } finally {
-            ApiServer.start();
-        }
+        tapProviderButtonsWithServerDown(signUp, "Algo deu errado.");
         assertEquals(null, nextScreen(signUp));
     }
 
