@@ -69,10 +69,10 @@ public class ApiServer {
     /** A request: method plus query and form parameters merged into one map. */
     private static class Req {
         String method, path;
-        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
 
-        String p(String name) {
-            String v = p.get(name);
+        String param(String name) {
+            String v = params.get(name);
             return v == null ? "" : v.trim();
         }
     }
@@ -371,8 +371,8 @@ public class ApiServer {
             Req r = new Req();
             r.method = ex.getRequestMethod();
             r.path = ex.getRequestURI().getPath();
-            parse(ex.getRequestURI().getRawQuery(), r.p);
-            if ("POST".equals(r.method)) parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), r.p);
+            parse(ex.getRequestURI().getRawQuery(), r.params);
+            if ("POST".equals(r.method)) parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), r.params);
             reply = dispatch(r, ex.getRequestHeaders().getFirst("API-KEY"));
         } catch (Exception e) {
             e.printStackTrace();
@@ -457,7 +457,7 @@ public class ApiServer {
         routes.put("signup", this::signUp);
         routes.put("login", this::logIn);
         routes.put("request_info", r -> {
-            JsonObject u = find(users, "email", r.p("email"));
+            JsonObject u = find(users, "email", r.param("email"));
             return u == null || u.has("disabled") ? notFound("Usuário não encontrado") : userReply(u, "success", "", "");
         });
         routes.put("firebase_auth", this::providerAuth);
@@ -466,7 +466,7 @@ public class ApiServer {
         routes.put("confirm_email", this::confirmEmail);
         routes.put("set_password", this::setPassword);
         routes.put("user_details_by_user_id", r -> {
-            JsonObject u = user(r.p("id"));
+            JsonObject u = user(r.param("id"));
             return u == null ? notFound("Usuário não encontrado") : userReply(u, "success", "", "");
         });
         routes.put("user_details_update", this::updateUser);
@@ -486,7 +486,7 @@ public class ApiServer {
         routes.put("movies", this::movies);
         routes.put("all_genre", r -> seed.get("genres"));
         routes.put("all_tv_channel_by_category", r -> categories());
-        routes.put("featured_tv_channel", r -> featuredChannels(Math.max(1, intOf(r.p("page"), 1))));
+        routes.put("featured_tv_channel", r -> featuredChannels(Math.max(1, intOf(r.param("page"), 1))));
         routes.put("single_details", this::singleDetails);
         routes.put("search_new", this::search);
         routes.put("search_slug", this::searchSlug);
@@ -581,7 +581,7 @@ public class ApiServer {
     }
 
     private Object signUp(Req r) {
-        String name = r.p("name"), username = r.p("username"), email = r.p("email"), password = r.p("password");
+        String name = r.param("name"), username = r.param("username"), email = r.param("email"), password = r.param("password");
         if (name.isEmpty() || email.isEmpty() || password.isEmpty()) return userReply(null, "error", "Preencha todos os campos", "Preencha todos os campos");
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return userReply(null, "error", "E-mail inválido", "E-mail inválido");
         if (find(users, "email", email) != null) return userReply(null, "error", "E-mail já cadastrado", "E-mail já cadastrado");
@@ -591,16 +591,16 @@ public class ApiServer {
         JsonObject u = newUser(name, email);
         u.addProperty("username", username);
         u.addProperty("password", password);
-        u.addProperty("datebirth", r.p("datebirth"));
-        String g = r.p("genre");
+        u.addProperty("datebirth", r.param("datebirth"));
+        String g = r.param("genre");
         u.addProperty("gender", g.equals("0") ? "Homem" : g.equals("1") ? "Mulher" : "Outro");
         return userReply(u, "success", "Registrado com sucesso!", "Registrado com sucesso!");
     }
 
     private Object logIn(Req r) {
-        JsonObject u = find(users, "email", r.p("email"));
+        JsonObject u = find(users, "email", r.param("email"));
         if (u != null && u.has("disabled")) return userReply(null, "error", "Conta desativada", "Conta desativada");
-        if (u == null || s(u, "password").isEmpty() || !s(u, "password").equals(r.p.get("password"))) {
+        if (u == null || s(u, "password").isEmpty() || !s(u, "password").equals(r.params.get("password"))) {
             return userReply(null, "error", "E-mail ou senha incorretos", "E-mail ou senha incorretos");
         }
         return userReply(u, "success", "Login efetuado", "");
@@ -608,25 +608,25 @@ public class ApiServer {
 
     /** Sign-in providers: the account is the one holding this uid, else the one with this email, else a new one. */
     private Object providerAuth(Req r) {
-        String uid = r.p("uid");
+        String uid = r.param("uid");
         if (uid.isEmpty()) return userReply(null, "error", "Falha na autenticação", "Falha na autenticação");
         JsonObject u = find(users, "firebase_uid", uid);
-        if (u == null) u = find(users, "email", r.p("email"));
+        if (u == null) u = find(users, "email", r.param("email"));
         if (u != null && u.has("disabled")) return userReply(null, "error", "Conta desativada", "Conta desativada");
         if (u == null) {
-            String name = !r.p("name").isEmpty() ? r.p("name") : !r.p("phone").isEmpty() ? r.p("phone") : "Usuário";
-            u = newUser(name, r.p("email"));
-            u.addProperty("email_verify", !r.p("email").isEmpty());
+            String name = !r.param("name").isEmpty() ? r.param("name") : !r.param("phone").isEmpty() ? r.param("phone") : "Usuário";
+            u = newUser(name, r.param("email"));
+            u.addProperty("email_verify", !r.param("email").isEmpty());
         }
         u.addProperty("firebase_uid", uid);
-        if (s(u, "phone").isEmpty()) u.addProperty("phone", r.p("phone"));
-        String image = r.p("image_url");
+        if (s(u, "phone").isEmpty()) u.addProperty("phone", r.param("phone"));
+        String image = r.param("image_url");
         if (!image.isEmpty() && !image.equals("null")) u.addProperty("image_url", image);
         return userReply(u, "success", "Login efetuado", "");
     }
 
     private Object passwordReset(Req r) {
-        JsonObject u = find(users, "email", r.p("email"));
+        JsonObject u = find(users, "email", r.param("email"));
         if (u == null || u.has("disabled")) return status("error", "E-mail não encontrado");
         String password = String.format(Locale.ROOT, "%08d", RANDOM.nextInt(100_000_000));
         u.addProperty("password", password);
@@ -635,8 +635,8 @@ public class ApiServer {
     }
 
     private Object verifyEmail(Req r) {
-        JsonObject u = user(r.p("user_id"));
-        if (u == null || !s(u, "email").equalsIgnoreCase(r.p("email"))) return status("error", "Usuário não encontrado");
+        JsonObject u = user(r.param("user_id"));
+        if (u == null || !s(u, "email").equalsIgnoreCase(r.param("email"))) return status("error", "Usuário não encontrado");
         if (u.get("email_verify").getAsBoolean()) return status("error", "E-mail já confirmado");
         String code = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1_000_000));
         emailCodes.put(s(u, "user_id"), code);
@@ -645,32 +645,32 @@ public class ApiServer {
     }
 
     private Object confirmEmail(Req r) {
-        JsonObject u = user(r.p("user_id"));
-        if (u == null || !s(u, "email").equalsIgnoreCase(r.p("email"))) return status("error", "Usuário não encontrado");
+        JsonObject u = user(r.param("user_id"));
+        if (u == null || !s(u, "email").equalsIgnoreCase(r.param("email"))) return status("error", "Usuário não encontrado");
         String code = emailCodes.get(s(u, "user_id"));
-        if (code == null || !code.equals(r.p("code"))) return status("error", "Código inválido");
+        if (code == null || !code.equals(r.param("code"))) return status("error", "Código inválido");
         emailCodes.remove(s(u, "user_id"));
         u.addProperty("email_verify", true);
         return status("success", "E-mail confirmado!");
     }
 
     private Object setPassword(Req r) {
-        JsonObject u = user(r.p("user_id"));
-        if (u == null || s(u, "firebase_uid").isEmpty() || !s(u, "firebase_uid").equals(r.p("firebase_auth_uid"))) {
+        JsonObject u = user(r.param("user_id"));
+        if (u == null || s(u, "firebase_uid").isEmpty() || !s(u, "firebase_uid").equals(r.param("firebase_auth_uid"))) {
             return status("error", "Usuário não encontrado");
         }
         if (!s(u, "password").isEmpty()) return status("error", "A senha já foi definida");
-        if (r.p("password").length() < 6) return status("error", "A senha precisa ter 6 caracteres ou mais");
-        u.addProperty("password", r.p("password"));
+        if (r.param("password").length() < 6) return status("error", "A senha precisa ter 6 caracteres ou mais");
+        u.addProperty("password", r.param("password"));
         return status("success", "Senha definida");
     }
 
     private Object updateUser(Req r) {
-        JsonObject u = user(r.p("user_id"));
+        JsonObject u = user(r.param("user_id"));
         if (u == null) return userReply(null, "error", "Usuário não encontrado", "");
         if (s(u, "password").isEmpty()) return userReply(u, "error", "Defina uma senha primeiro", "");
-        if (!s(u, "password").equals(r.p.get("password"))) return userReply(u, "error", "Senha incorreta", "");
-        String type = r.p("type"), data = r.p("data");
+        if (!s(u, "password").equals(r.params.get("password"))) return userReply(u, "error", "Senha incorreta", "");
+        String type = r.param("type"), data = r.param("data");
         if (data.isEmpty() && !type.equals("disable")) return userReply(u, "error", "Informe um valor", "");
         switch (type) {
             case "name": u.addProperty("name", data); break;
@@ -697,9 +697,9 @@ public class ApiServer {
     }
 
     private Object updateIndication(Req r) {
-        JsonObject u = session(r.p("user_id"), r.p("user_token"));
+        JsonObject u = session(r.param("user_id"), r.param("user_token"));
         if (u == null) return userReply(null, "error", "Sessão inválida", "");
-        String code = r.p("code").toUpperCase(Locale.ROOT), had = s(u, "indication_code");
+        String code = r.param("code").toUpperCase(Locale.ROOT), had = s(u, "indication_code");
         if (!had.isEmpty() && !had.equals("0")) return userReply(u, "error", "Você já informou um código de indicação", "");
         if (code.equals("0")) {
             u.addProperty("indication_code", "0");
@@ -713,16 +713,16 @@ public class ApiServer {
     }
 
     private Object pin(Req r, boolean add) {
-        JsonObject u = user(r.p("user_id"));
+        JsonObject u = user(r.param("user_id"));
         if (u == null) return notFound("Usuário não encontrado");
-        if (r.p("pin").length() < 4) return userReply(u, "error", "O PIN precisa ter 4 dígitos ou mais", "");
+        if (r.param("pin").length() < 4) return userReply(u, "error", "O PIN precisa ter 4 dígitos ou mais", "");
         if (add) {
             if (!s(u, "pin").equals("0")) return userReply(u, "error", "Já existe um PIN", "");
-            u.addProperty("pin", r.p("pin"));
-            u.addProperty("age", r.p("age").isEmpty() ? "18 Anos" : r.p("age"));
+            u.addProperty("pin", r.param("pin"));
+            u.addProperty("age", r.param("age").isEmpty() ? "18 Anos" : r.param("age"));
             return userReply(u, "success", "PIN salvo", "");
         }
-        if (!s(u, "pin").equals(r.p("pin"))) return userReply(u, "error", "PIN incorreto", "");
+        if (!s(u, "pin").equals(r.param("pin"))) return userReply(u, "error", "PIN incorreto", "");
         u.addProperty("pin", "0");
         u.addProperty("age", "0");
         return userReply(u, "success", "PIN removido", "");
@@ -766,7 +766,7 @@ public class ApiServer {
     }
 
     private Object allProfiles(Req r) {
-        JsonObject u = user(r.p("user_id"));
+        JsonObject u = user(r.param("user_id"));
         if (u == null) return notFound("Usuário não encontrado");
         JsonArray list = new JsonArray();
         for (JsonObject p : profiles) if (canSee(p, s(u, "user_id"))) list.add(profileJson(p, s(u, "user_id")));
@@ -776,15 +776,15 @@ public class ApiServer {
     }
 
     private Object getProfile(Req r) {
-        JsonObject p = find(profiles, "profile_id", r.p("profile_id"));
-        if (p == null || user(r.p("user_id")) == null || !canSee(p, r.p("user_id"))) return status("error", "Perfil não encontrado");
-        return profileJson(p, r.p("user_id"));
+        JsonObject p = find(profiles, "profile_id", r.param("profile_id"));
+        if (p == null || user(r.param("user_id")) == null || !canSee(p, r.param("user_id"))) return status("error", "Perfil não encontrado");
+        return profileJson(p, r.param("user_id"));
     }
 
     private Object createProfile(Req r) {
-        JsonObject u = session(r.p("user_id"), r.p("user_token"));
+        JsonObject u = session(r.param("user_id"), r.param("user_token"));
         if (u == null) return status("error", "Sessão inválida");
-        if (r.p("name").isEmpty()) return status("error", "Informe o nome do perfil");
+        if (r.param("name").isEmpty()) return status("error", "Informe o nome do perfil");
         int owned = 0;
         for (JsonObject p : profiles) if (s(p, "user_id").equals(s(u, "user_id"))) owned++;
         int displays = intOf(s(activeStatus(u), "displays"), 1);
@@ -792,9 +792,9 @@ public class ApiServer {
         JsonObject p = new JsonObject();
         p.addProperty("profile_id", newId());
         p.addProperty("user_id", s(u, "user_id"));
-        p.addProperty("name", r.p("name"));
-        p.addProperty("photo_id", knownPhoto(r.p("photo")) ? r.p("photo") : "1");
-        p.addProperty("kids", isKids(r.p("type")));
+        p.addProperty("name", r.param("name"));
+        p.addProperty("photo_id", knownPhoto(r.param("photo")) ? r.param("photo") : "1");
+        p.addProperty("kids", isKids(r.param("type")));
         p.addProperty("share_user_id", "0");
         profiles.add(p);
         JsonObject o = profileJson(p, s(u, "user_id"));
@@ -808,17 +808,17 @@ public class ApiServer {
 
     /** The profile when the user (id + token) owns it, else null. */
     private JsonObject ownedProfile(Req r) {
-        JsonObject u = session(r.p("user_id"), r.p("user_token"));
-        JsonObject p = find(profiles, "profile_id", r.p("profile_id"));
+        JsonObject u = session(r.param("user_id"), r.param("user_token"));
+        JsonObject p = find(profiles, "profile_id", r.param("profile_id"));
         return u != null && p != null && s(p, "user_id").equals(s(u, "user_id")) ? p : null;
     }
 
     private Object updateProfile(Req r) {
         JsonObject p = ownedProfile(r);
         if (p == null) return status("error", "Você não pode alterar este perfil");
-        if (!r.p("name").isEmpty()) p.addProperty("name", r.p("name"));
-        if (knownPhoto(r.p("photo"))) p.addProperty("photo_id", r.p("photo"));
-        if (!r.p("type").isEmpty()) p.addProperty("kids", isKids(r.p("type")));
+        if (!r.param("name").isEmpty()) p.addProperty("name", r.param("name"));
+        if (knownPhoto(r.param("photo"))) p.addProperty("photo_id", r.param("photo"));
+        if (!r.param("type").isEmpty()) p.addProperty("kids", isKids(r.param("type")));
         JsonObject o = profileJson(p, s(p, "user_id"));
         o.addProperty("message", "Perfil atualizado!");
         return o;
@@ -827,7 +827,7 @@ public class ApiServer {
     private Object shareProfile(Req r) {
         JsonObject p = ownedProfile(r);
         if (p == null) return status("error", "Você não pode compartilhar este perfil");
-        String email = r.p("email");
+        String email = r.param("email");
         if (email.isEmpty()) {
             p.addProperty("share_user_id", "0");
             return status("success", "Compartilhamento removido");
@@ -927,8 +927,8 @@ public class ApiServer {
 
     /** Titles of a type ("movies", "tvseries", "animes") or of a genre (type "genre", id = genre id), ordered and paged. */
     private Object movies(Req r) {
-        String type = r.p("type"), id = r.p("id");
-        boolean kids = kidsProfile(r.p("profile_id"), r.p("profile_type"));
+        String type = r.param("type"), id = r.param("id");
+        boolean kids = kidsProfile(r.param("profile_id"), r.param("profile_type"));
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject v : videos) {
             boolean match;
@@ -940,7 +940,7 @@ public class ApiServer {
             }
             if (match && (!kids || forKids(v))) list.add(v);
         }
-        return page(sorted(list, intOf(r.p("order"), 0)), intOf(r.p("page"), 1), this::card);
+        return page(sorted(list, intOf(r.param("order"), 0)), intOf(r.param("page"), 1), this::card);
     }
 
     private JsonArray categories() {
@@ -978,8 +978,8 @@ public class ApiServer {
 
     /** Home of a profile: all genres, then rows (continue watching, latest of each type, one per genre). */
     private Object home(Req r) {
-        String profileId = r.p("profile_id");
-        boolean kids = kidsProfile(profileId, r.p("profile_type"));
+        String profileId = r.param("profile_id");
+        boolean kids = kidsProfile(profileId, r.param("profile_type"));
         List<JsonObject> visible = new ArrayList<>();
         for (JsonObject v : sorted(videos, 0)) if (!kids || forKids(v)) visible.add(v);
         JsonArray rows = new JsonArray(), continueRow = new JsonArray();
@@ -1021,9 +1021,9 @@ public class ApiServer {
     }
 
     private Object singleDetails(Req r) {
-        String type = r.p("type"), id = r.p("id"), profileId = r.p("profile_id");
+        String type = r.param("type"), id = r.param("id"), profileId = r.param("profile_id");
         // Logged-out viewers send no token and still see the details (the app gates paid titles).
-        if (!r.p("token").isEmpty() && userByToken(r.p("token")) == null) return status("error", "Sessão inválida, entre novamente");
+        if (!r.param("token").isEmpty() && userByToken(r.param("token")) == null) return status("error", "Sessão inválida, entre novamente");
         if (type.equals("tv")) return channelDetails(id);
         JsonObject v = find(videos, "videos_id", id);
         if (v == null) return status("error", "Conteúdo não encontrado");
@@ -1118,7 +1118,7 @@ public class ApiServer {
     }
 
     private Object search(Req r) {
-        String q = r.p("query").toLowerCase(Locale.ROOT);
+        String q = r.param("query").toLowerCase(Locale.ROOT);
         JsonArray data = new JsonArray();
         if (!q.isEmpty()) {
             for (JsonObject v : videos) if (s(v, "title").toLowerCase(Locale.ROOT).contains(q)) data.add(card(v));
@@ -1131,13 +1131,13 @@ public class ApiServer {
 
     private Object searchSlug(Req r) {
         JsonObject o = new JsonObject();
-        if (r.p("type").equals("tv")) {
-            JsonObject c = find(channels, "slug", r.p("slug"));
+        if (r.param("type").equals("tv")) {
+            JsonObject c = find(channels, "slug", r.param("slug"));
             if (c == null) return notFound("Canal não encontrado");
             o.addProperty("id", s(c, "live_tv_id"));
             o.addProperty("type", "tv");
         } else {
-            JsonObject v = find(videos, "slug", r.p("slug"));
+            JsonObject v = find(videos, "slug", r.param("slug"));
             if (v == null) return notFound("Conteúdo não encontrado");
             o.addProperty("id", s(v, "videos_id"));
             o.addProperty("type", cardType(v));
@@ -1160,8 +1160,8 @@ public class ApiServer {
     }
 
     private Object episodeDownload(Req r) {
-        if (userByToken(r.p("user_token")) == null) return status("error", "Sessão inválida, entre novamente");
-        JsonObject[] ep = episode(r.p("season_id"), r.p("episode_id"));
+        if (userByToken(r.param("user_token")) == null) return status("error", "Sessão inválida, entre novamente");
+        JsonObject[] ep = episode(r.param("season_id"), r.param("episode_id"));
         if (ep == null) return status("error", "Episódio não encontrado");
         if (s(ep[1], "download_url").isEmpty()) return status("error", "Este episódio não tem download");
         JsonObject o = status("success", "");
@@ -1171,10 +1171,10 @@ public class ApiServer {
     }
 
     private Object episodePin(Req r) {
-        JsonObject p = profileWithToken(r.p("profile_id"), r.p("user_token"));
+        JsonObject p = profileWithToken(r.param("profile_id"), r.param("user_token"));
         if (p == null) return status("error", "Sessão inválida, entre novamente");
-        if (episode(r.p("season_id"), r.p("episode_id")) == null) return status("error", "Episódio não encontrado");
-        String key = s(p, "profile_id") + "|" + r.p("episode_id");
+        if (episode(r.param("season_id"), r.param("episode_id")) == null) return status("error", "Episódio não encontrado");
+        String key = s(p, "profile_id") + "|" + r.param("episode_id");
         boolean added = pins.add(key);
         if (!added) pins.remove(key);
         return status("success", added ? "add" : "remove");
@@ -1184,90 +1184,90 @@ public class ApiServer {
 
     private Object favouriteList(Req r) {
         List<JsonObject> list = new ArrayList<>();
-        List<String> ids = new ArrayList<>(favourites.getOrDefault(r.p("profile_id"), Set.of()));
+        List<String> ids = new ArrayList<>(favourites.getOrDefault(r.param("profile_id"), Set.of()));
         for (int i = ids.size() - 1; i >= 0; i--) {
             JsonObject v = find(videos, "videos_id", ids.get(i));
             if (v != null) list.add(v);
         }
-        return page(list, intOf(r.p("page"), 1), this::card);
+        return page(list, intOf(r.param("page"), 1), this::card);
     }
 
     private Object toggleFavourite(Req r) {
-        if (find(profiles, "profile_id", r.p("profile_id")) == null) return status("error", "Perfil não encontrado");
-        if (find(videos, "videos_id", r.p("videos_id")) == null) return status("error", "Conteúdo não encontrado");
-        Set<String> set = favourites.computeIfAbsent(r.p("profile_id"), k -> new LinkedHashSet<>());
-        if (set.remove(r.p("videos_id"))) return status("removed", "Removido da sua lista");
-        set.add(r.p("videos_id"));
+        if (find(profiles, "profile_id", r.param("profile_id")) == null) return status("error", "Perfil não encontrado");
+        if (find(videos, "videos_id", r.param("videos_id")) == null) return status("error", "Conteúdo não encontrado");
+        Set<String> set = favourites.computeIfAbsent(r.param("profile_id"), k -> new LinkedHashSet<>());
+        if (set.remove(r.param("videos_id"))) return status("removed", "Removido da sua lista");
+        set.add(r.param("videos_id"));
         return status("added", "Adicionado à sua lista");
     }
 
     private Object saveWatching(Req r) {
-        JsonObject p = profileWithToken(r.p("profile_id"), r.p("user_token"));
+        JsonObject p = profileWithToken(r.param("profile_id"), r.param("user_token"));
         if (p == null) return status("error", "Sessão inválida, entre novamente");
-        if (find(videos, "videos_id", r.p("video_id")) == null) return status("error", "Conteúdo não encontrado");
+        if (find(videos, "videos_id", r.param("video_id")) == null) return status("error", "Conteúdo não encontrado");
         JsonObject w = new JsonObject();
-        w.addProperty("video_id", r.p("video_id"));
-        w.addProperty("source_id", r.p("source_id"));
-        w.addProperty("subtitle_id", r.p("subtitle_id"));
-        w.addProperty("season_id", r.p("season_id"));
-        w.addProperty("episode_id", r.p("episode_id"));
-        w.addProperty("progress", Float.parseFloat(r.p("progress").isEmpty() ? "0" : r.p("progress")));
-        w.addProperty("position", Long.parseLong(r.p("position").isEmpty() ? "0" : r.p("position")));
-        String base = s(p, "profile_id") + "|" + r.p("video_id") + "|";
+        w.addProperty("video_id", r.param("video_id"));
+        w.addProperty("source_id", r.param("source_id"));
+        w.addProperty("subtitle_id", r.param("subtitle_id"));
+        w.addProperty("season_id", r.param("season_id"));
+        w.addProperty("episode_id", r.param("episode_id"));
+        w.addProperty("progress", Float.parseFloat(r.param("progress").isEmpty() ? "0" : r.param("progress")));
+        w.addProperty("position", Long.parseLong(r.param("position").isEmpty() ? "0" : r.param("position")));
+        String base = s(p, "profile_id") + "|" + r.param("video_id") + "|";
         watching.remove(base);
         watching.put(base, w);
-        if (!r.p("episode_id").isEmpty()) watching.put(base + r.p("episode_id"), w.deepCopy());
+        if (!r.param("episode_id").isEmpty()) watching.put(base + r.param("episode_id"), w.deepCopy());
         return status("success", "Progresso salvo");
     }
 
     private Object clearWatching(Req r) {
-        JsonObject p = profileWithToken(r.p("profile_id"), r.p("user_token"));
+        JsonObject p = profileWithToken(r.param("profile_id"), r.param("user_token"));
         if (p == null) return status("error", "Sessão inválida, entre novamente");
         watching.keySet().removeIf(k -> k.startsWith(s(p, "profile_id") + "|"));
         return status("success", "Lista Continuar Assistindo limpa");
     }
 
     private Object rate(Req r) {
-        if (find(videos, "videos_id", r.p("video_id")) == null) return notFound("Conteúdo não encontrado");
-        if (find(profiles, "profile_id", r.p("profile_id")) == null) return notFound("Perfil não encontrado");
+        if (find(videos, "videos_id", r.param("video_id")) == null) return notFound("Conteúdo não encontrado");
+        if (find(profiles, "profile_id", r.param("profile_id")) == null) return notFound("Perfil não encontrado");
         float value;
         try {
-            value = Float.parseFloat(r.p("rating"));
+            value = Float.parseFloat(r.param("rating"));
         } catch (NumberFormatException e) {
             return json(400, status("error", "Nota inválida"));
         }
         if (value < 0 || value > 5) return json(400, status("error", "Nota inválida"));
-        ratings.computeIfAbsent(r.p("video_id"), k -> new HashMap<>()).put(r.p("profile_id"), value);
+        ratings.computeIfAbsent(r.param("video_id"), k -> new HashMap<>()).put(r.param("profile_id"), value);
         return status("success", "Avaliação enviada");
     }
 
     private Object report(Req r) {
-        boolean tv = r.p("type").equals("tv");
-        if ((tv ? find(channels, "live_tv_id", r.p("video_id")) : find(videos, "videos_id", r.p("video_id"))) == null) {
+        boolean tv = r.param("type").equals("tv");
+        if ((tv ? find(channels, "live_tv_id", r.param("video_id")) : find(videos, "videos_id", r.param("video_id"))) == null) {
             return status("error", "Conteúdo não encontrado");
         }
-        if (r.p("report").isEmpty() && r.p("message").isEmpty()) return status("error", "Descreva o problema");
+        if (r.param("report").isEmpty() && r.param("message").isEmpty()) return status("error", "Descreva o problema");
         JsonObject o = new JsonObject();
-        for (String k : new String[]{"type", "video_id", "user_id", "report", "message"}) o.addProperty(k, r.p(k));
+        for (String k : new String[]{"type", "video_id", "user_id", "report", "message"}) o.addProperty(k, r.param(k));
         o.addProperty("date", today());
         reports.add(o);
         return status("success", "Obrigado! Seu relato foi enviado.");
     }
 
     private Object requestMovie(Req r) {
-        if (find(profiles, "profile_id", r.p("profile_id")) == null) return status("error", "Perfil não encontrado");
-        if (r.p("name").isEmpty()) return status("error", "Informe o nome do título");
+        if (find(profiles, "profile_id", r.param("profile_id")) == null) return status("error", "Perfil não encontrado");
+        if (r.param("name").isEmpty()) return status("error", "Informe o nome do título");
         JsonObject o = new JsonObject();
-        for (String k : new String[]{"profile_id", "type", "name", "description"}) o.addProperty(k, r.p(k));
+        for (String k : new String[]{"profile_id", "type", "name", "description"}) o.addProperty(k, r.param(k));
         movieRequests.add(o);
         return status("success", "Pedido enviado! Avisaremos quando chegar.");
     }
 
     private Object channelListLink(Req r) {
-        JsonObject u = session(r.p("user_id"), r.p("user_token"));
+        JsonObject u = session(r.param("user_id"), r.param("user_token"));
         if (u == null) return status("error", "Sessão inválida, entre novamente");
         if (!s(activeStatus(u), "status").equals("active")) return status("error", "Você precisa de um plano ativo");
-        String type = r.p("type").isEmpty() ? "hls" : r.p("type").replaceAll("[^A-Za-z0-9]", "");
+        String type = r.param("type").isEmpty() ? "hls" : r.param("type").replaceAll("[^A-Za-z0-9]", "");
         return status("success", httpOrigin + "/media/list/" + s(u, "user_id") + "/" + s(u, "token") + "/" + type + ".m3u");
     }
 
@@ -1289,23 +1289,23 @@ public class ApiServer {
     }
 
     private Object paymentSettings(Req r) {
-        if (find(plans, "plan_id", r.p("plan_id")) == null) return status("error", "Plano não encontrado");
+        if (find(plans, "plan_id", r.param("plan_id")) == null) return status("error", "Plano não encontrado");
         JsonObject o = status("success", "");
         o.add("payment_settings", seed.get("payment_methods"));
         return o;
     }
 
     private Object checkValue(Req r) {
-        JsonObject plan = find(plans, "plan_id", r.p("plan_id"));
-        int displays = intOf(r.p("displays"), 0);
-        if (plan == null || !durations.has(r.p("duration")) || displays < 1 || displays > 3) return status("error", "Opção inválida");
-        return status("success", String.format(Locale.ROOT, "%.2f", price(plan, r.p("duration"), displays, r.p("indication").equals("1"))));
+        JsonObject plan = find(plans, "plan_id", r.param("plan_id"));
+        int displays = intOf(r.param("displays"), 0);
+        if (plan == null || !durations.has(r.param("duration")) || displays < 1 || displays > 3) return status("error", "Opção inválida");
+        return status("success", String.format(Locale.ROOT, "%.2f", price(plan, r.param("duration"), displays, r.param("indication").equals("1"))));
     }
 
     /** Accepts another user's referral code as a discount; it gives no plan. */
     private Object checkIndicationCode(Req r) {
-        JsonObject u = user(r.p("user_id"));
-        JsonObject owner = find(users, "afiliation_code", r.p("indication_code"));
+        JsonObject u = user(r.param("user_id"));
+        JsonObject owner = find(users, "afiliation_code", r.param("indication_code"));
         if (u == null || owner == null || owner == u) return status("error", "Código de indicação inválido");
         JsonObject o = status("success", "Código de indicação aplicado!");
         o.add("packages", plansJson());
@@ -1313,8 +1313,8 @@ public class ApiServer {
     }
 
     private Object activateCoupon(Req r) {
-        JsonObject u = user(r.p("user_id"));
-        JsonObject c = coupons.get(r.p("coupon_code").toUpperCase(Locale.ROOT));
+        JsonObject u = user(r.param("user_id"));
+        JsonObject c = coupons.get(r.param("coupon_code").toUpperCase(Locale.ROOT));
         if (u == null || c == null || c.has("used_by")) return status("error", "Cupom inválido");
         JsonObject plan = find(plans, "plan_id", s(c, "plan_id"));
         if (plan == null) return status("error", "Cupom inválido");
@@ -1365,14 +1365,14 @@ public class ApiServer {
 
     /** The plan of the account: the sharing owner's plan when shared_id names another account. */
     private Object subscriptionStatus(Req r) {
-        JsonObject u = user(r.p("user_id"));
-        JsonObject owner = user(r.p("shared_id"));
+        JsonObject u = user(r.param("user_id"));
+        JsonObject owner = user(r.param("shared_id"));
         if (u == null) return notFound("Usuário não encontrado");
         return activeStatus(owner != null ? owner : u);
     }
 
     private Object subscriptionHistory(Req r) {
-        JsonObject u = user(r.p("user_id"));
+        JsonObject u = user(r.param("user_id"));
         if (u == null) return notFound("Usuário não encontrado");
         JsonArray list = new JsonArray();
         for (int i = subscriptions.size() - 1; i >= 0; i--) {
@@ -1387,15 +1387,15 @@ public class ApiServer {
     }
 
     private Object cancelSubscription(Req r) {
-        JsonObject sub = find(subscriptions, "subscription_id", r.p("subscription_id"));
-        if (sub == null || !s(sub, "user_id").equals(r.p("user_id"))) return notFound("Assinatura não encontrada");
+        JsonObject sub = find(subscriptions, "subscription_id", r.param("subscription_id"));
+        if (sub == null || !s(sub, "user_id").equals(r.param("user_id"))) return notFound("Assinatura não encontrada");
         if (s(sub, "status").equals("0")) return status("error", "Esta assinatura já foi cancelada");
         sub.addProperty("status", "0");
         return status("success", "Assinatura cancelada");
     }
 
     private Reply paymentPage(Req r) {
-        JsonObject plan = find(plans, "plan_id", r.p("planid"));
+        JsonObject plan = find(plans, "plan_id", r.param("planid"));
         String text = "<html><head><meta charset=\"utf-8\"><title>Pagamento</title></head><body><h2>Pagamento pendente</h2>"
                 + "<p>Plano: " + (plan == null ? "?" : s(plan, "name")) + "</p>"
                 + "<p>Nenhum pagamento foi recebido. O plano não foi ativado.</p></body></html>";
@@ -1421,7 +1421,7 @@ public class ApiServer {
     }
 
     private Object affiliateInfo(Req r) {
-        JsonObject u = session(r.p("user_id"), r.p("user_token"));
+        JsonObject u = session(r.param("user_id"), r.param("user_token"));
         if (u == null) return status("error", "Sessão inválida, entre novamente");
         JsonObject o = status("success", "");
         o.addProperty("balance", money(balance(u)));
@@ -1430,7 +1430,7 @@ public class ApiServer {
     }
 
     private Object affiliateConfig(Req r) {
-        JsonObject u = session(r.p("user_id"), r.p("user_token"));
+        JsonObject u = session(r.param("user_id"), r.param("user_token"));
         if (u == null) return status("error", "Sessão inválida, entre novamente");
         JsonObject o = status("success", "");
         for (String k : new String[]{"full_name", "phone", "bank", "type", "value"}) o.addProperty(k, s(u.getAsJsonObject("payout"), k));
@@ -1438,22 +1438,22 @@ public class ApiServer {
     }
 
     private Object affiliateUpdateConfig(Req r) {
-        JsonObject u = session(r.p("user_id"), r.p("user_token"));
+        JsonObject u = session(r.param("user_id"), r.param("user_token"));
         if (u == null) return status("error", "Sessão inválida, entre novamente");
         JsonObject payout = new JsonObject();
         for (String k : new String[]{"full_name", "phone", "bank", "type", "value"}) {
             // Phone may be empty, as the app's own form allows.
-            if (r.p(k).isEmpty() && !k.equals("phone")) return status("error", "Preencha todos os campos");
-            payout.addProperty(k, r.p(k));
+            if (r.param(k).isEmpty() && !k.equals("phone")) return status("error", "Preencha todos os campos");
+            payout.addProperty(k, r.param(k));
         }
         u.add("payout", payout);
         return status("success", "Dados de pagamento salvos!");
     }
 
     private Object affiliateHistory(Req r) {
-        JsonObject u = session(r.p("user_id"), r.p("user_token"));
+        JsonObject u = session(r.param("user_id"), r.param("user_token"));
         if (u == null) return status("error", "Sessão inválida, entre novamente");
-        String code = r.p("code").isEmpty() ? s(u, "afiliation_code") : r.p("code");
+        String code = r.param("code").isEmpty() ? s(u, "afiliation_code") : r.param("code");
         if (!code.equalsIgnoreCase(s(u, "afiliation_code"))) return status("error", "Código inválido");
         JsonArray used = new JsonArray(), out = new JsonArray();
         for (JsonObject other : users) {
@@ -1472,7 +1472,7 @@ public class ApiServer {
     }
 
     private Object affiliateWithdraw(Req r) {
-        JsonObject u = session(r.p("user_id"), r.p("user_token"));
+        JsonObject u = session(r.param("user_id"), r.param("user_token"));
         if (u == null) return status("error", "Sessão inválida, entre novamente");
         if (!u.has("payout")) return status("error", "Configure seus dados de pagamento primeiro");
         double v = balance(u);
