@@ -427,14 +427,14 @@ public class ApiServer {
         return o;
     }
 
-    private static String s(JsonObject o, String key) {
+    private static String str(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     private JsonObject find(List<JsonObject> list, String key, String value) {
         for (JsonObject o : list) {
-            if (s(o, key).equalsIgnoreCase(value) && !value.isEmpty()) return o;
+            if (str(o, key).equalsIgnoreCase(value) && !value.isEmpty()) return o;
         }
         return null;
     }
@@ -536,7 +536,7 @@ public class ApiServer {
     /** The user when id and token belong together, else null. */
     private JsonObject session(String id, String token) {
         JsonObject u = user(id);
-        return u != null && s(u, "token").equals(token) ? u : null;
+        return u != null && str(u, "token").equals(token) ? u : null;
     }
 
     private JsonObject userReply(JsonObject u, String status, String message, String data) {
@@ -545,14 +545,14 @@ public class ApiServer {
         if (u == null) return o;
         for (String k : new String[]{"user_id", "name", "username", "email", "phone", "gender", "image_url", "pin", "age",
                 "token", "indication_code"}) {
-            o.addProperty(k, s(u, k));
+            o.addProperty(k, str(u, k));
         }
         // A user who never said who referred them has no code (null), which makes the app ask.
-        if (s(u, "indication_code").isEmpty()) o.remove("indication_code");
+        if (str(u, "indication_code").isEmpty()) o.remove("indication_code");
         o.addProperty("email_verify", u.get("email_verify").getAsBoolean());
-        o.addProperty("password_available", !s(u, "password").isEmpty());
-        o.addProperty("date", s(u, "datebirth"));
-        o.addProperty("join_date", s(u, "join_date"));
+        o.addProperty("password_available", !str(u, "password").isEmpty());
+        o.addProperty("date", str(u, "datebirth"));
+        o.addProperty("join_date", str(u, "join_date"));
         return o;
     }
 
@@ -566,14 +566,14 @@ public class ApiServer {
         u.addProperty("phone", "");
         u.addProperty("gender", "");
         u.addProperty("datebirth", "");
-        u.addProperty("image_url", httpOrigin + "/media/img/user-" + s(u, "user_id") + ".png");
+        u.addProperty("image_url", httpOrigin + "/media/img/user-" + str(u, "user_id") + ".png");
         u.addProperty("email_verify", false);
         u.addProperty("pin", "0");
         u.addProperty("age", "0");
         u.addProperty("token", Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong()));
         u.addProperty("join_date", today());
         String base = (name.replaceAll("[^A-Za-z]", "").toUpperCase(Locale.ROOT) + "PLUS").substring(0, 4);
-        u.addProperty("afiliation_code", base + s(u, "user_id"));
+        u.addProperty("afiliation_code", base + str(u, "user_id"));
         u.addProperty("indication_code", "");
         u.addProperty("firebase_uid", "");
         users.add(u);
@@ -600,7 +600,7 @@ public class ApiServer {
     private Object logIn(Req r) {
         JsonObject u = find(users, "email", r.param("email"));
         if (u != null && u.has("disabled")) return userReply(null, "error", "Conta desativada", "Conta desativada");
-        if (u == null || s(u, "password").isEmpty() || !s(u, "password").equals(r.params.get("password"))) {
+        if (u == null || str(u, "password").isEmpty() || !str(u, "password").equals(r.params.get("password"))) {
             return userReply(null, "error", "E-mail ou senha incorretos", "E-mail ou senha incorretos");
         }
         return userReply(u, "success", "Login efetuado", "");
@@ -619,7 +619,7 @@ public class ApiServer {
             u.addProperty("email_verify", !r.param("email").isEmpty());
         }
         u.addProperty("firebase_uid", uid);
-        if (s(u, "phone").isEmpty()) u.addProperty("phone", r.param("phone"));
+        if (str(u, "phone").isEmpty()) u.addProperty("phone", r.param("phone"));
         String image = r.param("image_url");
         if (!image.isEmpty() && !image.equals("null")) u.addProperty("image_url", image);
         return userReply(u, "success", "Login efetuado", "");
@@ -630,36 +630,36 @@ public class ApiServer {
         if (u == null || u.has("disabled")) return status("error", "E-mail não encontrado");
         String password = String.format(Locale.ROOT, "%08d", RANDOM.nextInt(100_000_000));
         u.addProperty("password", password);
-        outbox.add(new String[]{s(u, "email"), "Sua nova senha do PlusBR: " + password});
-        return status("success", "Enviamos uma nova senha para " + s(u, "email"));
+        outbox.add(new String[]{str(u, "email"), "Sua nova senha do PlusBR: " + password});
+        return status("success", "Enviamos uma nova senha para " + str(u, "email"));
     }
 
     private Object verifyEmail(Req r) {
         JsonObject u = user(r.param("user_id"));
-        if (u == null || !s(u, "email").equalsIgnoreCase(r.param("email"))) return status("error", "Usuário não encontrado");
+        if (u == null || !str(u, "email").equalsIgnoreCase(r.param("email"))) return status("error", "Usuário não encontrado");
         if (u.get("email_verify").getAsBoolean()) return status("error", "E-mail já confirmado");
         String code = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1_000_000));
-        emailCodes.put(s(u, "user_id"), code);
-        outbox.add(new String[]{s(u, "email"), "Seu código de confirmação do PlusBR: " + code});
-        return status("success", "Código enviado para " + s(u, "email"));
+        emailCodes.put(str(u, "user_id"), code);
+        outbox.add(new String[]{str(u, "email"), "Seu código de confirmação do PlusBR: " + code});
+        return status("success", "Código enviado para " + str(u, "email"));
     }
 
     private Object confirmEmail(Req r) {
         JsonObject u = user(r.param("user_id"));
-        if (u == null || !s(u, "email").equalsIgnoreCase(r.param("email"))) return status("error", "Usuário não encontrado");
-        String code = emailCodes.get(s(u, "user_id"));
+        if (u == null || !str(u, "email").equalsIgnoreCase(r.param("email"))) return status("error", "Usuário não encontrado");
+        String code = emailCodes.get(str(u, "user_id"));
         if (code == null || !code.equals(r.param("code"))) return status("error", "Código inválido");
-        emailCodes.remove(s(u, "user_id"));
+        emailCodes.remove(str(u, "user_id"));
         u.addProperty("email_verify", true);
         return status("success", "E-mail confirmado!");
     }
 
     private Object setPassword(Req r) {
         JsonObject u = user(r.param("user_id"));
-        if (u == null || s(u, "firebase_uid").isEmpty() || !s(u, "firebase_uid").equals(r.param("firebase_auth_uid"))) {
+        if (u == null || str(u, "firebase_uid").isEmpty() || !str(u, "firebase_uid").equals(r.param("firebase_auth_uid"))) {
             return status("error", "Usuário não encontrado");
         }
-        if (!s(u, "password").isEmpty()) return status("error", "A senha já foi definida");
+        if (!str(u, "password").isEmpty()) return status("error", "A senha já foi definida");
         if (r.param("password").length() < 6) return status("error", "A senha precisa ter 6 caracteres ou mais");
         u.addProperty("password", r.param("password"));
         return status("success", "Senha definida");
@@ -668,8 +668,8 @@ public class ApiServer {
     private Object updateUser(Req r) {
         JsonObject u = user(r.param("user_id"));
         if (u == null) return userReply(null, "error", "Usuário não encontrado", "");
-        if (s(u, "password").isEmpty()) return userReply(u, "error", "Defina uma senha primeiro", "");
-        if (!s(u, "password").equals(r.params.get("password"))) return userReply(u, "error", "Senha incorreta", "");
+        if (str(u, "password").isEmpty()) return userReply(u, "error", "Defina uma senha primeiro", "");
+        if (!str(u, "password").equals(r.params.get("password"))) return userReply(u, "error", "Senha incorreta", "");
         String type = r.param("type"), data = r.param("data");
         if (data.isEmpty() && !type.equals("disable")) return userReply(u, "error", "Informe um valor", "");
         switch (type) {
@@ -699,7 +699,7 @@ public class ApiServer {
     private Object updateIndication(Req r) {
         JsonObject u = session(r.param("user_id"), r.param("user_token"));
         if (u == null) return userReply(null, "error", "Sessão inválida", "");
-        String code = r.param("code").toUpperCase(Locale.ROOT), had = s(u, "indication_code");
+        String code = r.param("code").toUpperCase(Locale.ROOT), had = str(u, "indication_code");
         if (!had.isEmpty() && !had.equals("0")) return userReply(u, "error", "Você já informou um código de indicação", "");
         if (code.equals("0")) {
             u.addProperty("indication_code", "0");
@@ -717,12 +717,12 @@ public class ApiServer {
         if (u == null) return notFound("Usuário não encontrado");
         if (r.param("pin").length() < 4) return userReply(u, "error", "O PIN precisa ter 4 dígitos ou mais", "");
         if (add) {
-            if (!s(u, "pin").equals("0")) return userReply(u, "error", "Já existe um PIN", "");
+            if (!str(u, "pin").equals("0")) return userReply(u, "error", "Já existe um PIN", "");
             u.addProperty("pin", r.param("pin"));
             u.addProperty("age", r.param("age").isEmpty() ? "18 Anos" : r.param("age"));
             return userReply(u, "success", "PIN salvo", "");
         }
-        if (!s(u, "pin").equals(r.param("pin"))) return userReply(u, "error", "PIN incorreto", "");
+        if (!str(u, "pin").equals(r.param("pin"))) return userReply(u, "error", "PIN incorreto", "");
         u.addProperty("pin", "0");
         u.addProperty("age", "0");
         return userReply(u, "success", "PIN removido", "");
@@ -734,7 +734,7 @@ public class ApiServer {
     private String photoUrl(String photoId) {
         for (JsonElement c : seed.getAsJsonArray("photo_categories")) {
             for (JsonElement p : c.getAsJsonObject().getAsJsonArray("photos")) {
-                if (s(p.getAsJsonObject(), "photo_id").equals(photoId)) return s(p.getAsJsonObject(), "photo");
+                if (str(p.getAsJsonObject(), "photo_id").equals(photoId)) return str(p.getAsJsonObject(), "photo");
             }
         }
         return null;
@@ -746,30 +746,30 @@ public class ApiServer {
 
     /** The profile as the viewer sees it; the share token is the owner's token when the viewer is not the owner. */
     private JsonObject profileJson(JsonObject p, String viewerId) {
-        JsonObject owner = find(users, "user_id", s(p, "user_id"));
-        JsonObject shared = find(users, "user_id", s(p, "share_user_id"));
+        JsonObject owner = find(users, "user_id", str(p, "user_id"));
+        JsonObject shared = find(users, "user_id", str(p, "share_user_id"));
         JsonObject o = status("success", "");
-        o.addProperty("profile_id", s(p, "profile_id"));
-        o.addProperty("profile_name", s(p, "name"));
-        o.addProperty("profile_photo_id", s(p, "photo_id"));
-        o.addProperty("profile_photo", photoUrl(s(p, "photo_id")));
-        o.addProperty("profile_user_id", s(p, "user_id"));
-        o.addProperty("profile_share_id", shared == null ? "0" : s(shared, "user_id"));
-        o.addProperty("profile_email_share", shared == null ? "" : s(shared, "email"));
-        if (!s(p, "user_id").equals(viewerId)) o.addProperty("profile_share_token", s(owner, "token"));
+        o.addProperty("profile_id", str(p, "profile_id"));
+        o.addProperty("profile_name", str(p, "name"));
+        o.addProperty("profile_photo_id", str(p, "photo_id"));
+        o.addProperty("profile_photo", photoUrl(str(p, "photo_id")));
+        o.addProperty("profile_user_id", str(p, "user_id"));
+        o.addProperty("profile_share_id", shared == null ? "0" : str(shared, "user_id"));
+        o.addProperty("profile_email_share", shared == null ? "" : str(shared, "email"));
+        if (!str(p, "user_id").equals(viewerId)) o.addProperty("profile_share_token", str(owner, "token"));
         o.addProperty("profile_type", p.get("kids").getAsBoolean());
         return o;
     }
 
     private boolean canSee(JsonObject p, String userId) {
-        return s(p, "user_id").equals(userId) || s(p, "share_user_id").equals(userId);
+        return str(p, "user_id").equals(userId) || str(p, "share_user_id").equals(userId);
     }
 
     private Object allProfiles(Req r) {
         JsonObject u = user(r.param("user_id"));
         if (u == null) return notFound("Usuário não encontrado");
         JsonArray list = new JsonArray();
-        for (JsonObject p : profiles) if (canSee(p, s(u, "user_id"))) list.add(profileJson(p, s(u, "user_id")));
+        for (JsonObject p : profiles) if (canSee(p, str(u, "user_id"))) list.add(profileJson(p, str(u, "user_id")));
         JsonObject o = status("success", "");
         o.add("profiles", list);
         return o;
@@ -786,18 +786,18 @@ public class ApiServer {
         if (u == null) return status("error", "Sessão inválida");
         if (r.param("name").isEmpty()) return status("error", "Informe o nome do perfil");
         int owned = 0;
-        for (JsonObject p : profiles) if (s(p, "user_id").equals(s(u, "user_id"))) owned++;
-        int displays = intOf(s(activeStatus(u), "displays"), 1);
+        for (JsonObject p : profiles) if (str(p, "user_id").equals(str(u, "user_id"))) owned++;
+        int displays = intOf(str(activeStatus(u), "displays"), 1);
         if (owned >= displays) return status("error", "O seu plano só permite " + displays + " perfil(s)");
         JsonObject p = new JsonObject();
         p.addProperty("profile_id", newId());
-        p.addProperty("user_id", s(u, "user_id"));
+        p.addProperty("user_id", str(u, "user_id"));
         p.addProperty("name", r.param("name"));
         p.addProperty("photo_id", knownPhoto(r.param("photo")) ? r.param("photo") : "1");
         p.addProperty("kids", isKids(r.param("type")));
         p.addProperty("share_user_id", "0");
         profiles.add(p);
-        JsonObject o = profileJson(p, s(u, "user_id"));
+        JsonObject o = profileJson(p, str(u, "user_id"));
         o.addProperty("message", "Perfil criado!");
         return o;
     }
@@ -810,7 +810,7 @@ public class ApiServer {
     private JsonObject ownedProfile(Req r) {
         JsonObject u = session(r.param("user_id"), r.param("user_token"));
         JsonObject p = find(profiles, "profile_id", r.param("profile_id"));
-        return u != null && p != null && s(p, "user_id").equals(s(u, "user_id")) ? p : null;
+        return u != null && p != null && str(p, "user_id").equals(str(u, "user_id")) ? p : null;
     }
 
     private Object updateProfile(Req r) {
@@ -819,7 +819,7 @@ public class ApiServer {
         if (!r.param("name").isEmpty()) p.addProperty("name", r.param("name"));
         if (knownPhoto(r.param("photo"))) p.addProperty("photo_id", r.param("photo"));
         if (!r.param("type").isEmpty()) p.addProperty("kids", isKids(r.param("type")));
-        JsonObject o = profileJson(p, s(p, "user_id"));
+        JsonObject o = profileJson(p, str(p, "user_id"));
         o.addProperty("message", "Perfil atualizado!");
         return o;
     }
@@ -834,15 +834,15 @@ public class ApiServer {
         }
         JsonObject other = find(users, "email", email);
         if (other == null || other.has("disabled")) return status("error", "Nenhuma conta com este e-mail");
-        if (s(other, "user_id").equals(s(p, "user_id"))) return status("error", "Informe o e-mail de outra conta");
-        p.addProperty("share_user_id", s(other, "user_id"));
-        return status("success", "Perfil compartilhado com " + s(other, "email"));
+        if (str(other, "user_id").equals(str(p, "user_id"))) return status("error", "Informe o e-mail de outra conta");
+        p.addProperty("share_user_id", str(other, "user_id"));
+        return status("success", "Perfil compartilhado com " + str(other, "email"));
     }
 
     private Object deleteProfile(Req r) {
         JsonObject p = ownedProfile(r);
         if (p == null) return status("error", "Você não pode deletar este perfil");
-        String id = s(p, "profile_id");
+        String id = str(p, "profile_id");
         profiles.remove(p);
         favourites.remove(id);
         watching.keySet().removeIf(k -> k.startsWith(id + "|"));
@@ -854,7 +854,7 @@ public class ApiServer {
     private JsonObject profileWithToken(String profileId, String token) {
         JsonObject p = find(profiles, "profile_id", profileId);
         JsonObject u = userByToken(token);
-        return p != null && u != null && s(p, "user_id").equals(s(u, "user_id")) ? p : null;
+        return p != null && u != null && str(p, "user_id").equals(str(u, "user_id")) ? p : null;
     }
 
     private boolean kidsProfile(String profileId, String profileType) {
@@ -865,27 +865,27 @@ public class ApiServer {
     // ------------------------------------------------------------------ catalogue
 
     private static boolean forKids(JsonObject v) {
-        String rating = s(v, "rating");
+        String rating = str(v, "rating");
         return rating.equals("L") || rating.equals("10");
     }
 
     private String cardType(JsonObject v) {
-        return s(v, "kind").equals("movie") ? "movie" : "tvseries";
+        return str(v, "kind").equals("movie") ? "movie" : "tvseries";
     }
 
     private JsonObject card(JsonObject v) {
         JsonObject o = copy(v, "videos_id", "title", "slug", "description", "release", "rating", "is_paid",
                 "thumbnail_url", "poster_url");
-        o.addProperty("is_tvseries", s(v, "kind").equals("movie") ? "0" : "1");
-        o.addProperty("id", s(v, "videos_id"));
+        o.addProperty("is_tvseries", str(v, "kind").equals("movie") ? "0" : "1");
+        o.addProperty("id", str(v, "videos_id"));
         o.addProperty("type", cardType(v));
         return o;
     }
 
     private JsonObject channelCard(JsonObject c) {
         JsonObject o = copy(c, "live_tv_id", "tv_name", "slug", "description", "thumbnail_url", "poster_url", "is_paid", "is_adult");
-        o.addProperty("id", s(c, "live_tv_id"));
-        o.addProperty("title", s(c, "tv_name"));
+        o.addProperty("id", str(c, "live_tv_id"));
+        o.addProperty("title", str(c, "tv_name"));
         o.addProperty("type", "tv");
         return o;
     }
@@ -900,11 +900,11 @@ public class ApiServer {
 
     private List<JsonObject> sorted(List<JsonObject> list, int order) {
         List<JsonObject> out = new ArrayList<>(list);
-        Comparator<JsonObject> byDate = Comparator.comparing(v -> s(v, "date_added"));
+        Comparator<JsonObject> byDate = Comparator.comparing(v -> str(v, "date_added"));
         switch (order) {
-            case 1: out.sort(Comparator.comparing(v -> s(v, "title").toLowerCase(Locale.ROOT))); break;
-            case 2: out.sort(Comparator.comparing((JsonObject v) -> rating(s(v, "videos_id"))).reversed()); break;
-            case 3: out.sort(Comparator.comparing((JsonObject v) -> s(v, "release")).reversed()); break;
+            case 1: out.sort(Comparator.comparing(v -> str(v, "title").toLowerCase(Locale.ROOT))); break;
+            case 2: out.sort(Comparator.comparing((JsonObject v) -> rating(str(v, "videos_id"))).reversed()); break;
+            case 3: out.sort(Comparator.comparing((JsonObject v) -> str(v, "release")).reversed()); break;
             default: out.sort(byDate.reversed());
         }
         return out;
@@ -933,9 +933,9 @@ public class ApiServer {
         for (JsonObject v : videos) {
             boolean match;
             switch (type) {
-                case "movies": case "movie": match = s(v, "kind").equals("movie"); break;
-                case "tvseries": match = s(v, "kind").equals("tvseries"); break;
-                case "animes": case "anime": match = s(v, "kind").equals("anime"); break;
+                case "movies": case "movie": match = str(v, "kind").equals("movie"); break;
+                case "tvseries": match = str(v, "kind").equals("tvseries"); break;
+                case "animes": case "anime": match = str(v, "kind").equals("anime"); break;
                 default: match = v.getAsJsonArray("genres").contains(new com.google.gson.JsonPrimitive(id));
             }
             if (match && (!kids || forKids(v))) list.add(v);
@@ -948,7 +948,7 @@ public class ApiServer {
         for (JsonElement e : seed.getAsJsonArray("tv_categories")) {
             JsonObject cat = e.getAsJsonObject(), o = copy(cat, "id", "title");
             JsonArray list = new JsonArray();
-            for (JsonObject c : channels) if (s(c, "category_id").equals(s(cat, "id"))) list.add(channelCard(c));
+            for (JsonObject c : channels) if (str(c, "category_id").equals(str(cat, "id"))) list.add(channelCard(c));
             o.add("channels", list);
             out.add(o);
         }
@@ -995,14 +995,14 @@ public class ApiServer {
         if (continueRow.size() > 0) rows.add(row("", "Continuar Assistindo", "continue", continueRow));
         for (String[] t : new String[][]{{"movie", "movies", "Filmes"}, {"tvseries", "tvseries", "Séries"}, {"anime", "animes", "Animes"}}) {
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject v : visible) if (s(v, "kind").equals(t[0])) list.add(v);
+            for (JsonObject v : visible) if (str(v, "kind").equals(t[0])) list.add(v);
             if (!list.isEmpty()) rows.add(row("", t[2], t[1], cards(list)));
         }
         for (JsonElement e : seed.getAsJsonArray("genres")) {
             JsonObject g = e.getAsJsonObject();
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject v : visible) if (v.getAsJsonArray("genres").contains(g.get("genre_id"))) list.add(v);
-            if (!list.isEmpty()) rows.add(row(s(g, "genre_id"), s(g, "name"), "genre", cards(list)));
+            if (!list.isEmpty()) rows.add(row(str(g, "genre_id"), str(g, "name"), "genre", cards(list)));
         }
         JsonObject o = status("success", "");
         o.add("all_genre", seed.get("genres"));
@@ -1032,7 +1032,7 @@ public class ApiServer {
         o.addProperty("time_finish", lockLeft(v, "time_finish"));
         o.addProperty("time_notification", lockLeft(v, "time_finish") > 0);
         o.addProperty("status", "success");
-        o.addProperty("is_tvseries", s(v, "kind").equals("movie") ? "0" : "1");
+        o.addProperty("is_tvseries", str(v, "kind").equals("movie") ? "0" : "1");
         Set<String> fav = favourites.get(profileId);
         o.addProperty("my_list", fav != null && fav.contains(id));
         JsonObject rate = new JsonObject();
@@ -1057,7 +1057,7 @@ public class ApiServer {
         if (v.has("videos")) {
             for (JsonElement e : v.getAsJsonArray("videos")) {
                 JsonObject f = e.getAsJsonObject().deepCopy();
-                if (w != null && s(w, "source_id").equals(s(f, "video_file_id"))) f.add("continue_watching", watchingJson(w));
+                if (w != null && str(w, "source_id").equals(str(f, "video_file_id"))) f.add("continue_watching", watchingJson(w));
                 files.add(f);
             }
         }
@@ -1077,8 +1077,8 @@ public class ApiServer {
                             "image_url", "date_added", "subtitle");
                     eo.addProperty("time_unlocked", lockLeft(ep, "time_unlocked"));
                     eo.addProperty("time_notification", lockLeft(ep, "time_unlocked") > 0);
-                    eo.addProperty("episode_is_pinned", pins.contains(profileId + "|" + s(ep, "episodes_id")));
-                    JsonObject ew = watching.get(profileId + "|" + id + "|" + s(ep, "episodes_id"));
+                    eo.addProperty("episode_is_pinned", pins.contains(profileId + "|" + str(ep, "episodes_id")));
+                    JsonObject ew = watching.get(profileId + "|" + id + "|" + str(ep, "episodes_id"));
                     if (ew != null) eo.add("continue_watching", watchingJson(ew));
                     eps.add(eo);
                 }
@@ -1121,8 +1121,8 @@ public class ApiServer {
         String q = r.param("query").toLowerCase(Locale.ROOT);
         JsonArray data = new JsonArray();
         if (!q.isEmpty()) {
-            for (JsonObject v : videos) if (s(v, "title").toLowerCase(Locale.ROOT).contains(q)) data.add(card(v));
-            for (JsonObject c : channels) if (s(c, "tv_name").toLowerCase(Locale.ROOT).contains(q)) data.add(channelCard(c));
+            for (JsonObject v : videos) if (str(v, "title").toLowerCase(Locale.ROOT).contains(q)) data.add(card(v));
+            for (JsonObject c : channels) if (str(c, "tv_name").toLowerCase(Locale.ROOT).contains(q)) data.add(channelCard(c));
         }
         JsonObject o = status("success", "");
         o.add("data", data);
@@ -1134,12 +1134,12 @@ public class ApiServer {
         if (r.param("type").equals("tv")) {
             JsonObject c = find(channels, "slug", r.param("slug"));
             if (c == null) return notFound("Canal não encontrado");
-            o.addProperty("id", s(c, "live_tv_id"));
+            o.addProperty("id", str(c, "live_tv_id"));
             o.addProperty("type", "tv");
         } else {
             JsonObject v = find(videos, "slug", r.param("slug"));
             if (v == null) return notFound("Conteúdo não encontrado");
-            o.addProperty("id", s(v, "videos_id"));
+            o.addProperty("id", str(v, "videos_id"));
             o.addProperty("type", cardType(v));
         }
         return o;
@@ -1150,9 +1150,9 @@ public class ApiServer {
         for (JsonObject v : videos) {
             if (!v.has("season")) continue;
             for (JsonElement se : v.getAsJsonArray("season")) {
-                if (!s(se.getAsJsonObject(), "seasons_id").equals(seasonId)) continue;
+                if (!str(se.getAsJsonObject(), "seasons_id").equals(seasonId)) continue;
                 for (JsonElement e : se.getAsJsonObject().getAsJsonArray("episodes")) {
-                    if (s(e.getAsJsonObject(), "episodes_id").equals(episodeId)) return new JsonObject[]{v, e.getAsJsonObject()};
+                    if (str(e.getAsJsonObject(), "episodes_id").equals(episodeId)) return new JsonObject[]{v, e.getAsJsonObject()};
                 }
             }
         }
@@ -1163,10 +1163,10 @@ public class ApiServer {
         if (userByToken(r.param("user_token")) == null) return status("error", "Sessão inválida, entre novamente");
         JsonObject[] ep = episode(r.param("season_id"), r.param("episode_id"));
         if (ep == null) return status("error", "Episódio não encontrado");
-        if (s(ep[1], "download_url").isEmpty()) return status("error", "Este episódio não tem download");
+        if (str(ep[1], "download_url").isEmpty()) return status("error", "Este episódio não tem download");
         JsonObject o = status("success", "");
-        o.addProperty("download_type", s(ep[1], "download_type"));
-        o.addProperty("link_url", s(ep[1], "download_url"));
+        o.addProperty("download_type", str(ep[1], "download_type"));
+        o.addProperty("link_url", str(ep[1], "download_url"));
         return o;
     }
 
@@ -1174,7 +1174,7 @@ public class ApiServer {
         JsonObject p = profileWithToken(r.param("profile_id"), r.param("user_token"));
         if (p == null) return status("error", "Sessão inválida, entre novamente");
         if (episode(r.param("season_id"), r.param("episode_id")) == null) return status("error", "Episódio não encontrado");
-        String key = s(p, "profile_id") + "|" + r.param("episode_id");
+        String key = str(p, "profile_id") + "|" + r.param("episode_id");
         boolean added = pins.add(key);
         if (!added) pins.remove(key);
         return status("success", added ? "add" : "remove");
@@ -1213,7 +1213,7 @@ public class ApiServer {
         w.addProperty("episode_id", r.param("episode_id"));
         w.addProperty("progress", Float.parseFloat(r.param("progress").isEmpty() ? "0" : r.param("progress")));
         w.addProperty("position", Long.parseLong(r.param("position").isEmpty() ? "0" : r.param("position")));
-        String base = s(p, "profile_id") + "|" + r.param("video_id") + "|";
+        String base = str(p, "profile_id") + "|" + r.param("video_id") + "|";
         watching.remove(base);
         watching.put(base, w);
         if (!r.param("episode_id").isEmpty()) watching.put(base + r.param("episode_id"), w.deepCopy());
@@ -1223,7 +1223,7 @@ public class ApiServer {
     private Object clearWatching(Req r) {
         JsonObject p = profileWithToken(r.param("profile_id"), r.param("user_token"));
         if (p == null) return status("error", "Sessão inválida, entre novamente");
-        watching.keySet().removeIf(k -> k.startsWith(s(p, "profile_id") + "|"));
+        watching.keySet().removeIf(k -> k.startsWith(str(p, "profile_id") + "|"));
         return status("success", "Lista Continuar Assistindo limpa");
     }
 
@@ -1266,9 +1266,9 @@ public class ApiServer {
     private Object channelListLink(Req r) {
         JsonObject u = session(r.param("user_id"), r.param("user_token"));
         if (u == null) return status("error", "Sessão inválida, entre novamente");
-        if (!s(activeStatus(u), "status").equals("active")) return status("error", "Você precisa de um plano ativo");
+        if (!str(activeStatus(u), "status").equals("active")) return status("error", "Você precisa de um plano ativo");
         String type = r.param("type").isEmpty() ? "hls" : r.param("type").replaceAll("[^A-Za-z0-9]", "");
-        return status("success", httpOrigin + "/media/list/" + s(u, "user_id") + "/" + s(u, "token") + "/" + type + ".m3u");
+        return status("success", httpOrigin + "/media/list/" + str(u, "user_id") + "/" + str(u, "token") + "/" + type + ".m3u");
     }
 
     // ------------------------------------------------------------------ plans and billing
@@ -1282,9 +1282,9 @@ public class ApiServer {
     /** Price from the plan, the duration code (1 one month, 2 monthly, 3 yearly), the displays and the referral discount. */
     private double price(JsonObject plan, String duration, int displays, boolean indication) {
         JsonObject d = durations.getAsJsonObject(duration);
-        double v = Double.parseDouble(s(plan, "price")) + Double.parseDouble(s(plan, "screens_price")) * Math.max(0, displays - 1);
+        double v = Double.parseDouble(str(plan, "price")) + Double.parseDouble(str(plan, "screens_price")) * Math.max(0, displays - 1);
         v *= d.get("months").getAsInt() * (100 - d.get("discount").getAsDouble()) / 100;
-        if (indication && plan.get("allow_indication").getAsBoolean()) v *= (100 - Double.parseDouble(s(plan, "indication_promotion"))) / 100;
+        if (indication && plan.get("allow_indication").getAsBoolean()) v *= (100 - Double.parseDouble(str(plan, "indication_promotion"))) / 100;
         return Math.round(v * 100) / 100.0;
     }
 
@@ -1316,11 +1316,11 @@ public class ApiServer {
         JsonObject u = user(r.param("user_id"));
         JsonObject c = coupons.get(r.param("coupon_code").toUpperCase(Locale.ROOT));
         if (u == null || c == null || c.has("used_by")) return status("error", "Cupom inválido");
-        JsonObject plan = find(plans, "plan_id", s(c, "plan_id"));
+        JsonObject plan = find(plans, "plan_id", str(c, "plan_id"));
         if (plan == null) return status("error", "Cupom inválido");
-        c.addProperty("used_by", s(u, "user_id"));
+        c.addProperty("used_by", str(u, "user_id"));
         addSubscription(u, plan, c.get("displays").getAsInt(), c.get("days").getAsInt(), 0);
-        return status("success", "Cupom ativado: " + s(plan, "name"));
+        return status("success", "Cupom ativado: " + str(plan, "name"));
     }
 
     private void addSubscription(JsonObject u, JsonObject plan, int displays, int days, double amount) {
@@ -1328,10 +1328,10 @@ public class ApiServer {
         long now = System.currentTimeMillis(), end = now + days * 86_400_000L;
         JsonObject sub = new JsonObject();
         sub.addProperty("subscription_id", newId());
-        sub.addProperty("user_id", s(u, "user_id"));
-        sub.addProperty("plan_id", s(plan, "plan_id"));
-        sub.addProperty("plan_title", s(plan, "name"));
-        sub.addProperty("package_type", s(plan, "type"));
+        sub.addProperty("user_id", str(u, "user_id"));
+        sub.addProperty("plan_id", str(plan, "plan_id"));
+        sub.addProperty("plan_title", str(plan, "name"));
+        sub.addProperty("package_type", str(plan, "type"));
         sub.addProperty("displays", String.valueOf(displays));
         sub.addProperty("payment_timestamp", new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.ROOT).format(new Date(now)));
         sub.addProperty("start_date", f.format(new Date(now)));
@@ -1345,7 +1345,7 @@ public class ApiServer {
     private JsonObject activeSubscription(JsonObject u) {
         JsonObject best = null;
         for (JsonObject sub : subscriptions) {
-            if (s(sub, "user_id").equals(s(u, "user_id")) && s(sub, "status").equals("1")
+            if (str(sub, "user_id").equals(str(u, "user_id")) && str(sub, "status").equals("1")
                     && sub.get("expire_time").getAsLong() > System.currentTimeMillis()) best = sub;
         }
         return best;
@@ -1354,12 +1354,12 @@ public class ApiServer {
     private JsonObject activeStatus(JsonObject u) {
         JsonObject sub = activeSubscription(u), o = new JsonObject();
         o.addProperty("status", sub == null ? "inactive" : "active");
-        o.addProperty("plan_id", sub == null ? 0 : intOf(s(sub, "plan_id"), 0));
-        o.addProperty("package_title", sub == null ? "Sem plano ativo" : s(sub, "plan_title"));
-        o.addProperty("expire_date", sub == null ? "" : s(sub, "expire_date"));
+        o.addProperty("plan_id", sub == null ? 0 : intOf(str(sub, "plan_id"), 0));
+        o.addProperty("package_title", sub == null ? "Sem plano ativo" : str(sub, "plan_title"));
+        o.addProperty("expire_date", sub == null ? "" : str(sub, "expire_date"));
         o.addProperty("expire_time", sub == null ? 0 : sub.get("expire_time").getAsLong());
-        o.addProperty("displays", sub == null ? "1" : s(sub, "displays"));
-        o.addProperty("package_type", sub == null ? "" : s(sub, "package_type"));
+        o.addProperty("displays", sub == null ? "1" : str(sub, "displays"));
+        o.addProperty("package_type", sub == null ? "" : str(sub, "package_type"));
         return o;
     }
 
@@ -1377,7 +1377,7 @@ public class ApiServer {
         JsonArray list = new JsonArray();
         for (int i = subscriptions.size() - 1; i >= 0; i--) {
             JsonObject sub = subscriptions.get(i);
-            if (s(sub, "user_id").equals(s(u, "user_id"))) {
+            if (str(sub, "user_id").equals(str(u, "user_id"))) {
                 list.add(copy(sub, "subscription_id", "plan_id", "plan_title", "payment_timestamp", "start_date", "expire_date", "status"));
             }
         }
@@ -1388,8 +1388,8 @@ public class ApiServer {
 
     private Object cancelSubscription(Req r) {
         JsonObject sub = find(subscriptions, "subscription_id", r.param("subscription_id"));
-        if (sub == null || !s(sub, "user_id").equals(r.param("user_id"))) return notFound("Assinatura não encontrada");
-        if (s(sub, "status").equals("0")) return status("error", "Esta assinatura já foi cancelada");
+        if (sub == null || !str(sub, "user_id").equals(r.param("user_id"))) return notFound("Assinatura não encontrada");
+        if (str(sub, "status").equals("0")) return status("error", "Esta assinatura já foi cancelada");
         sub.addProperty("status", "0");
         return status("success", "Assinatura cancelada");
     }
@@ -1397,7 +1397,7 @@ public class ApiServer {
     private Reply paymentPage(Req r) {
         JsonObject plan = find(plans, "plan_id", r.param("planid"));
         String text = "<html><head><meta charset=\"utf-8\"><title>Pagamento</title></head><body><h2>Pagamento pendente</h2>"
-                + "<p>Plano: " + (plan == null ? "?" : s(plan, "name")) + "</p>"
+                + "<p>Plano: " + (plan == null ? "?" : str(plan, "name")) + "</p>"
                 + "<p>Nenhum pagamento foi recebido. O plano não foi ativado.</p></body></html>";
         return new Reply(200, "text/html; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
@@ -1407,12 +1407,12 @@ public class ApiServer {
     private double balance(JsonObject u) {
         double pct = seed.get("afiliation_commission").getAsDouble(), v = 0;
         for (JsonObject sub : subscriptions) {
-            JsonObject buyer = find(users, "user_id", s(sub, "user_id"));
-            if (buyer != null && s(buyer, "indication_code").equalsIgnoreCase(s(u, "afiliation_code"))) {
+            JsonObject buyer = find(users, "user_id", str(sub, "user_id"));
+            if (buyer != null && str(buyer, "indication_code").equalsIgnoreCase(str(u, "afiliation_code"))) {
                 v += sub.get("amount").getAsDouble() * pct / 100;
             }
         }
-        for (JsonObject w : withdrawals) if (s(w, "user_id").equals(s(u, "user_id"))) v -= w.get("amount").getAsDouble();
+        for (JsonObject w : withdrawals) if (str(w, "user_id").equals(str(u, "user_id"))) v -= w.get("amount").getAsDouble();
         return Math.round(v * 100) / 100.0;
     }
 
@@ -1425,7 +1425,7 @@ public class ApiServer {
         if (u == null) return status("error", "Sessão inválida, entre novamente");
         JsonObject o = status("success", "");
         o.addProperty("balance", money(balance(u)));
-        o.addProperty("code", s(u, "afiliation_code"));
+        o.addProperty("code", str(u, "afiliation_code"));
         return o;
     }
 
@@ -1433,7 +1433,7 @@ public class ApiServer {
         JsonObject u = session(r.param("user_id"), r.param("user_token"));
         if (u == null) return status("error", "Sessão inválida, entre novamente");
         JsonObject o = status("success", "");
-        for (String k : new String[]{"full_name", "phone", "bank", "type", "value"}) o.addProperty(k, s(u.getAsJsonObject("payout"), k));
+        for (String k : new String[]{"full_name", "phone", "bank", "type", "value"}) o.addProperty(k, str(u.getAsJsonObject("payout"), k));
         return o;
     }
 
@@ -1453,18 +1453,18 @@ public class ApiServer {
     private Object affiliateHistory(Req r) {
         JsonObject u = session(r.param("user_id"), r.param("user_token"));
         if (u == null) return status("error", "Sessão inválida, entre novamente");
-        String code = r.param("code").isEmpty() ? s(u, "afiliation_code") : r.param("code");
-        if (!code.equalsIgnoreCase(s(u, "afiliation_code"))) return status("error", "Código inválido");
+        String code = r.param("code").isEmpty() ? str(u, "afiliation_code") : r.param("code");
+        if (!code.equalsIgnoreCase(str(u, "afiliation_code"))) return status("error", "Código inválido");
         JsonArray used = new JsonArray(), out = new JsonArray();
         for (JsonObject other : users) {
-            if (!s(other, "indication_code").equalsIgnoreCase(code)) continue;
+            if (!str(other, "indication_code").equalsIgnoreCase(code)) continue;
             JsonObject o = new JsonObject();
-            o.addProperty("name", s(other, "name"));
-            o.addProperty("plan", s(activeStatus(other), "package_title"));
-            o.addProperty("date", s(other, "indication_date").isEmpty() ? s(other, "join_date") : s(other, "indication_date"));
+            o.addProperty("name", str(other, "name"));
+            o.addProperty("plan", str(activeStatus(other), "package_title"));
+            o.addProperty("date", str(other, "indication_date").isEmpty() ? str(other, "join_date") : str(other, "indication_date"));
             used.add(o);
         }
-        for (JsonObject w : withdrawals) if (s(w, "user_id").equals(s(u, "user_id"))) out.add(copy(w, "date", "value", "status"));
+        for (JsonObject w : withdrawals) if (str(w, "user_id").equals(str(u, "user_id"))) out.add(copy(w, "date", "value", "status"));
         JsonObject o = status("success", "");
         o.add("used_my_code", used);
         o.add("withdraw", out);
@@ -1478,7 +1478,7 @@ public class ApiServer {
         double v = balance(u);
         if (v <= 0) return status("error", "Você não tem saldo para sacar");
         JsonObject w = new JsonObject();
-        w.addProperty("user_id", s(u, "user_id"));
+        w.addProperty("user_id", str(u, "user_id"));
         w.addProperty("amount", v);
         w.addProperty("value", money(v));
         w.addProperty("date", today());
@@ -1516,16 +1516,16 @@ public class ApiServer {
                 return html("Player", "<video controls src=\"" + httpOrigin + "/media/audio.mp3\"></video>");
             case "page":
                 String name = part.length > 1 ? part[1].replace(".html", "") : "";
-                if (pages.has(name)) return html(name, "<p>" + s(pages, name) + "</p>");
+                if (pages.has(name)) return html(name, "<p>" + str(pages, name) + "</p>");
                 break;
             case "list":
                 if (part.length == 4) {
                     JsonObject u = session(part[1], part[2]);
-                    if (u == null || !s(activeStatus(u), "status").equals("active")) return json(403, status("error", "Acesso negado"));
+                    if (u == null || !str(activeStatus(u), "status").equals("active")) return json(403, status("error", "Acesso negado"));
                     StringBuilder m3u = new StringBuilder("#EXTM3U\n");
                     for (JsonObject c : channels) {
-                        m3u.append("#EXTINF:-1 tvg-logo=\"").append(s(c, "thumbnail_url")).append("\",").append(s(c, "tv_name"))
-                                .append('\n').append(s(c, "stream_url")).append('\n');
+                        m3u.append("#EXTINF:-1 tvg-logo=\"").append(str(c, "thumbnail_url")).append("\",").append(str(c, "tv_name"))
+                                .append('\n').append(str(c, "stream_url")).append('\n');
                     }
                     return new Reply(200, "audio/x-mpegurl", m3u.toString().getBytes(StandardCharsets.UTF_8));
                 }
