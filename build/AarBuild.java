@@ -138,7 +138,7 @@ public class AarBuild {
         p.waitFor();
     }
 
-    /** Rewrites every AAR's res/ into what aapt v1 reads (see BUILD-NOTES). */
+    /** Rewrites every AAR's res/ into what aapt v1 reads. */
     static void rewriteAll(Path resRoot) throws IOException {
         List<Path> files;
         try (Stream<Path> s = Files.walk(resRoot)) {
