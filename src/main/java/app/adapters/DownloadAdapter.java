@@ -216,10 +216,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
 
         public DownloadItemHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.name);
-            resolutionView = (TextView) view.findViewById(R.id.resolution_tv);
-            sizeView = (TextView) view.findViewById(R.id.size_tv);
-            itemLayout = (LinearLayout) view.findViewById(R.id.item_layout);
+            nameView = view.findViewById(R.id.name);
+            resolutionView = view.findViewById(R.id.resolution_tv);
+            sizeView = view.findViewById(R.id.size_tv);
+            itemLayout = view.findViewById(R.id.item_layout);
 
 
         }

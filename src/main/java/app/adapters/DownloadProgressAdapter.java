@@ -128,10 +128,10 @@ public class DownloadProgressAdapter extends RecyclerView.Adapter<DownloadProgre
 
         public DownloadFileHolder(View view) {
             super(view);
-            fileLayout = (LinearLayout) view.findViewById(R.id.file_downloading);
-            nameView = (TextView) view.findViewById(R.id.file_name_tv);
-            amountView = (TextView) view.findViewById(R.id.download_amount_tv);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBarOne);
+            fileLayout = view.findViewById(R.id.file_downloading);
+            nameView = view.findViewById(R.id.file_name_tv);
+            amountView = view.findViewById(R.id.download_amount_tv);
+            progressBar = view.findViewById(R.id.progressBarOne);
 
         }
     }

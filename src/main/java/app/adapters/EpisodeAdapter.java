@@ -528,15 +528,15 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeH
             super(view);
 
             itemView = view;
-            titleView = (TextView) view.findViewById(R.id.name);
-            playStatusView = (TextView) view.findViewById(R.id.play_status_tv);
-            imageView = (ImageView) view.findViewById(R.id.image);
-            seasonView = (TextView) view.findViewById(R.id.season_name);
-            dateView = (TextView) view.findViewById(R.id.publish_date);
-            pinView = (ImageView) view.findViewById(R.id.pinEpisode);
-            downloadView = (ImageView) view.findViewById(R.id.download_episode);
+            titleView = view.findViewById(R.id.name);
+            playStatusView = view.findViewById(R.id.play_status_tv);
+            imageView = view.findViewById(R.id.image);
+            seasonView = view.findViewById(R.id.season_name);
+            dateView = view.findViewById(R.id.publish_date);
+            pinView = view.findViewById(R.id.pinEpisode);
+            downloadView = view.findViewById(R.id.download_episode);
 
-            progressView = (ProgressBar) view.findViewById(R.id.episode_progress);
+            progressView = view.findViewById(R.id.episode_progress);
 
         }
     }

@@ -61,8 +61,8 @@ public class LiveTvAdapter2 extends RecyclerView.Adapter<LiveTvAdapter2.LiveTvVi
         final AlertDialog alertDialog = builder.create();
         alertDialog.setCancelable(true);
         alertDialog.getWindow().setBackgroundDrawableResource(R.color.black_transparent);
-        Button unlockbutton = (Button) unlockDialog.findViewById(R.id.unlockbutton);
-        ImageView close = (ImageView) unlockDialog.findViewById(R.id.close_iv);
+        Button unlockbutton = unlockDialog.findViewById(R.id.unlockbutton);
+        ImageView close = unlockDialog.findViewById(R.id.close_iv);
 
         alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -208,7 +208,7 @@ public class LiveTvAdapter2 extends RecyclerView.Adapter<LiveTvAdapter2.LiveTvVi
             // The root item view is the card, so focus, click and background all apply to the
             // whole row.
             cardView = v;
-            titleView = (TextView) v.findViewById(R.id.name);
+            titleView = v.findViewById(R.id.name);
         }
     }
 

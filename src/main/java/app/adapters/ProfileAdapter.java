@@ -220,7 +220,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
         final AlertDialog alertDialog = builder.create();
         alertDialog.setCancelable(false);
         alertDialog.getWindow().setBackgroundDrawableResource(R.color.black_transparent);
-        ImageView close = (ImageView) deleteProfile.findViewById(R.id.close_iv);
+        ImageView close = deleteProfile.findViewById(R.id.close_iv);
         EditText editTextEmailShare = deleteProfile.findViewById(R.id.email_share);
         Button btnSaveProfile = deleteProfile.findViewById(R.id.save);
         close.setOnClickListener(new View.OnClickListener() {
@@ -256,11 +256,11 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
         final AlertDialog alertDialog = builder.create();
         alertDialog.setCancelable(false);
         alertDialog.getWindow().setBackgroundDrawableResource(R.color.black_transparent);
-        TextView profileTitle = (TextView) deleteProfile.findViewById(R.id.profile_title);
-        CardView editProfile = (CardView) deleteProfile.findViewById(R.id.editProfile);
-        CardView shareProfile = (CardView) deleteProfile.findViewById(R.id.shareProfile);
-        CardView deleteProfile2 = (CardView) deleteProfile.findViewById(R.id.deleteProfile);
-        ImageView close = (ImageView) deleteProfile.findViewById(R.id.close_iv);
+        TextView profileTitle = deleteProfile.findViewById(R.id.profile_title);
+        CardView editProfile = deleteProfile.findViewById(R.id.editProfile);
+        CardView shareProfile = deleteProfile.findViewById(R.id.shareProfile);
+        CardView deleteProfile2 = deleteProfile.findViewById(R.id.deleteProfile);
+        ImageView close = deleteProfile.findViewById(R.id.close_iv);
         profileTitle.setText("Gerenciar " + profile.getProfileName());
         editProfile.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -418,12 +418,12 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
         public ProfileViewHolder(View itemView) {
             super(itemView);
             profileContainer = itemView.findViewById(R.id.profile);
-            nameView = (TextView) itemView.findViewById(R.id.profile_name);
-            photoView = (CircleImageView) itemView.findViewById(R.id.profile_photo);
-            gifView = (GifImageView) itemView.findViewById(R.id.profile_photo_gif);
-            kidBadge = (ImageView) itemView.findViewById(R.id.profile_kid);
-            sharedBadge = (ImageView) itemView.findViewById(R.id.profile_shared);
-            createButton = (View) itemView.findViewById(R.id.create_new_profile);
+            nameView = itemView.findViewById(R.id.profile_name);
+            photoView = itemView.findViewById(R.id.profile_photo);
+            gifView = itemView.findViewById(R.id.profile_photo_gif);
+            kidBadge = itemView.findViewById(R.id.profile_kid);
+            sharedBadge = itemView.findViewById(R.id.profile_shared);
+            createButton = itemView.findViewById(R.id.create_new_profile);
         }
     }
 }

@@ -80,9 +80,9 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
 
         public ProgramViewHolder(View v) {
             super(v);
-            timeView = (TextView) v.findViewById(R.id.program_time_tv);
-            typeView = (TextView) v.findViewById(R.id.program_type_tv);
-            itemLayout = (LinearLayout) v.findViewById(R.id.item_layout);
+            timeView = v.findViewById(R.id.program_time_tv);
+            typeView = v.findViewById(R.id.program_type_tv);
+            itemLayout = v.findViewById(R.id.item_layout);
 
         }
     }

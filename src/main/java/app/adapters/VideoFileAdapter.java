@@ -171,11 +171,11 @@ public class VideoFileAdapter extends RecyclerView.Adapter<VideoFileAdapter.Vide
 
         public VideoFileHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.file_name_tv);
-            sizeView = (TextView) view.findViewById(R.id.file_size_tv);
-            iconView = (ImageView) view.findViewById(R.id.file_iv);
-            dateView = (TextView) view.findViewById(R.id.date_tv);
-            itemView = (RelativeLayout) view.findViewById(R.id.item_view);
+            nameView = view.findViewById(R.id.file_name_tv);
+            sizeView = view.findViewById(R.id.file_size_tv);
+            iconView = view.findViewById(R.id.file_iv);
+            dateView = view.findViewById(R.id.date_tv);
+            itemView = view.findViewById(R.id.item_view);
 
         }
     }
