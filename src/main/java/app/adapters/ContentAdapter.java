@@ -42,28 +42,28 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
     }
 
     private void showPinDialog(CommonModels model) {
-        DatabaseHelper dbHeler = new DatabaseHelper(context);
+        DatabaseHelper dbHelper = new DatabaseHelper(context);
 
         // set restriction message dailog
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 
-        View emailPopupView = LayoutInflater.from(context).inflate(R.layout.dialog_unlock_content, null);
-        dialogBuilder.setView(emailPopupView);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_unlock_content, null);
+        dialogBuilder.setView(dialogView);
         final AlertDialog dialog = dialogBuilder.create();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.color.black_transparent);
 
-        Button unlockBt = emailPopupView.findViewById(R.id.unlockbutton);
-        ImageView closeButton = emailPopupView.findViewById(R.id.close_iv);
-        TextInputEditText pinText = emailPopupView.findViewById(R.id.pinText);
+        Button unlockBt = dialogView.findViewById(R.id.unlockbutton);
+        ImageView closeButton = dialogView.findViewById(R.id.close_iv);
+        TextInputEditText pinText = dialogView.findViewById(R.id.pinText);
 
 
         unlockBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                if (dbHeler.getUser().getPin().equals(pinText.getText().toString())) {
+                if (dbHelper.getUser().getPin().equals(pinText.getText().toString())) {
 
                     Intent i = new Intent(context, DetailsActivity.class);
                     i.putExtra("vType", model.getVideoType());
@@ -89,8 +89,8 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
     }
     // card view click method, check pin and content restriction and navigate to details page accordingly
     private void openContent(final CommonModels model) {
-        DatabaseHelper dbHeler = new DatabaseHelper(context);
-        if (dbHeler.getUser().getPin().equals("0") || dbHeler.getUser().getAge().equals("0")) {
+        DatabaseHelper dbHelper = new DatabaseHelper(context);
+        if (dbHelper.getUser().getPin().equals("0") || dbHelper.getUser().getAge().equals("0")) {
 
             Intent i = new Intent(context, DetailsActivity.class);
             i.putExtra("vType", model.getVideoType());
@@ -99,7 +99,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
             context.startActivity(i);
 
         } else {
-            int age = Integer.parseInt(dbHeler.getUser().getAge().split(" Anos")[0]);
+            int age = Integer.parseInt(dbHelper.getUser().getAge().split(" Anos")[0]);
             if (model.getRating() == null || model.getRating().equals("L") || Integer.parseInt(model.getRating()) < age) {
                 Intent i = new Intent(context, DetailsActivity.class);
                 i.putExtra("vType", model.getVideoType());

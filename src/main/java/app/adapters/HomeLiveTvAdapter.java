@@ -59,16 +59,16 @@ public class HomeLiveTvAdapter
      */
     private void showAdultDialog(CommonModels video){
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        View v1 = LayoutInflater.from(activity).inflate(R.layout.dialog_unlock_restriction_adult, null);
-        builder.setView(v1);
+        View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_unlock_restriction_adult, null);
+        builder.setView(dialogView);
         AlertDialog dialog = builder.create();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.color.black_transparent);
 
-        Button unlockButton = v1.findViewById(R.id.unlockbutton);
-        ImageView closeButton = v1.findViewById(R.id.close_iv);
+        Button unlockButton = dialogView.findViewById(R.id.unlockbutton);
+        ImageView closeButton = dialogView.findViewById(R.id.close_iv);
 
-        dialog.setOnCancelListener(dialog12 -> dialog12.dismiss());
+        dialog.setOnCancelListener(dialogInterface -> dialogInterface.dismiss());
 
         unlockButton.setOnClickListener(view -> {
             Intent intent = new Intent(activity, DetailsActivity.class);

@@ -40,14 +40,14 @@ public class LiveTvAdapter extends RecyclerView.Adapter<LiveTvAdapter.LiveTvView
     private void showRestrictionDialog(Channel channel) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 
-        View emailPopupView = LayoutInflater.from(context).inflate(R.layout.dialog_unlock_restriction_adult, null);
-        dialogBuilder.setView(emailPopupView);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_unlock_restriction_adult, null);
+        dialogBuilder.setView(dialogView);
         final AlertDialog dialog = dialogBuilder.create();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.color.black_transparent);
 
-        Button unlockBt = emailPopupView.findViewById(R.id.unlockbutton);
-        ImageView closeButton = emailPopupView.findViewById(R.id.close_iv);
+        Button unlockBt = dialogView.findViewById(R.id.unlockbutton);
+        ImageView closeButton = dialogView.findViewById(R.id.close_iv);
 
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -86,12 +86,12 @@ public class LiveTvAdapter extends RecyclerView.Adapter<LiveTvAdapter.LiveTvView
             holder.nameView.setText(channel.getTvName());
 
             try {
-                DatabaseHelper dHealper = new DatabaseHelper(context);
-                if (dHealper.getActiveStatus().getPackageType().equalsIgnoreCase("PREMIUM")) {
+                DatabaseHelper db = new DatabaseHelper(context);
+                if (db.getActiveStatus().getPackageType().equalsIgnoreCase("PREMIUM")) {
                     holder.cardView.setBackgroundResource(R.drawable.gradient_1);
-                } else if (dHealper.getActiveStatus().getPackageType().equalsIgnoreCase("PLUS")) {
+                } else if (db.getActiveStatus().getPackageType().equalsIgnoreCase("PLUS")) {
                     holder.cardView.setBackgroundResource(R.drawable.gradient_2);
-                } else if (dHealper.getActiveStatus().getPackageType().equalsIgnoreCase("ADS")) {
+                } else if (db.getActiveStatus().getPackageType().equalsIgnoreCase("ADS")) {
                     holder.cardView.setBackgroundResource(R.drawable.gradient_3);
                 } else {
                     holder.cardView.setBackgroundResource(R.drawable.gradient_4);

@@ -174,12 +174,12 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
      * stays open so the address can be corrected. The dialog closes only on success, after the
      * list is reloaded.
      */
-    private void shareProfile(AlertDialog alertDialog, String profileid, String prof_user){
+    private void shareProfile(AlertDialog alertDialog, String profileid, String shareEmail){
         DatabaseHelper db = new DatabaseHelper(context);
         Retrofit retrofit = RetrofitProvider.getDefaultRetrofit();
         ProfileApi api = retrofit.create(ProfileApi.class);
         api
-                .updateShare(AppConfig.apiKey, db.getUser().getUserId(), db.getUser().getToken(), profileid, prof_user)
+                .updateShare(AppConfig.apiKey, db.getUser().getUserId(), db.getUser().getToken(), profileid, shareEmail)
                 .enqueue(new Callback<ProfileModel>() {
                     @Override
                     public void onResponse(Call<ProfileModel> call, Response<ProfileModel> response) {
@@ -211,18 +211,18 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
      * Non-cancelable dialog prefilled with the profile's current share address. It closes only
      * through the close icon or a successful share.
      */
-    private void showShareDialog(String profileid, String profileuser) {
+    private void showShareDialog(String profileid, String shareEmail) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Create custom layout for dialog
         LayoutInflater inflater = LayoutInflater.from(context);
-        View deleteProfile = inflater.inflate(R.layout.dialog_profile_share, null);
-        builder.setView(deleteProfile);
+        View dialogView = inflater.inflate(R.layout.dialog_profile_share, null);
+        builder.setView(dialogView);
         final AlertDialog alertDialog = builder.create();
         alertDialog.setCancelable(false);
         alertDialog.getWindow().setBackgroundDrawableResource(R.color.black_transparent);
-        ImageView close = deleteProfile.findViewById(R.id.close_iv);
-        EditText editTextEmailShare = deleteProfile.findViewById(R.id.email_share);
-        Button btnSaveProfile = deleteProfile.findViewById(R.id.save);
+        ImageView close = dialogView.findViewById(R.id.close_iv);
+        EditText editTextEmailShare = dialogView.findViewById(R.id.email_share);
+        Button btnSaveProfile = dialogView.findViewById(R.id.save);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,7 +230,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
             }
         });
 
-        editTextEmailShare.setText(profileuser);
+        editTextEmailShare.setText(shareEmail);
         btnSaveProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -251,16 +251,16 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Create custom layout for dialog
         LayoutInflater inflater = LayoutInflater.from(context);
-        View deleteProfile = inflater.inflate(R.layout.dialog_profile_popup, null);
-        builder.setView(deleteProfile);
+        View dialogView = inflater.inflate(R.layout.dialog_profile_popup, null);
+        builder.setView(dialogView);
         final AlertDialog alertDialog = builder.create();
         alertDialog.setCancelable(false);
         alertDialog.getWindow().setBackgroundDrawableResource(R.color.black_transparent);
-        TextView profileTitle = deleteProfile.findViewById(R.id.profile_title);
-        CardView editProfile = deleteProfile.findViewById(R.id.editProfile);
-        CardView shareProfile = deleteProfile.findViewById(R.id.shareProfile);
-        CardView deleteProfile2 = deleteProfile.findViewById(R.id.deleteProfile);
-        ImageView close = deleteProfile.findViewById(R.id.close_iv);
+        TextView profileTitle = dialogView.findViewById(R.id.profile_title);
+        CardView editProfile = dialogView.findViewById(R.id.editProfile);
+        CardView shareProfile = dialogView.findViewById(R.id.shareProfile);
+        CardView deleteProfile = dialogView.findViewById(R.id.deleteProfile);
+        ImageView close = dialogView.findViewById(R.id.close_iv);
         profileTitle.setText("Gerenciar " + profile.getProfileName());
         editProfile.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -295,7 +295,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
             }
         });
 
-        deleteProfile2.setOnClickListener(new View.OnClickListener() {
+        deleteProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Deletion starts on the first tap, with no further confirmation step in this
