@@ -95,7 +95,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
             Intent i = new Intent(context, DetailsActivity.class);
             i.putExtra("vType", model.getVideoType());
             i.putExtra("id", model.getId());
-            i.putExtra("continueMovie", model.getContinueWatchings() == null ? false : true);
+            i.putExtra("continueMovie", model.getContinueWatchings() != null);
             context.startActivity(i);
 
         } else {
@@ -104,7 +104,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
                 Intent i = new Intent(context, DetailsActivity.class);
                 i.putExtra("vType", model.getVideoType());
                 i.putExtra("id", model.getId());
-                i.putExtra("continueMovie", model.getContinueWatchings() == null ? false : true);
+                i.putExtra("continueMovie", model.getContinueWatchings() != null);
                 context.startActivity(i);
 
             } else {
@@ -114,25 +114,25 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
     }
 
     @Override
-    public void onBindViewHolder(final ContentViewHolder holder, int i) {
-        final CommonModels model = items.get(i);
-        Drawable d = context.getResources().getDrawable(R.drawable.rating_0);
+    public void onBindViewHolder(final ContentViewHolder holder, int position) {
+        final CommonModels model = items.get(position);
+        Drawable ratingIcon = context.getResources().getDrawable(R.drawable.rating_0);
         // set content age rating icon
         if (model.getRating() != null) {
             if (model.getRating().equals("10")) {
-                d = context.getResources().getDrawable(R.drawable.rating_1);
+                ratingIcon = context.getResources().getDrawable(R.drawable.rating_1);
             } else if (model.getRating().equals("12")) {
-                d = context.getResources().getDrawable(R.drawable.rating_2);
+                ratingIcon = context.getResources().getDrawable(R.drawable.rating_2);
             } else if (model.getRating().equals("14")) {
-                d = context.getResources().getDrawable(R.drawable.rating_3);
+                ratingIcon = context.getResources().getDrawable(R.drawable.rating_3);
             } else if (model.getRating().equals("16")) {
-                d = context.getResources().getDrawable(R.drawable.rating_4);
+                ratingIcon = context.getResources().getDrawable(R.drawable.rating_4);
             } else if (model.getRating().equals("18")) {
-                d = context.getResources().getDrawable(R.drawable.rating_5);
+                ratingIcon = context.getResources().getDrawable(R.drawable.rating_5);
             }
         }
 
-        holder.ratingView.setBackground(d);
+        holder.ratingView.setBackground(ratingIcon);
         holder.releaseDateView.setText(model.getReleaseDate());
         holder.titleView.setText(model.getTitle());
         Picasso.get().load(model.getImageUrl()).placeholder(R.drawable.poster_placeholder).into(holder.posterView);

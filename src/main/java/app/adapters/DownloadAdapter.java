@@ -55,10 +55,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
 
     private void fetchWixStream(DownloadModel downloadModel){
 
-        String url =  downloadModel.getLinkUrl().split("https://")[1].split("/")[0];
+        String host = downloadModel.getLinkUrl().split("https://")[1].split("/")[0];
 
 
-        Retrofit retrofit = RetrofitProvider.getRetrofitForUrl("https://"+url+"/");
+        Retrofit retrofit = RetrofitProvider.getRetrofitForUrl("https://"+host+"/");
         SingleDetailsApi detailsApi  = retrofit.create(SingleDetailsApi.class);
         Call<WixInstance> call = detailsApi.getWixInstance(downloadModel.getLinkUrl());
 
@@ -154,9 +154,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
 
                         // The fallback opens the store listing for the same package through the
                         // market: scheme.
-                        Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                        intent1.setData(Uri.parse("market://details?id=com.leavjenn.m3u8downloader"));
-                        startActivitySafely(context,intent1);
+                        Intent storeIntent = new Intent(Intent.ACTION_VIEW);
+                        storeIntent.setData(Uri.parse("market://details?id=com.leavjenn.m3u8downloader"));
+                        startActivitySafely(context,storeIntent);
                     }
 
 

@@ -50,7 +50,7 @@ import ads.DownloadPermission;
  */
 public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeHolder> {
 
-    private CommonModels models;
+    private CommonModels season;
 
     private Context context;
 
@@ -64,9 +64,9 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeH
 
     private int episodeCount = 30;
 
-    public EpisodeAdapter(Context context, CommonModels models, int pages) {
+    public EpisodeAdapter(Context context, CommonModels season, int pages) {
 
-        this.models = models;
+        this.season = season;
         this.context = context;
 
         // The page limit comes from the stored configuration as text. A non-numeric value makes
@@ -97,13 +97,13 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeH
      * Same host extraction as in DownloadAdapter. The download is named after the activity's title
      * and passes true with the season and episode titles.
      */
-    private void fetchWixEpisode(String links, String seasonTitle, String episodeTitle) {
+    private void fetchWixEpisode(String link, String seasonTitle, String episodeTitle) {
 
-        String url = links.split("https://")[1].split("/")[0];
+        String host = link.split("https://")[1].split("/")[0];
 
-        Retrofit retrofit = RetrofitProvider.getRetrofitForUrl("https://" + url + "/");
+        Retrofit retrofit = RetrofitProvider.getRetrofitForUrl("https://" + host + "/");
         SingleDetailsApi detailsApi = retrofit.create(SingleDetailsApi.class);
-        Call<WixInstance> callWix = detailsApi.getWixInstance(links);
+        Call<WixInstance> callWix = detailsApi.getWixInstance(link);
         callWix.enqueue(new Callback<WixInstance>() {
             @Override
             public void onResponse(Call<WixInstance> call, Response<WixInstance> response) {
@@ -211,11 +211,11 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeH
                                 startActivitySafely(context, intent);
                             } catch (Exception e) {
 
-                                Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                                intent1.setData(Uri.parse("market://details?id=com.leavjenn.m3u8downloader"));
+                                Intent storeIntent = new Intent(Intent.ACTION_VIEW);
+                                storeIntent.setData(Uri.parse("market://details?id=com.leavjenn.m3u8downloader"));
                                 // The store listing opens only when starting the external app
                                 // threw.
-                                startActivitySafely(context, intent1);
+                                startActivitySafely(context, storeIntent);
                             }
 
                         } else if (downloadModel.getLinkUrl().contains("wix.com")) {
@@ -329,9 +329,9 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeH
     @Override
     public int getItemCount() {
 
-        if (episodeCount > models.getListEpi().size()) {
+        if (episodeCount > season.getListEpi().size()) {
 
-            episodeCount = models.getListEpi().size();
+            episodeCount = season.getListEpi().size();
         }
 
         return episodeCount;
@@ -343,7 +343,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeH
     public void onBindViewHolder(final EpisodeHolder holder, @SuppressLint("RecyclerView") final int position) {
 
         // position is always below getItemCount, so it never passes the clamped count.
-        final EpiModel model = models.getListEpi().get(position);
+        final EpiModel model = season.getListEpi().get(position);
 
         holder.titleView.setText(model.getEpisodeTitle());
         holder.dateView.setText("Públicado dia " + model.getDateAdded());
@@ -479,7 +479,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeH
 
         // "Load more" stays visible only while the list holds more episodes than the current pages
         // × limit.
-        if (models.getListEpi().size() > episodeCount) {
+        if (season.getListEpi().size() > episodeCount) {
 
             ((DetailsActivity) context).loadMoreButton.setVisibility(View.VISIBLE);
 

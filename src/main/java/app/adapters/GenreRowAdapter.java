@@ -84,7 +84,7 @@ public class GenreRowAdapter extends RecyclerView.Adapter<GenreRowAdapter.GenreR
                 // The "continue" type clears the list on the server. Every other type opens
                 // ItemMovieActivity with the genre's id, name and type.
                 if ("continue".equals(genre.getType())) {
-                    loadContinueWatching();
+                    clearContinueWatching();
                 } else {
                     Intent intent = new Intent(context, ItemMovieActivity.class);
                     intent.putExtra("id", genre.getId());
@@ -136,7 +136,7 @@ public class GenreRowAdapter extends RecyclerView.Adapter<GenreRowAdapter.GenreR
 
 
     // Clears the profile's continue-watching list on the server and drops its row
-    private void loadContinueWatching() {
+    private void clearContinueWatching() {
         final DatabaseHelper dbHelper = new DatabaseHelper(context);
 
         WatchingApi watchingApi = RetrofitProvider.getDefaultRetrofit().create(WatchingApi.class);

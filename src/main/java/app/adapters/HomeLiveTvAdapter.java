@@ -128,8 +128,8 @@ public class HomeLiveTvAdapter
         }
 
         // setFillAfter keeps the scaled-up state for as long as the card holds focus.
-        holder.root.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        holder.root.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 Animation animation = AnimationUtils.loadAnimation(activity, R.anim.scale_in_tv);
                 holder.root.startAnimation(animation);
                 animation.setFillAfter(true);

@@ -113,8 +113,8 @@ public class LiveTvCardAdapter extends RecyclerView.Adapter<LiveTvCardAdapter.Li
 
         // setFillAfter keeps the animation's end state, so a focused card stays scaled up until it
         // loses focus and the scale-out runs.
-        holder.root.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        holder.root.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 Animation animation = AnimationUtils.loadAnimation(context, R.anim.scale_in_tv);
                 holder.root.startAnimation(animation);
                 animation.setFillAfter(true);

@@ -43,9 +43,9 @@ public class MovieCardAdapter extends RecyclerView.Adapter<MovieCardAdapter.Movi
     private int spanCount = 2;
 
 
-    public MovieCardAdapter(Context c, List<CommonModels> movies) {
+    public MovieCardAdapter(Context context, List<CommonModels> movies) {
         this.movies = movies;
-        this.context = c;
+        this.context = context;
     }
 
     @Override
@@ -109,9 +109,7 @@ public class MovieCardAdapter extends RecyclerView.Adapter<MovieCardAdapter.Movi
     @Override
     public void onBindViewHolder(final MovieCardViewHolder holder, int position) {
 
-        final int pos = position;
-
-        final CommonModels mModel = movies.get(pos);
+        final CommonModels mModel = movies.get(position);
 
         if (mModel != null) {
             // The helper is created once per bind and reused by the click listener below.

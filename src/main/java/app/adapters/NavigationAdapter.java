@@ -56,8 +56,8 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Na
         holder.label.setText(item.getTitle());
         holder.icon.setImageResource(item.getImg());
 
-        holder.card.setOnFocusChangeListener((view, b) -> {
-            if (b){
+        holder.card.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus){
                 Animation animation = AnimationUtils.loadAnimation(context, R.anim.scale_in_tv);
                 holder.card.startAnimation(animation);
                 animation.setFillAfter(true);

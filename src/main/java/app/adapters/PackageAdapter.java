@@ -115,8 +115,8 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
             }catch (Exception e){
                 payButton.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
             }
-            view.setOnFocusChangeListener((view1, b) -> {
-                if (b){
+            view.setOnFocusChangeListener((view1, hasFocus) -> {
+                if (hasFocus){
                     Animation animation = AnimationUtils.loadAnimation(context, R.anim.scale_in_tv);
                     view1.startAnimation(animation);
                     animation.setFillAfter(true);

@@ -27,22 +27,22 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SubscriptionViewHolder paymentViewHolder, int i) {
+    public void onBindViewHolder(@NonNull SubscriptionViewHolder holder, int position) {
 
-        ActiveSubscription model = subscriptions.get(i);
+        ActiveSubscription model = subscriptions.get(position);
         if (model != null) {
 
-            paymentViewHolder.serialNoView.setText(i + 1 + "");
-            paymentViewHolder.planView.setText(model.getPlanTitle());
-            paymentViewHolder.purchaseDateView.setText(model.getPaymentTimestamp());
-            paymentViewHolder.fromDateView.setText(model.getStartDate());
-            paymentViewHolder.toDateView.setText(model.getExpireDate());
+            holder.serialNoView.setText(position + 1 + "");
+            holder.planView.setText(model.getPlanTitle());
+            holder.purchaseDateView.setText(model.getPaymentTimestamp());
+            holder.fromDateView.setText(model.getStartDate());
+            holder.toDateView.setText(model.getExpireDate());
             if (model.getStatus().equalsIgnoreCase("0")) {
-                paymentViewHolder.statusView.setVisibility(View.VISIBLE);
-                paymentViewHolder.actionButton.setVisibility(View.GONE);
+                holder.statusView.setVisibility(View.VISIBLE);
+                holder.actionButton.setVisibility(View.GONE);
             } else {
-                paymentViewHolder.statusView.setVisibility(View.GONE);
-                paymentViewHolder.actionButton.setVisibility(View.VISIBLE);
+                holder.statusView.setVisibility(View.GONE);
+                holder.actionButton.setVisibility(View.VISIBLE);
             }
         }
 
