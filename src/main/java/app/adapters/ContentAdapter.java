@@ -32,7 +32,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
 
     private List<CommonModels> items = new ArrayList<>();
     private Context context;
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
     private boolean scrollEnabled = true;
     private int spanCount = 2;
 

@@ -28,7 +28,7 @@ public class GenreItemAdapter extends RecyclerView.Adapter<GenreItemAdapter.Genr
     private List<CommonModels> models;
     private Context context;
     private String type;
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
     private boolean initialLoad = true;
     private int spanCount = 2;
     private String layoutType;

@@ -39,7 +39,7 @@ public class GenreRowAdapter extends RecyclerView.Adapter<GenreRowAdapter.GenreR
     private List<GenreModel> genres = new ArrayList<>();
     private List<CommonModels> items = new ArrayList<>();
     private Context context;
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
     private boolean initialLoad = true;
     private int spanCount = 2;
 

@@ -37,7 +37,7 @@ public class HomeLiveTvAdapter
     private List<CommonModels> items = new ArrayList<>();
     private Activity activity;
     private String source;
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
     private boolean canAnimate = true;
     private int spanCount = 2;
 

@@ -27,7 +27,7 @@ public class LiveTvAdapter extends RecyclerView.Adapter<LiveTvAdapter.LiveTvView
 
     private List<Channel> channels;
     private Context context;
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
     private boolean scrollEnabled = true;
     private int spanCount = 2;
 //adapter constructor

@@ -89,7 +89,6 @@ public class LiveTvAdapter2 extends RecyclerView.Adapter<LiveTvAdapter2.LiveTvVi
         });
 
         alertDialog.show();
-        return;
     }
 
     private void handleItemClick(CommonModels item){

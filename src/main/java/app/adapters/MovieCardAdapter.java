@@ -38,7 +38,7 @@ public class MovieCardAdapter extends RecyclerView.Adapter<MovieCardAdapter.Movi
 
     private List<CommonModels> movies = new ArrayList<>();
     private Context context;
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
     private boolean initialLoad = true;
     private int spanCount = 2;
 

@@ -30,9 +30,9 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Na
     private List<NavigationModel> items = new ArrayList<>();
     private Context context;
     /**
-     * -1 means nothing is selected, so no item is highlighted until the first click.
+     * NO_POSITION means nothing is selected, so no item is highlighted until the first click.
      */
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
     private String sectionTitle;
     private OnNavItemClickListener itemClickListener;
 

@@ -241,7 +241,6 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
         });
 
         alertDialog.show();
-        return;
     }
 
     /**
@@ -313,7 +312,6 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
         });
 
         alertDialog.show();
-        return;
     }
 
     @Override

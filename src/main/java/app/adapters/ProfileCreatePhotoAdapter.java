@@ -34,7 +34,7 @@ public class ProfileCreatePhotoAdapter extends RecyclerView.Adapter<ProfileCreat
      * This is written on click but never read. Highlighting follows the activity's photoId
      * instead.
      */
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
    public ProfileCreatePhotoAdapter(Context context, List<PhotoModel> photos){
        this.context = context;
@@ -51,7 +51,7 @@ public class ProfileCreatePhotoAdapter extends RecyclerView.Adapter<ProfileCreat
            if(photo.getPhoto().contains(".gif")){
                // API 24 and below take a call chain with an extra (120, 120) argument; later
                // versions skip it.
-               if(Build.VERSION.SDK_INT<=24){
+               if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.N){
                    com.bumptech.glide.Glide.with(context).asGif().load(photo.getPhoto()).centerCrop().override(120, 120).into(holder.gifImage);
                }else{
                    com.bumptech.glide.Glide.with(context).asGif().load(photo.getPhoto()).centerCrop().into(holder.gifImage);
@@ -59,7 +59,7 @@ public class ProfileCreatePhotoAdapter extends RecyclerView.Adapter<ProfileCreat
                holder.gifImage.setVisibility(View.VISIBLE);
                holder.image.setVisibility(View.GONE);
            }else{
-               if(Build.VERSION.SDK_INT<=24){
+               if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.N){
                    com.squareup.picasso.Picasso.get().load(Uri.parse(photo.getPhoto())).placeholder(R.drawable.ic_account_circle_black).fit().error(R.drawable.ic_account_circle_black).into(holder.image);
                }else{
                    com.squareup.picasso.Picasso.get().load(Uri.parse(photo.getPhoto())).placeholder(R.drawable.ic_account_circle_black).error(R.drawable.ic_account_circle_black).into(holder.image);

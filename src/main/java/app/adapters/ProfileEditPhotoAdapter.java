@@ -32,7 +32,7 @@ public class ProfileEditPhotoAdapter extends RecyclerView.Adapter<ProfileEditPho
     /**
      * This is written on click but never read. Highlighting follows the activity's photoId.
      */
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
    public ProfileEditPhotoAdapter(Context context, List<PhotoModel> photos){
        this.context = context;
