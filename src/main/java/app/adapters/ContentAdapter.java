@@ -32,7 +32,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
 
     private List<CommonModels> items = new ArrayList<>();
     private Context context;
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
     private boolean scrollEnabled = true;
     private int spanCount = 2;
 
@@ -42,28 +42,28 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
     }
 
     private void showPinDialog(CommonModels model) {
-        DatabaseHelper dbHeler = new DatabaseHelper(context);
+        DatabaseHelper dbHelper = new DatabaseHelper(context);
 
         // set restriction message dailog
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 
-        View emailPopupView = LayoutInflater.from(context).inflate(R.layout.dialog_unlock_content, null);
-        dialogBuilder.setView(emailPopupView);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_unlock_content, null);
+        dialogBuilder.setView(dialogView);
         final AlertDialog dialog = dialogBuilder.create();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.color.black_transparent);
 
-        Button unlockBt = emailPopupView.findViewById(R.id.unlockbutton);
-        ImageView closeButton = emailPopupView.findViewById(R.id.close_iv);
-        TextInputEditText pinText = emailPopupView.findViewById(R.id.pinText);
+        Button unlockBt = dialogView.findViewById(R.id.unlockbutton);
+        ImageView closeButton = dialogView.findViewById(R.id.close_iv);
+        TextInputEditText pinText = dialogView.findViewById(R.id.pinText);
 
 
         unlockBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                if (dbHeler.getUser().getPin().equals(pinText.getText().toString())) {
+                if (dbHelper.getUser().getPin().equals(pinText.getText().toString())) {
 
                     Intent i = new Intent(context, DetailsActivity.class);
                     i.putExtra("vType", model.getVideoType());
@@ -89,22 +89,22 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
     }
     // card view click method, check pin and content restriction and navigate to details page accordingly
     private void openContent(final CommonModels model) {
-        DatabaseHelper dbHeler = new DatabaseHelper(context);
-        if (dbHeler.getUser().getPin().equals("0") || dbHeler.getUser().getAge().equals("0")) {
+        DatabaseHelper dbHelper = new DatabaseHelper(context);
+        if (dbHelper.getUser().getPin().equals("0") || dbHelper.getUser().getAge().equals("0")) {
 
             Intent i = new Intent(context, DetailsActivity.class);
             i.putExtra("vType", model.getVideoType());
             i.putExtra("id", model.getId());
-            i.putExtra("continueMovie", model.getContinueWatchings() == null ? false : true);
+            i.putExtra("continueMovie", model.getContinueWatchings() != null);
             context.startActivity(i);
 
         } else {
-            int age = Integer.parseInt(dbHeler.getUser().getAge().split(" Anos")[0]);
+            int age = Integer.parseInt(dbHelper.getUser().getAge().split(" Anos")[0]);
             if (model.getRating() == null || model.getRating().equals("L") || Integer.parseInt(model.getRating()) < age) {
                 Intent i = new Intent(context, DetailsActivity.class);
                 i.putExtra("vType", model.getVideoType());
                 i.putExtra("id", model.getId());
-                i.putExtra("continueMovie", model.getContinueWatchings() == null ? false : true);
+                i.putExtra("continueMovie", model.getContinueWatchings() != null);
                 context.startActivity(i);
 
             } else {
@@ -114,25 +114,25 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
     }
 
     @Override
-    public void onBindViewHolder(final ContentViewHolder holder, int i) {
-        final CommonModels model = items.get(i);
-        Drawable d = context.getResources().getDrawable(R.drawable.rating_0);
+    public void onBindViewHolder(final ContentViewHolder holder, int position) {
+        final CommonModels model = items.get(position);
+        Drawable ratingIcon = context.getResources().getDrawable(R.drawable.rating_0);
         // set content age rating icon
         if (model.getRating() != null) {
             if (model.getRating().equals("10")) {
-                d = context.getResources().getDrawable(R.drawable.rating_1);
+                ratingIcon = context.getResources().getDrawable(R.drawable.rating_1);
             } else if (model.getRating().equals("12")) {
-                d = context.getResources().getDrawable(R.drawable.rating_2);
+                ratingIcon = context.getResources().getDrawable(R.drawable.rating_2);
             } else if (model.getRating().equals("14")) {
-                d = context.getResources().getDrawable(R.drawable.rating_3);
+                ratingIcon = context.getResources().getDrawable(R.drawable.rating_3);
             } else if (model.getRating().equals("16")) {
-                d = context.getResources().getDrawable(R.drawable.rating_4);
+                ratingIcon = context.getResources().getDrawable(R.drawable.rating_4);
             } else if (model.getRating().equals("18")) {
-                d = context.getResources().getDrawable(R.drawable.rating_5);
+                ratingIcon = context.getResources().getDrawable(R.drawable.rating_5);
             }
         }
 
-        holder.ratingView.setBackground(d);
+        holder.ratingView.setBackground(ratingIcon);
         holder.releaseDateView.setText(model.getReleaseDate());
         holder.titleView.setText(model.getTitle());
         Picasso.get().load(model.getImageUrl()).placeholder(R.drawable.poster_placeholder).into(holder.posterView);

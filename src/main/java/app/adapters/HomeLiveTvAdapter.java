@@ -37,7 +37,7 @@ public class HomeLiveTvAdapter
     private List<CommonModels> items = new ArrayList<>();
     private Activity activity;
     private String source;
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
     private boolean canAnimate = true;
     private int spanCount = 2;
 
@@ -59,16 +59,16 @@ public class HomeLiveTvAdapter
      */
     private void showAdultDialog(CommonModels video){
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        View v1 = LayoutInflater.from(activity).inflate(R.layout.dialog_unlock_restriction_adult, null);
-        builder.setView(v1);
+        View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_unlock_restriction_adult, null);
+        builder.setView(dialogView);
         AlertDialog dialog = builder.create();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.color.black_transparent);
 
-        Button unlockButton = v1.findViewById(R.id.unlockbutton);
-        ImageView closeButton = v1.findViewById(R.id.close_iv);
+        Button unlockButton = dialogView.findViewById(R.id.unlockbutton);
+        ImageView closeButton = dialogView.findViewById(R.id.close_iv);
 
-        dialog.setOnCancelListener(dialog12 -> dialog12.dismiss());
+        dialog.setOnCancelListener(dialogInterface -> dialogInterface.dismiss());
 
         unlockButton.setOnClickListener(view -> {
             Intent intent = new Intent(activity, DetailsActivity.class);
@@ -128,8 +128,8 @@ public class HomeLiveTvAdapter
         }
 
         // setFillAfter keeps the scaled-up state for as long as the card holds focus.
-        holder.root.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        holder.root.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 Animation animation = AnimationUtils.loadAnimation(activity, R.anim.scale_in_tv);
                 holder.root.startAnimation(animation);
                 animation.setFillAfter(true);
