@@ -15,8 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A GIF view's saved state (e_2) through a parcel. Only views without a GifDrawable are used: a
- * GifDrawable needs the library's native code, which has no build for this host.
+ * A GIF view's saved state (GifViewState) through a parcel. Only views without a GifDrawable are
+ * used: a GifDrawable needs the library's native code, which has no build for this host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SavedStateTest {
@@ -26,13 +26,13 @@ public class SavedStateTest {
         GifImageView view = new GifImageView(RuntimeEnvironment.getApplication());
         Drawable image = new ColorDrawable(Color.RED);
         view.setImageDrawable(image);
-        e_2 state = new e_2(View.BaseSavedState.EMPTY_STATE, view.getDrawable(), view.getBackground());
+        GifViewState state = new GifViewState(View.BaseSavedState.EMPTY_STATE, view.getDrawable(), view.getBackground());
         Parcel parcel = Parcel.obtain();
         state.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        e_2 restored = e_2.CREATOR.createFromParcel(parcel);
-        assertArrayEquals(new long[][] {null, null}, restored.a);
-        restored.c(view.getDrawable(), 0);
+        GifViewState restored = GifViewState.CREATOR.createFromParcel(parcel);
+        assertArrayEquals(new long[][] {null, null}, restored.states);
+        restored.restoreState(view.getDrawable(), 0);
         assertSame(image, view.getDrawable());
     }
 }

@@ -7,35 +7,35 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-class e_2 extends View.BaseSavedState {
+class GifViewState extends View.BaseSavedState {
 
     /**
      * Restores through the private constructor, which reads back in the order writeToParcel
      * writes.
      */
-    public static final Parcelable.Creator<e_2> CREATOR = new Creator<e_2>() {
+    public static final Parcelable.Creator<GifViewState> CREATOR = new Creator<GifViewState>() {
         @Override
-        public e_2 createFromParcel(Parcel in) {
-            return new e_2(in);
+        public GifViewState createFromParcel(Parcel in) {
+            return new GifViewState(in);
         }
 
         @Override
-        public e_2[] newArray(int size) {
-            return new e_2[size];
+        public GifViewState[] newArray(int size) {
+            return new GifViewState[size];
         }
     };
 
     // Saved state per drawable; null where the drawable is not a GIF.
-    final long[][] a;
+    final long[][] states;
 
     /**
      * Applies a saved state only if its slot is non-null and the drawable is still a GifDrawable.
-     * sourceIndex must be below a.length.
+     * sourceIndex must be below states.length.
      */
-    void c(Drawable drawable, int sourceIndex) {
-        if (a[sourceIndex] != null && drawable instanceof GifDrawable) {
+    void restoreState(Drawable drawable, int sourceIndex) {
+        if (states[sourceIndex] != null && drawable instanceof GifDrawable) {
             GifDrawable gifDrawable = (GifDrawable) drawable;
-            gifDrawable.startAnimation(gifDrawable.mNativeInfoHandle.restoreSavedState(a[sourceIndex], gifDrawable.mBuffer));
+            gifDrawable.startAnimation(gifDrawable.mNativeInfoHandle.restoreSavedState(states[sourceIndex], gifDrawable.mBuffer));
         }
     }
 
@@ -44,8 +44,8 @@ class e_2 extends View.BaseSavedState {
         super.writeToParcel(dest, flags);
         // The count goes first. A null entry round-trips through writeLongArray and
         // createLongArray as null.
-        dest.writeInt(a.length);
-        for (long[] frameState : a) {
+        dest.writeInt(states.length);
+        for (long[] frameState : states) {
             dest.writeLongArray(frameState);
         }
     }
@@ -53,20 +53,20 @@ class e_2 extends View.BaseSavedState {
     /**
      * Holds one slot per drawable, in argument order.
      */
-    e_2(Parcelable superState, Drawable... drawables) {
+    GifViewState(Parcelable superState, Drawable... drawables) {
         super(superState);
-        a = new long[drawables.length][];
+        states = new long[drawables.length][];
         for (int i = 0; i < drawables.length; i++) {
             Drawable drawable = drawables[i];
-            a[i] = drawable instanceof GifDrawable ? ((GifDrawable) drawable).mNativeInfoHandle.getSavedState() : null;
+            states[i] = drawable instanceof GifDrawable ? ((GifDrawable) drawable).mNativeInfoHandle.getSavedState() : null;
         }
     }
 
-    private e_2(Parcel in) {
+    private GifViewState(Parcel in) {
         super(in);
-        a = new long[in.readInt()][];
-        for (int i = 0; i < a.length; i++) {
-            a[i] = in.createLongArray();
+        states = new long[in.readInt()][];
+        for (int i = 0; i < states.length; i++) {
+            states[i] = in.createLongArray();
         }
     }
 }
