@@ -66,7 +66,7 @@ import browse.HomeFragment;
 import app.browse.LiveTvFragment;
 import app.browse.MoviesFragment;
 import app.browse.MyListFragment;
-import app.browse.TvSeriesFragment;
+import app.browse.AnimesFragment;
 import app.browse.TvSeriesFragment2;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -689,7 +689,7 @@ public class MainActivity extends AppCompatActivity
                         editor.apply();
                     } break;
                     case 4: {
-                        replaceFragment(new TvSeriesFragment(), "animes");
+                        replaceFragment(new AnimesFragment(), "animes");
                     } break;
                 }
             }
@@ -700,7 +700,7 @@ public class MainActivity extends AppCompatActivity
             public void onItemClick(View itemView, NavigationModel item, int pos, NavigationAdapter.NavViewHolder holder) {
                 // Drawer positions differ from tab indices: series (2) selects tab 3 and live TV
                 // (4) selects tab 2. Drawer position 2 opens TvSeriesFragment2 and 3 opens
-                // TvSeriesFragment, matching tabs 3 and 4.
+                // AnimesFragment, matching tabs 3 and 4.
                 switch (pos) {
                     case 0: {
                         replaceFragment(new HomeFragment(), "home");
@@ -715,7 +715,7 @@ public class MainActivity extends AppCompatActivity
                         bottomBar.selectTabAt(3,true);
                     } break;
                     case 3: {
-                        replaceFragment(new TvSeriesFragment(), "animes");
+                        replaceFragment(new AnimesFragment(), "animes");
                         bottomBar.selectTabAt(4,true);
                     } break;
                     case 4: {

@@ -50,7 +50,7 @@ import retrofit2.Retrofit;
  * Grid of videos fetched page by page from the movies API and sorted by the order spinner; swipe
  * refresh and a change of order both restart from page 1.
  */
-public class TvSeriesFragment extends Fragment {
+public class AnimesFragment extends Fragment {
 
     private ContentAdapter adapter;
 
@@ -251,7 +251,7 @@ public class TvSeriesFragment extends Fragment {
 
                     // Reads the field rather than the parameter, so it reflects the page in effect
                     // now. An empty later page leaves the loaded rows visible.
-                    if (response.body().size() == 0 && TvSeriesFragment.this.page == 1) {
+                    if (response.body().size() == 0 && AnimesFragment.this.page == 1) {
                         coordinatorLayout.setVisibility(View.VISIBLE);
                     } else {
                         coordinatorLayout.setVisibility(View.GONE);
@@ -282,10 +282,10 @@ public class TvSeriesFragment extends Fragment {
                     swipeRefresh.setRefreshing(false);
 
                     // A failed later page is stepped back, so the next scroll asks for it again.
-                    if (TvSeriesFragment.this.page == 1) {
+                    if (AnimesFragment.this.page == 1) {
                         coordinatorLayout.setVisibility(View.VISIBLE);
                     } else {
-                        TvSeriesFragment.this.page--;
+                        AnimesFragment.this.page--;
                     }
                 }
             }
@@ -299,10 +299,10 @@ public class TvSeriesFragment extends Fragment {
                 shimmerContainer.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
 
-                if (TvSeriesFragment.this.page == 1) {
+                if (AnimesFragment.this.page == 1) {
                     coordinatorLayout.setVisibility(View.VISIBLE);
                 } else {
-                    TvSeriesFragment.this.page--;
+                    AnimesFragment.this.page--;
                 }
             }
         });
