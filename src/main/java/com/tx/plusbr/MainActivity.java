@@ -67,7 +67,7 @@ import app.browse.LiveTvFragment;
 import app.browse.MoviesFragment;
 import app.browse.MyListFragment;
 import app.browse.AnimesFragment;
-import app.browse.TvSeriesFragment2;
+import app.browse.TvSeriesFragment;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -682,7 +682,7 @@ public class MainActivity extends AppCompatActivity
                         }
                     } break;
                     case 3: {
-                        replaceFragment(new TvSeriesFragment2(), "tvseries");
+                        replaceFragment(new TvSeriesFragment(), "tvseries");
                         bottomBar.clearBadgeAtTabIndex(newIndex);
                         SharedPreferences.Editor editor = getSharedPreferences("push", MODE_PRIVATE).edit();
                         editor.putInt("newTvseries", 0);
@@ -699,7 +699,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onItemClick(View itemView, NavigationModel item, int pos, NavigationAdapter.NavViewHolder holder) {
                 // Drawer positions differ from tab indices: series (2) selects tab 3 and live TV
-                // (4) selects tab 2. Drawer position 2 opens TvSeriesFragment2 and 3 opens
+                // (4) selects tab 2. Drawer position 2 opens TvSeriesFragment and 3 opens
                 // AnimesFragment, matching tabs 3 and 4.
                 switch (pos) {
                     case 0: {
@@ -711,7 +711,7 @@ public class MainActivity extends AppCompatActivity
                         bottomBar.selectTabAt(1,true);
                     } break;
                     case 2: {
-                        replaceFragment(new TvSeriesFragment2(), "tvseries");
+                        replaceFragment(new TvSeriesFragment(), "tvseries");
                         bottomBar.selectTabAt(3,true);
                     } break;
                     case 3: {

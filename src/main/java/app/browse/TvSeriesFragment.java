@@ -50,7 +50,7 @@ import retrofit2.Response;
  * Browses TV series as a paged grid. The list in items is shared with every adapter built here, so
  * rebuilding the adapter keeps pages already loaded.
  */
-public class TvSeriesFragment2 extends Fragment {
+public class TvSeriesFragment extends Fragment {
     private RecyclerView recyclerView;
     private ContentAdapter adapter;
     private List<CommonModels> items = new ArrayList<>();
@@ -110,7 +110,7 @@ public class TvSeriesFragment2 extends Fragment {
                     // The callbacks read the field page, not the parameter that shadows it. Only
                     // an empty first page shows the empty layout; an empty later page only adds
                     // nothing.
-                    if (response.body().size()==0 && TvSeriesFragment2.this.page==1){
+                    if (response.body().size()==0 && TvSeriesFragment.this.page==1){
                         emptyLayout.setVisibility(View.VISIBLE);
                     }else{
                         emptyLayout.setVisibility(View.GONE);
@@ -139,10 +139,10 @@ public class TvSeriesFragment2 extends Fragment {
                     shimmerLayout.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                     // A failed later page is stepped back, so the next scroll asks for it again.
-                    if (TvSeriesFragment2.this.page==1){
+                    if (TvSeriesFragment.this.page==1){
                         emptyLayout.setVisibility(View.VISIBLE);
                     }else {
-                        TvSeriesFragment2.this.page--;
+                        TvSeriesFragment.this.page--;
                     }
                 }
             }
@@ -155,10 +155,10 @@ public class TvSeriesFragment2 extends Fragment {
                 shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
-                if (TvSeriesFragment2.this.page==1){
+                if (TvSeriesFragment.this.page==1){
                     emptyLayout.setVisibility(View.VISIBLE);
                 }else {
-                    TvSeriesFragment2.this.page--;
+                    TvSeriesFragment.this.page--;
                 }
             }
         });
