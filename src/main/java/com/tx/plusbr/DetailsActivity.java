@@ -172,7 +172,7 @@ import app.util2.ConnectionUtils;
 import app.util2.SearchDialog;
 import app.util2.MessageDialog;
 import app.util2.AppTools;
-import app.util2.TrackingHelper;
+import app.util2.VpnChecker;
 
 import app.viewmodel.DetailsViewModel;
 
@@ -345,7 +345,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
     private DatabaseHelper databaseHelper;
     private QualityAdapter qualityAdapter;
     private String episodeTitle;
-    private TrackingHelper vpnChecker;
+    private VpnChecker vpnChecker;
     private DownloadAdapter downloadAdapter;
     private String videoTitle;
     private boolean vpnDetected;
@@ -2691,7 +2691,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         pipEnabled = sharedPreferences.getBoolean("pip", false);
         videoFormat = sharedPreferences.getString("video",
                 databaseHelper.getConfiguration().getAppConfig().getVideoFormatDefault());
-        vpnChecker = new TrackingHelper(this);
+        vpnChecker = new VpnChecker(this);
         vpnDetected = vpnChecker.isVpnActive();
         // With a VPN on, only the dialog is shown. initViews, all listeners and the data load
         // below are skipped, and so is onStart's work on the views.
@@ -2880,7 +2880,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
     @Override
     protected void onResume() {
         super.onResume();
-        vpnChecker = new TrackingHelper(this);
+        vpnChecker = new VpnChecker(this);
         vpnDetected = vpnChecker.isVpnActive();
         if (vpnDetected) {
             vpnChecker.showExitDialog(this, getString(R.string.vpn_detected), getString(R.string.close_vpn));
@@ -3271,7 +3271,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
      * to the previous data.
      */
     public void initGetData() {
-        vpnChecker = new TrackingHelper(this);
+        vpnChecker = new VpnChecker(this);
         vpnDetected = vpnChecker.isVpnActive();
         if (vpnDetected) {
             vpnChecker.showExitDialog(this, getString(R.string.vpn_detected), getString(R.string.close_vpn));

@@ -84,7 +84,7 @@ import app.util2.AppTools;
 import app.util2.ConnectionUtils;
 import app.util2.GridSpacingDecoration;
 import app.util2.MessageDialog;
-import app.util2.TrackingHelper;
+import app.util2.VpnChecker;
 
 /**
  * Main screen: hosts the content fragments in R.id.fragment_container, the side drawer menu and
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity
     private DatabaseHelper db;
 
     private boolean vpnActive;
-    private TrackingHelper trackingHelper;
+    private VpnChecker trackingHelper;
     private AnimatedBottomBar bottomBar;
     private CardView profileChange;
 
@@ -503,7 +503,7 @@ public class MainActivity extends AppCompatActivity
 
         SharedPreferences prefs = getSharedPreferences("push", MODE_PRIVATE);
 
-        trackingHelper = new TrackingHelper(this);
+        trackingHelper = new VpnChecker(this);
         // Checked here and again in onResume, which follows onCreate, so on first start the
         // warning can be shown twice.
         vpnActive = trackingHelper.isVpnActive();
@@ -962,7 +962,7 @@ public class MainActivity extends AppCompatActivity
         super.onResume();
 
         // Re-created on every resume so returning from the background re-checks the VPN state.
-        trackingHelper = new TrackingHelper(this);
+        trackingHelper = new VpnChecker(this);
         vpnActive = trackingHelper.isVpnActive();
         if(vpnActive) {
             trackingHelper.showExitDialog(MainActivity.this,

@@ -23,7 +23,7 @@ import app.database.DatabaseHelper;
 import app.network.RetrofitProvider;
 import app.network.api.ConfigApi;
 
-import app.util2.TrackingHelper;
+import app.util2.VpnChecker;
 import app.util2.ConnectionUtils;
 import app.util2.MessageDialog;
 import app.util2.AppTools;
@@ -42,7 +42,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private ImageView logoView;
     private DatabaseHelper dataStore;
     private Thread splashThread;
-    private TrackingHelper trackingHelper;
+    private VpnChecker trackingHelper;
     private boolean launched = false;
     private boolean configLoaded = false;
 
@@ -201,7 +201,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.e("Erro in open link", e.toString());
         }
-        this.trackingHelper = new TrackingHelper(this);
+        this.trackingHelper = new VpnChecker(this);
         ((RelativeLayout) findViewById(R.id.backcolor)).setBackgroundColor(getResources().getColor(R.color.black_window_light));
         fetchConfiguration();
         initAppLovinSdk();

@@ -14,11 +14,11 @@ import java.net.SocketException;
 import java.util.Collections;
 import java.util.List;
 
-public class TrackingHelper {
+public class VpnChecker {
 
     private Activity activity;
 
-    public TrackingHelper(Activity a) {
+    public VpnChecker(Activity a) {
         this.activity = a;
     }
 
