@@ -145,10 +145,8 @@ public class GenreFragment extends Fragment {
         AppTools.setPlanLogo(logoView, getContext());
 
 
-        int configuration = getResources().getConfiguration().orientation;
-        // Orientation value 2 is Configuration.ORIENTATION_LANDSCAPE; the column counts here must
-        // stay in step with onConfigurationChanged.
-        if (configuration == 2) {
+        // The column counts here must stay in step with onConfigurationChanged.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 9));
         } else {
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
