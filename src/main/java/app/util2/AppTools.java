@@ -282,7 +282,7 @@ public class AppTools {
             // pass. The stored default of 0 lets the first call show the popup.
             long currentTimeSeconds = System.currentTimeMillis() / 1000;
             int delaySeconds       = Integer.parseInt(db.getConfiguration().getAppConfig().getPopupDelay()); // minutos
-            SharedPreferences pushCache = context.getSharedPreferences("push", 0);
+            SharedPreferences pushCache = context.getSharedPreferences("push", Context.MODE_PRIVATE);
             long lastPopupTime = Long.valueOf(pushCache.getLong("last_time_popup", 0));
 
             if (currentTimeSeconds - lastPopupTime > delaySeconds * 60) {
@@ -393,7 +393,7 @@ public class AppTools {
                 });
                 // The time is saved only after a plan was chosen and the layout was filled. This
                 // starts the delay window before the dialog is shown.
-                pushCache = context.getSharedPreferences("push", 0);
+                pushCache = context.getSharedPreferences("push", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pushCache.edit();
                 editor.putLong("last_time_popup", currentTimeSeconds);
                 editor.apply();

@@ -119,7 +119,7 @@ public class ConnectionUtils {
      * False until something stores true under this key.
      */
     public static boolean isLoggedIn(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("login_status", 0);
+        SharedPreferences settings = context.getSharedPreferences("login_status", Context.MODE_PRIVATE);
         return settings.getBoolean("login_status", false);
     }
 
@@ -142,7 +142,7 @@ public class ConnectionUtils {
     }
 
     public static boolean isProfileCompleted(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("profile_status", 0);
+        SharedPreferences settings = context.getSharedPreferences("profile_status", Context.MODE_PRIVATE);
         return settings.getBoolean("profile_status", false);
     }
 
