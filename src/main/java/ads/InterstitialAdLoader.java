@@ -34,7 +34,7 @@ public class InterstitialAdLoader {
                 AdsConfig ads = database.getConfiguration().getAdsConfig();
 
                 // A non-numeric delay throws NumberFormatException, which the catch below logs.
-                Integer delayAds = Integer.parseInt(ads.getAppLovinInterstitialDelay());
+                int delayAds = Integer.parseInt(ads.getAppLovinInterstitialDelay());
                 SharedPreferences sharedPref = context.getSharedPreferences("push", Context.MODE_PRIVATE);
                 // The default is 0, so the first call always passes the gap check.
                 long lastAd = sharedPref.getLong ("last_time_interstitial", 0);

@@ -38,7 +38,7 @@ public class PlayerAdLoader {
                     DatabaseHelper database = new DatabaseHelper(context);
                     AdsConfig ads = database.getConfiguration().getAdsConfig();
 
-                    Integer delayAds = Integer.parseInt(ads.getAppLovinPlayerDelay());
+                    int delayAds = Integer.parseInt(ads.getAppLovinPlayerDelay());
                     SharedPreferences sharedPref = context.getSharedPreferences("push", Context.MODE_PRIVATE);
                     // Both branches share the "last_time_player" key, so either ad type starts the
                     // same cooldown.
@@ -142,7 +142,7 @@ public class PlayerAdLoader {
                     long currentTimeInSeconds = System.currentTimeMillis() / 1000;
                     DatabaseHelper database = new DatabaseHelper(context);
                     AdsConfig ads = database.getConfiguration().getAdsConfig();
-                    Integer delayAds = Integer.parseInt(ads.getAppLovinPlayerDelay());
+                    int delayAds = Integer.parseInt(ads.getAppLovinPlayerDelay());
 
                     SharedPreferences sharedPref = context.getSharedPreferences("push", Context.MODE_PRIVATE);
                     long lastAd = sharedPref.getLong("last_time_player", 0);

@@ -18,7 +18,7 @@ public class MinLengthValidator
     minLength = length;
     // minLength picks the plural form and also fills the placeholder, so 1 and 5 may read
     // differently.
-    invalidMessage = layout.getResources().getQuantityString(PluralIds.minLengthMessage, minLength, new Object[] { Integer.valueOf(minLength) });
+    invalidMessage = layout.getResources().getQuantityString(PluralIds.minLengthMessage, minLength, minLength);
   }
   
   @Override
