@@ -281,11 +281,11 @@ public class AppTools {
             // and multiplied by 60 before comparing. With a delay of "30", 1,800 seconds must
             // pass. The stored default of 0 lets the first call show the popup.
             long currentTimeSeconds = System.currentTimeMillis() / 1000;
-            int delaySeconds       = Integer.parseInt(db.getConfiguration().getAppConfig().getPopupDelay()); // minutos
+            int delayMinutes       = Integer.parseInt(db.getConfiguration().getAppConfig().getPopupDelay()); // minutos
             SharedPreferences pushCache = context.getSharedPreferences("push", Context.MODE_PRIVATE);
-            long lastPopupTime = Long.valueOf(pushCache.getLong("last_time_popup", 0));
+            long lastPopupTime = pushCache.getLong("last_time_popup", 0);
 
-            if (currentTimeSeconds - lastPopupTime > delaySeconds * 60) {
+            if (currentTimeSeconds - lastPopupTime > delayMinutes * 60) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 LayoutInflater inflater = LayoutInflater.from(context);
                 View layout = inflater.inflate(R.layout.dialog_popup, null);
