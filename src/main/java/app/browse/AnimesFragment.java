@@ -127,11 +127,11 @@ public class AnimesFragment extends Fragment {
                 // is reached when the first visible position plus that count meets the adapter
                 // total: with first visible 18, 12 views and 30 items, 18 + 12 >= 30 requests the
                 // next page.
-                int totalItemCount = gridLayoutManager.getChildCount();
-                int totalItem = gridLayoutManager.getItemCount();
+                int visibleItemCount = gridLayoutManager.getChildCount();
+                int totalItemCount = gridLayoutManager.getItemCount();
                 int firstVisible = gridLayoutManager.findFirstVisibleItemPosition();
 
-                if ((firstVisible + totalItemCount >= totalItem)) {
+                if ((firstVisible + visibleItemCount >= totalItemCount)) {
                     // The flag stops repeated scroll events from requesting the same page twice.
                     // Every response path in loadVideos clears it again.
                     if (!loading) {

@@ -116,11 +116,11 @@ public class MyListFragment extends Fragment {
 
                 // The end is reached when the first visible position plus the attached view count
                 // meets the item total. For example, 18 + 12 >= 30 loads the next page.
-                int totalItemCount = gridLayoutManager.getChildCount();
-                int totalItem = gridLayoutManager.getItemCount();
+                int visibleItemCount = gridLayoutManager.getChildCount();
+                int totalItemCount = gridLayoutManager.getItemCount();
                 int firstVisible = gridLayoutManager.findFirstVisibleItemPosition();
 
-                if ((firstVisible + totalItemCount >= totalItem)) {
+                if ((firstVisible + visibleItemCount >= totalItemCount)) {
                     // Guards against requesting the same page again while a request is pending.
                     // Every outcome of the latest request clears the flag.
                     if (!loading) {
