@@ -834,11 +834,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // number contact
                 appConfig.setNumberPurchase(c.getString(c.getColumnIndex(NUMBER_CONTACT)));
                 // program guide
-                int supportedUrl = c.getInt(c.getColumnIndex(PROGRAM_GUIDE));
+                int programGuide = c.getInt(c.getColumnIndex(PROGRAM_GUIDE));
                 // Flags in the INTEGER DEFAULT 0 columns are read back with "> 0". Any stored
                 // value above zero means enabled; 0, a negative number, or a NULL cell (read as 0)
                 // means disabled.
-                appConfig.setProgramGuideEnable(supportedUrl > 0);
+                appConfig.setProgramGuideEnable(programGuide > 0);
                 // popular cast
                 int popularCast = c.getInt(c.getColumnIndex(POPULAR_CAST));
                 appConfig.setPopularAndCastEnable(popularCast > 0);
