@@ -8,10 +8,10 @@ import java.util.Random;
 public class RandomStrings {
 
     /**
-     * Returns exactly maxLength characters, each drawn from the 62 digits and letters; zero or a
+     * Returns exactly length characters, each drawn from the 62 digits and letters; zero or a
      * negative length gives an empty string.
      */
-    public static String randomAlphanumeric(int maxLength) {
+    public static String randomAlphanumeric(int length) {
 
         final String chars =
                 "1234567890" +
@@ -21,7 +21,7 @@ public class RandomStrings {
         Random rnd = new Random();
         StringBuilder sb = new StringBuilder();
 
-        for(int i = 0; i < maxLength; ++i) {
+        for(int i = 0; i < length; ++i) {
             char c = chars.charAt(rnd.nextInt(chars.length()));
             sb.append(c);
         }
