@@ -28,6 +28,7 @@ import com.tx.plusbr.MainActivity;
 import com.tx.plusbr.R;
 import com.tx.plusbr.models.CommonModels;
 import com.tx.plusbr.models.home_content.Video;
+import com.tx.plusbr.network.model.config.AdsConfig;
 
 import app.adapters.ContentAdapter;
 import app.database.DatabaseHelper;
@@ -44,295 +45,292 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
 
 /**
- * Grid of videos fetched page by page from the movies API and sorted by the order spinner; swipe
- * refresh and a change of order both restart from page 1.
+ * Browses TV series as a paged grid. The list in items is shared with every adapter built here, so
+ * rebuilding the adapter keeps pages already loaded.
  */
 public class TvSeriesFragment extends Fragment {
-
+    private RecyclerView recyclerView;
     private ContentAdapter adapter;
-
     private List<CommonModels> items = new ArrayList<>();
+    /**
+     * Set while a request is in flight so that scrolling cannot start a second request for the
+     * next page.
+     */
     private boolean loading = false;
-    private ProgressBar progressBar;
     private int page = 1;
-    private SwipeRefreshLayout swipeRefresh;
-    private CoordinatorLayout coordinatorLayout;
+    private int offset = 0;
+    private boolean canLoadMore = true;
+    private ProgressBar progressBar;
+    private ShimmerFrameLayout shimmerLayout;
+
+    private ImageButton menuButton,searchButton;
+    private ImageView logoView;
+    private Spinner orderSpinner;
+    private GridLayoutManager layoutManager;
+    private CoordinatorLayout emptyLayout;
     private TextView noItemText;
     private LinearLayout searchLayout;
-    private ImageView logoView;
-    private ImageButton menuButton, searchButton;
+    private SwipeRefreshLayout swipeRefresh;
     private MainActivity mainActivity;
-    private int filterIndex = 0;
-    private RecyclerView recyclerView;
-    private ShimmerFrameLayout shimmerContainer;
-    private boolean firstLoad = true;
-    private GridLayoutManager gridLayoutManager;
-    private Spinner orderSpinner;
-    private int selectedOrder = 0;
-    /**
-     * Stays true until the first 200 response. While it is true, a spinner selection loads the
-     * current page without clearing the list.
-     */
-    private Boolean initialLoad = true;
+    private int orderIndex=0;
+    private Boolean firstLoad=true;
     /**
      * The page request in flight. A new load cancels it, so a reply from before a refresh or a new
      * order is dropped.
      */
-    private Call<List<Video>> moviesResponseCall;
+    private Call<List<Video>> call;
 
-    private void setupViews(View v) {
-        progressBar = v.findViewById(R.id.item_progress_bar);
-        shimmerContainer = v.findViewById(R.id.shimmer_view_container);
-        shimmerContainer.startShimmer();
-        swipeRefresh = v.findViewById(R.id.swipe_layout);
-        coordinatorLayout = v.findViewById(R.id.coordinator_lyt);
-        noItemText = v.findViewById(R.id.tv_noitem);
-        searchLayout = v.findViewById(R.id.search_root_layout);
-        searchButton = v.findViewById(R.id.search_btn);
-        menuButton = v.findViewById(R.id.menu_btn);
-        logoView = v.findViewById(R.id.logo_toolbar);
-        orderSpinner = v.findViewById(R.id.order);
-        ArrayList<String> list = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.order_list)));
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getContext(),android.R.layout.simple_spinner_dropdown_item, list);
-        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        orderSpinner.setAdapter(dataAdapter);
-        AppTools.setPlanLogo(logoView, getContext());
-        recyclerView = v.findViewById(R.id.recyclerView);
-
-        // Seven columns in landscape and three otherwise. onConfigurationChanged repeats this
-        // choice when the orientation changes later.
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            gridLayoutManager = new GridLayoutManager(getContext(), 7);
-            recyclerView.setLayoutManager(gridLayoutManager);
-        } else {
-            gridLayoutManager = new GridLayoutManager(getContext(), 3);
-            recyclerView.setLayoutManager(gridLayoutManager);
-        }
-
-        recyclerView.setHasFixedSize(false);
-        recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setItemAnimator(null);
-        adapter = new ContentAdapter(getContext(), items);
-        adapter.setHasStableIds(true);
-        recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                super.onScrolled(recyclerView, dx, dy);
-
-                // Child count is the number of attached views, not the total item count. The end
-                // is reached when the first visible position plus that count meets the adapter
-                // total: with first visible 18, 12 views and 30 items, 18 + 12 >= 30 requests the
-                // next page.
-                int totalItemCount = gridLayoutManager.getChildCount();
-                int totalItem = gridLayoutManager.getItemCount();
-                int firstVisible = gridLayoutManager.findFirstVisibleItemPosition();
-
-                if ((firstVisible + totalItemCount >= totalItem)) {
-                    // The flag stops repeated scroll events from requesting the same page twice.
-                    // Every response path in loadVideos clears it again.
-                    if (!loading) {
-                        coordinatorLayout.setVisibility(View.GONE);
-                        page++;
-                        loading = true;
-                        progressBar.setVisibility(View.VISIBLE);
-                        loadVideos(page);
-                    }
-                }
-            }
-        });
-        // A Spinner reports its initial selection once it is laid out, so the first callback
-        // performs the first load. setupViews itself starts no request.
-        orderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                selectedOrder = i;
-                // Before any successful load the list is empty, so only the current page is
-                // requested. Later selections clear the list and return to page 1, because rows of
-                // the old order must not mix with the new ones.
-                if(initialLoad) {
-                    NetworkChecker networkChecker = new NetworkChecker(getContext());
-                    if (networkChecker.isNetworkAvailable()) {
-                        loadVideos(page);
-                    } else {
-                        noItemText.setText(getResources().getString(R.string.no_internet));
-                        shimmerContainer.stopShimmer();
-                        shimmerContainer.setVisibility(View.GONE);
-                        coordinatorLayout.setVisibility(View.VISIBLE);
-                    }
-                } else {
-                    page = 1;
-                    coordinatorLayout.setVisibility(View.GONE);
-                    items.clear();
-                    // Views are dropped and the adapter is notified before the request, so no
-                    // stale row remains on screen while the new page loads.
-                    recyclerView.removeAllViews();
-                    adapter.notifyDataSetChanged();
-
-                    NetworkChecker networkChecker = new NetworkChecker(getContext());
-                    if (networkChecker.isNetworkAvailable()) {
-                        loadVideos(page);
-                    } else {
-                        noItemText.setText(getResources().getString(R.string.no_internet));
-                        shimmerContainer.stopShimmer();
-                        shimmerContainer.setVisibility(View.GONE);
-                        swipeRefresh.setRefreshing(false);
-                        coordinatorLayout.setVisibility(View.VISIBLE);
-                    }
-                }
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> adapterView) {
-                selectedOrder = 0;
-            }
-        });
-
-        // Refresh restarts from page 1 with the current order. Without a connection, the empty
-        // view shows the no-internet text and the refresh indicator is dismissed.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-
-            @Override
-            public void onRefresh() {
-                page = 1;
-                coordinatorLayout.setVisibility(View.GONE);
-                items.clear();
-                recyclerView.removeAllViews();
-                adapter.notifyDataSetChanged();
-
-                NetworkChecker networkChecker = new NetworkChecker(getContext());
-                if (networkChecker.isNetworkAvailable()) {
-                    loadVideos(page);
-                } else {
-                    noItemText.setText(getResources().getString(R.string.no_internet));
-                    shimmerContainer.stopShimmer();
-                    shimmerContainer.setVisibility(View.GONE);
-                    swipeRefresh.setRefreshing(false);
-                    coordinatorLayout.setVisibility(View.VISIBLE);
-                }
-            }
-        });
-
-        checkAds();
-    }
-
-    private void checkAds() {
-        DatabaseHelper databaseHelper = new DatabaseHelper(getContext());
-        // The result is not used; this screen sets up no banner.
-        databaseHelper.getConfiguration().getAdsConfig().getAdsEnable().equals("1");
-    }
 
     /**
-     * Requests one page of the "animes" listing for the stored profile. The profile type is sent
-     * as "1" or "0", and the spinner index is sent as the order. Results are appended to items, so
-     * callers clear items first when starting over.
+     * Every outcome clears loading, the progress bar, the shimmer and the refresh spinner, so the
+     * next page can be requested; a request cancelled by a newer load leaves them to that load.
      */
-    private void loadVideos(int page) {
-        DatabaseHelper databaseHelper = new DatabaseHelper(getContext());
-        Retrofit retrofit = RetrofitProvider.getDefaultRetrofit();
-        MoviesApi moviesApi = retrofit.create(MoviesApi.class);
-        if (moviesResponseCall != null) moviesResponseCall.cancel();
-        moviesResponseCall = moviesApi.getMovies(AppConfig.apiKey, "", "animes", page, databaseHelper.getProfile().getProfileId(), databaseHelper.getProfile().getProfileType() ? "1" : "0", selectedOrder);
-        moviesResponseCall.enqueue(new Callback<List<Video>>() {
+    private void loadVideos(int page){
+        DatabaseHelper db = new DatabaseHelper(getContext());
+        MoviesApi moviesApi = RetrofitProvider.getDefaultRetrofit().create(MoviesApi.class);
+        // The profile type goes out as "1" or "0". orderIndex is the spinner position and is sent
+        // as is.
+        if (call != null) call.cancel();
+        call = moviesApi.getMovies(AppConfig.apiKey, "", "tvseries", page, db.getProfile().getProfileId(), db.getProfile().getProfileType() ? "1" : "0", orderIndex);
+
+        call.enqueue(new Callback<List<Video>>() {
             @Override
-            public void onResponse(Call<List<Video>> call, Response<List<Video>> response) {
-                // Only HTTP 200 counts as success. Any other code ends loading and shows the empty
-                // view only on page 1, leaving rows already loaded in place.
-                if (response.code() == 200) {
-                    loading = false;
-                    initialLoad = false;
+            public void onResponse(@NonNull Call<List<Video>> call, @NonNull Response<List<Video>> response) {
+                if (response.code()==200){
+                    loading=false;
+                    // firstLoad is cleared only by a 200 response. Until then, a spinner selection
+                    // loads without clearing the list.
+                    firstLoad=false;
                     progressBar.setVisibility(View.GONE);
-                    shimmerContainer.stopShimmer();
-                    shimmerContainer.setVisibility(View.GONE);
+                    shimmerLayout.stopShimmer();
+                    shimmerLayout.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
-
-                    // Reads the field rather than the parameter, so it reflects the page in effect
-                    // now. An empty later page leaves the loaded rows visible.
-                    if (response.body().size() == 0 && TvSeriesFragment.this.page == 1) {
-                        coordinatorLayout.setVisibility(View.VISIBLE);
-                    } else {
-                        coordinatorLayout.setVisibility(View.GONE);
+                    // The callbacks read the field page, not the parameter that shadows it. Only
+                    // an empty first page shows the empty layout; an empty later page only adds
+                    // nothing.
+                    if (response.body().size()==0 && TvSeriesFragment.this.page==1){
+                        emptyLayout.setVisibility(View.VISIBLE);
+                    }else{
+                        emptyLayout.setVisibility(View.GONE);
                     }
-                    for (int i = 0; i < response.body().size(); i++) {
-                        Video video = response.body().get(i);
-                        CommonModels commonModels = new CommonModels();
-                        commonModels.setImageUrl(video.getThumbnailUrl());
-                        commonModels.setTitle(video.getTitle());
-                        // Any value other than "1" is treated as a movie.
-                        if (!video.getIsTvseries().equals("1")) {
-                            commonModels.setVideoType("movie");
-                        } else {
-                            commonModels.setVideoType("tvseries");
+                    for (int index = 0; index < response.body().size(); index++) {
+                        Video video = response.body().get(index);
+                        CommonModels commonModel=new CommonModels();
+                        commonModel.setImageUrl(video.getThumbnailUrl());
+                        commonModel.setTitle(video.getTitle());
+                        // Only "1" marks a series; any other value is filed as a movie.
+                        if (video.getIsTvseries().equals("1")){
+                            commonModel.setVideoType("tvseries");
+                        }else {
+                            commonModel.setVideoType("movie");
                         }
-                        commonModels.setReleaseDate(video.getRelease());
-                        commonModels.setRating(video.getRating());
-                        commonModels.setId(video.getVideosId());
-                        items.add(commonModels);
+                        commonModel.setReleaseDate(video.getRelease());
+                        commonModel.setRating(video.getRating());
+                        commonModel.setId(video.getVideosId());
+                        items.add(commonModel);
                     }
-
                     adapter.notifyDataSetChanged();
-                } else {
-                    loading = false;
+                }else {
+                    loading=false;
                     progressBar.setVisibility(View.GONE);
-                    shimmerContainer.stopShimmer();
-                    shimmerContainer.setVisibility(View.GONE);
+                    shimmerLayout.stopShimmer();
+                    shimmerLayout.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
-
                     // A failed later page is stepped back, so the next scroll asks for it again.
-                    if (TvSeriesFragment.this.page == 1) {
-                        coordinatorLayout.setVisibility(View.VISIBLE);
-                    } else {
+                    if (TvSeriesFragment.this.page==1){
+                        emptyLayout.setVisibility(View.VISIBLE);
+                    }else {
                         TvSeriesFragment.this.page--;
                     }
                 }
             }
 
             @Override
-            public void onFailure(Call<List<Video>> call, Throwable t) {
+            public void onFailure(@NonNull Call<List<Video>> call, @NonNull Throwable t) {
                 if (call.isCanceled()) return;
-                loading = false;
+                loading=false;
                 progressBar.setVisibility(View.GONE);
-                shimmerContainer.stopShimmer();
-                shimmerContainer.setVisibility(View.GONE);
+                shimmerLayout.stopShimmer();
+                shimmerLayout.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
-
-                if (TvSeriesFragment.this.page == 1) {
-                    coordinatorLayout.setVisibility(View.VISIBLE);
-                } else {
+                if (TvSeriesFragment.this.page==1){
+                    emptyLayout.setVisibility(View.VISIBLE);
+                }else {
                     TvSeriesFragment.this.page--;
                 }
             }
         });
     }
 
-    /**
-     * Android calls this only when the activity handles orientation changes itself. It rebuilds
-     * the grid and wraps the same items list in a new adapter, so loaded rows survive.
-     * Orientations other than landscape and portrait leave the grid unchanged.
-     */
+    private void initViews(View view) {
+        progressBar = view.findViewById(R.id.item_progress_bar);
+        shimmerLayout = view.findViewById(R.id.shimmer_view_container);
+        shimmerLayout.startShimmer();
+        swipeRefresh = view.findViewById(R.id.swipe_layout);
+        emptyLayout = view.findViewById(R.id.coordinator_lyt);
+        noItemText = view.findViewById(R.id.tv_noitem);
+        searchLayout = view.findViewById(R.id.search_root_layout);
+        searchButton= view.findViewById(R.id.search_btn);
+        menuButton = view.findViewById(R.id.menu_btn);
+        logoView = view.findViewById(R.id.logo_toolbar);
+        orderSpinner= view.findViewById(R.id.order);
+
+        List<String> orderlist = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.order_list)));
+        ArrayAdapter<String> orderAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, orderlist);
+        orderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+        orderSpinner.setAdapter(orderAdapter);
+
+        AppTools.setPlanLogo(logoView,getContext());
+
+        recyclerView = view.findViewById(R.id.recyclerView);
+        // 7 columns in landscape and 3 in portrait. onConfigurationChanged uses the same counts.
+        if (getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE){
+            layoutManager = new GridLayoutManager(getContext(), 7);
+            recyclerView.setLayoutManager(layoutManager);
+        }else {
+            layoutManager = new GridLayoutManager(getContext(), 3);
+            recyclerView.setLayoutManager(layoutManager);
+        }
+        recyclerView.setHasFixedSize(false);
+        recyclerView.setNestedScrollingEnabled(false);
+        recyclerView.setItemAnimator(null);
+
+        adapter = new ContentAdapter(getContext(),items);
+        adapter.setHasStableIds(true);
+        recyclerView.setAdapter(adapter);
+
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+
+
+                // Fires when the last item is on screen. For example, with 12 items, 9 children
+                // and first position 3, 9 + 3 >= 12 loads the next page. With no items the first
+                // position is -1, so nothing loads.
+                if ((visibleItemCount + firstVisibleItemPosition >= totalItemCount) && !loading) {
+                    emptyLayout.setVisibility(View.GONE);
+                    // The page is advanced before the request, so the callbacks see the new value.
+                    page +=1;
+                    loading=true;
+                    progressBar.setVisibility(View.VISIBLE);
+                    loadVideos(page);
+                }
+            }
+        });
+
+
+        orderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                orderIndex=position;
+                // The spinner also reports its initial selection once its adapter is set, which is
+                // what makes the first load happen here.
+                if (firstLoad){
+                    NetworkChecker networkChecker = new NetworkChecker(getContext());
+                    if (networkChecker.isNetworkAvailable()) {
+                        loadVideos(page);
+                    } else {
+                        noItemText.setText(getResources().getString(R.string.no_internet));
+                        shimmerLayout.stopShimmer();
+                        shimmerLayout.setVisibility(View.GONE);
+                        emptyLayout.setVisibility(View.VISIBLE);
+                    }
+                }else {
+                    // Start over at page 1 and drop the old rows, or the new order would be
+                    // appended after the previous results.
+                    page=1;
+                    emptyLayout.setVisibility(View.GONE);
+                    items.clear();
+                    recyclerView.removeAllViews();
+                    adapter.notifyDataSetChanged();
+                    NetworkChecker networkChecker = new NetworkChecker(getContext());
+                    if (networkChecker.isNetworkAvailable()) {
+                        loadVideos(page);
+                    } else {
+                        noItemText.setText(getResources().getString(R.string.no_internet));
+                        shimmerLayout.stopShimmer();
+                        shimmerLayout.setVisibility(View.GONE);
+                        swipeRefresh.setRefreshing(false);
+                        emptyLayout.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+                orderIndex=0;
+            }
+        });
+
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Same reset as an order change, so pull-to-refresh always reloads from page 1 in
+                // the current order.
+                page=1;
+                emptyLayout.setVisibility(View.GONE);
+                items.clear();
+                recyclerView.removeAllViews();
+                adapter.notifyDataSetChanged();
+                NetworkChecker networkChecker = new NetworkChecker(getContext());
+                if (networkChecker.isNetworkAvailable()) {
+                    loadVideos(page);
+                } else {
+                    noItemText.setText(getResources().getString(R.string.no_internet));
+                    shimmerLayout.stopShimmer();
+                    shimmerLayout.setVisibility(View.GONE);
+                    swipeRefresh.setRefreshing(false);
+                    emptyLayout.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+
+        configureAds();
+    }
+
+
+
+
+    private void configureAds(){
+        DatabaseHelper db = new DatabaseHelper(getContext());
+        AdsConfig adsconfig = db.getConfiguration().getAdsConfig();
+        if (adsconfig.getAdsEnable().equals("1")) {
+            // The network check's result is not used; no ads are shown here.
+            adsconfig.getMobileAdsNetwork().equalsIgnoreCase("startApp");
+        }
+    }
+
+
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-
-        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            gridLayoutManager = new GridLayoutManager(getContext(), 7);
-            recyclerView.setLayoutManager(gridLayoutManager);
+        // Rebuilds the grid for the new orientation over the same items. An undefined orientation
+        // leaves the layout as it is.
+        if (newConfig.orientation==Configuration.ORIENTATION_LANDSCAPE){
+            layoutManager = new GridLayoutManager(getContext(), 7);
+            recyclerView.setLayoutManager(layoutManager);
             recyclerView.setHasFixedSize(false);
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setItemAnimator(null);
-            adapter = new ContentAdapter(getContext(), items);
+            adapter = new ContentAdapter(getContext(),items);
             adapter.setHasStableIds(true);
             recyclerView.setAdapter(adapter);
-        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            gridLayoutManager = new GridLayoutManager(getContext(), 3);
-            recyclerView.setLayoutManager(gridLayoutManager);
+
+        }else if(newConfig.orientation==Configuration.ORIENTATION_PORTRAIT){
+            layoutManager = new GridLayoutManager(getContext(), 3);
+            recyclerView.setLayoutManager(layoutManager);
             recyclerView.setHasFixedSize(false);
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setItemAnimator(null);
-            adapter = new ContentAdapter(getContext(), items);
+            adapter = new ContentAdapter(getContext(),items);
             adapter.setHasStableIds(true);
             recyclerView.setAdapter(adapter);
         }
@@ -341,40 +339,36 @@ public class TvSeriesFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The cast requires the host to be MainActivity; any other host throws ClassCastException.
+        // Inflate the layout for this fragment
         mainActivity = (MainActivity) getActivity();
-        // Inflated with no parent, so no container applies the root's layout parameters here.
-        View root = inflater.inflate(R.layout.fragment_tvseries, null);
-        return root;
-    }
-
-    @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        setupViews(view);
+        // With a null parent, the layout params of the inflated root are not resolved against the
+        // container.
+        return inflater.inflate(R.layout.fragment_tvseries, null);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-
-        // menuButton and searchButton are found in setupViews, which onViewCreated runs before
-        // onStart. The listeners are set again on every start.
+        // The views are assigned in onViewCreated, which runs before onStart, so they are set
+        // here. The listeners are reassigned on every start.
         menuButton.setVisibility(View.VISIBLE);
-
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onClick(View v) {
                 mainActivity.openDrawer();
             }
         });
-
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view) {
-                // The dialog instance is not kept.
+            public void onClick(View v) {
                 new SearchDialog(getContext());
             }
         });
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initViews(view);
     }
 }

@@ -66,8 +66,8 @@ import browse.HomeFragment;
 import app.browse.LiveTvFragment;
 import app.browse.MoviesFragment;
 import app.browse.MyListFragment;
+import app.browse.AnimesFragment;
 import app.browse.TvSeriesFragment;
-import app.browse.TvSeriesFragment2;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -84,7 +84,7 @@ import app.util2.AppTools;
 import app.util2.ConnectionUtils;
 import app.util2.GridSpacingDecoration;
 import app.util2.MessageDialog;
-import app.util2.TrackingHelper;
+import app.util2.VpnChecker;
 
 /**
  * Main screen: hosts the content fragments in R.id.fragment_container, the side drawer menu and
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity
     private DatabaseHelper db;
 
     private boolean vpnActive;
-    private TrackingHelper trackingHelper;
+    private VpnChecker trackingHelper;
     private AnimatedBottomBar bottomBar;
     private CardView profileChange;
 
@@ -503,7 +503,7 @@ public class MainActivity extends AppCompatActivity
 
         SharedPreferences prefs = getSharedPreferences("push", MODE_PRIVATE);
 
-        trackingHelper = new TrackingHelper(this);
+        trackingHelper = new VpnChecker(this);
         // Checked here and again in onResume, which follows onCreate, so on first start the
         // warning can be shown twice.
         vpnActive = trackingHelper.isVpnActive();
@@ -682,14 +682,14 @@ public class MainActivity extends AppCompatActivity
                         }
                     } break;
                     case 3: {
-                        replaceFragment(new TvSeriesFragment2(), "tvseries");
+                        replaceFragment(new TvSeriesFragment(), "tvseries");
                         bottomBar.clearBadgeAtTabIndex(newIndex);
                         SharedPreferences.Editor editor = getSharedPreferences("push", MODE_PRIVATE).edit();
                         editor.putInt("newTvseries", 0);
                         editor.apply();
                     } break;
                     case 4: {
-                        replaceFragment(new TvSeriesFragment(), "animes");
+                        replaceFragment(new AnimesFragment(), "animes");
                     } break;
                 }
             }
@@ -699,8 +699,8 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onItemClick(View itemView, NavigationModel item, int pos, NavigationAdapter.NavViewHolder holder) {
                 // Drawer positions differ from tab indices: series (2) selects tab 3 and live TV
-                // (4) selects tab 2. Drawer position 2 opens TvSeriesFragment2 and 3 opens
-                // TvSeriesFragment, matching tabs 3 and 4.
+                // (4) selects tab 2. Drawer position 2 opens TvSeriesFragment and 3 opens
+                // AnimesFragment, matching tabs 3 and 4.
                 switch (pos) {
                     case 0: {
                         replaceFragment(new HomeFragment(), "home");
@@ -711,11 +711,11 @@ public class MainActivity extends AppCompatActivity
                         bottomBar.selectTabAt(1,true);
                     } break;
                     case 2: {
-                        replaceFragment(new TvSeriesFragment2(), "tvseries");
+                        replaceFragment(new TvSeriesFragment(), "tvseries");
                         bottomBar.selectTabAt(3,true);
                     } break;
                     case 3: {
-                        replaceFragment(new TvSeriesFragment(), "animes");
+                        replaceFragment(new AnimesFragment(), "animes");
                         bottomBar.selectTabAt(4,true);
                     } break;
                     case 4: {
@@ -962,7 +962,7 @@ public class MainActivity extends AppCompatActivity
         super.onResume();
 
         // Re-created on every resume so returning from the background re-checks the VPN state.
-        trackingHelper = new TrackingHelper(this);
+        trackingHelper = new VpnChecker(this);
         vpnActive = trackingHelper.isVpnActive();
         if(vpnActive) {
             trackingHelper.showExitDialog(MainActivity.this,
