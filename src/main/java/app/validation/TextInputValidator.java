@@ -5,7 +5,7 @@ import androidx.annotation.RestrictTo;
 import com.google.android.material.textfield.TextInputLayout;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public class TextInputValidator
+public abstract class TextInputValidator
 {
   protected String invalidMessage = "";
   protected TextInputLayout inputLayout;
@@ -17,10 +17,7 @@ public class TextInputValidator
   }
   
   // Subclasses supply the actual check.
-  protected boolean isValid(CharSequence text)
-  {
-    throw null;
-  }
+  protected abstract boolean isValid(CharSequence text);
   
   /**
    * Shows the result on the layout: requiredMessage for missing text, invalidMessage on failure,
