@@ -66,7 +66,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(apkInfo.getApkUrl()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apkInfo.getApkUrl()));
                 SplashScreenActivity.this.startActivity(intent);
                 SplashScreenActivity.this.finish();
             }
@@ -188,7 +188,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             // A VIEW intent without data throws here, and so does a link with "watch" but no
             // "watch/". Both are caught and the link is ignored. Keywords are tested in this
             // order, so a link containing "watch" anywhere wins over "live-tv" and "refer".
-            if ("android.intent.action.VIEW".equals(action)) {
+            if (Intent.ACTION_VIEW.equals(action)) {
                 String link = data.toString();
                 if (link.contains("watch")) {
                     AppConfig.pendingSlug = link.split("watch/")[1];
@@ -241,29 +241,27 @@ public class SplashScreenActivity extends AppCompatActivity {
                     if (ConnectionUtils.isLoggedIn(SplashScreenActivity.this)) {
                         if (ConnectionUtils.isProfileCompleted(SplashScreenActivity.this)) {
                             Intent intent5 = new Intent(SplashScreenActivity.this, (Class<?>) MainActivity.class);
-                            // 268435456, 32768 and 65536 are Intent.FLAG_ACTIVITY_NEW_TASK,
-                            // FLAG_ACTIVITY_CLEAR_TASK and FLAG_ACTIVITY_NO_ANIMATION. The new
-                            // screen starts a fresh task with no transition, so Back cannot return
-                            // to the splash.
-                            intent5.addFlags(268435456);
-                            intent5.addFlags(32768);
-                            intent5.addFlags(65536);
+                            // The new screen starts a fresh task with no transition, so Back
+                            // cannot return to the splash.
+                            intent5.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent5.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent5.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                             SplashScreenActivity.this.startActivity(intent5);
                             SplashScreenActivity.this.finish();
                             throw th;
                         }
                         Intent intent6 = new Intent(SplashScreenActivity.this, (Class<?>) ProfileSelectActivity.class);
-                        intent6.addFlags(268435456);
-                        intent6.addFlags(32768);
-                        intent6.addFlags(65536);
+                        intent6.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent6.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent6.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         SplashScreenActivity.this.startActivity(intent6);
                         SplashScreenActivity.this.finish();
                         throw th;
                     }
                     Intent intent7 = new Intent(SplashScreenActivity.this, (Class<?>) IntroActivity.class);
-                    intent7.addFlags(268435456);
-                    intent7.addFlags(32768);
-                    intent7.addFlags(65536);
+                    intent7.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent7.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent7.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     SplashScreenActivity.this.startActivity(intent7);
                     SplashScreenActivity.this.finish();
                     throw th;
@@ -294,25 +292,25 @@ public class SplashScreenActivity extends AppCompatActivity {
                 if (ConnectionUtils.isLoggedIn(SplashScreenActivity.this)) {
                     if (ConnectionUtils.isProfileCompleted(SplashScreenActivity.this)) {
                         Intent intent2 = new Intent(SplashScreenActivity.this, (Class<?>) MainActivity.class);
-                        intent2.addFlags(268435456);
-                        intent2.addFlags(32768);
-                        intent2.addFlags(65536);
+                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent2.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         SplashScreenActivity.this.startActivity(intent2);
                         SplashScreenActivity.this.finish();
                         return;
                     }
                     Intent intent3 = new Intent(SplashScreenActivity.this, (Class<?>) ProfileSelectActivity.class);
-                    intent3.addFlags(268435456);
-                    intent3.addFlags(32768);
-                    intent3.addFlags(65536);
+                    intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent3.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     SplashScreenActivity.this.startActivity(intent3);
                     SplashScreenActivity.this.finish();
                     return;
                 }
                 Intent intent4 = new Intent(SplashScreenActivity.this, (Class<?>) IntroActivity.class);
-                intent4.addFlags(268435456);
-                intent4.addFlags(32768);
-                intent4.addFlags(65536);
+                intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent4.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 SplashScreenActivity.this.startActivity(intent4);
                 SplashScreenActivity.this.finish();
             }
