@@ -53,7 +53,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private void launchTmdbActivity() {
-        Intent intent = new Intent(SplashScreenActivity.this, (Class<?>) TmdbActivity.class);
+        Intent intent = new Intent(SplashScreenActivity.this, TmdbActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
@@ -240,29 +240,29 @@ public class SplashScreenActivity extends AppCompatActivity {
                     }
                     if (ConnectionUtils.isLoggedIn(SplashScreenActivity.this)) {
                         if (ConnectionUtils.isProfileCompleted(SplashScreenActivity.this)) {
-                            Intent intent5 = new Intent(SplashScreenActivity.this, (Class<?>) MainActivity.class);
+                            Intent mainIntent = new Intent(SplashScreenActivity.this, MainActivity.class);
                             // The new screen starts a fresh task with no transition, so Back
                             // cannot return to the splash.
-                            intent5.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent5.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            intent5.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                            SplashScreenActivity.this.startActivity(intent5);
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                            SplashScreenActivity.this.startActivity(mainIntent);
                             SplashScreenActivity.this.finish();
                             throw th;
                         }
-                        Intent intent6 = new Intent(SplashScreenActivity.this, (Class<?>) ProfileSelectActivity.class);
-                        intent6.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent6.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent6.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                        SplashScreenActivity.this.startActivity(intent6);
+                        Intent profileSelectIntent = new Intent(SplashScreenActivity.this, ProfileSelectActivity.class);
+                        profileSelectIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        profileSelectIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        profileSelectIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                        SplashScreenActivity.this.startActivity(profileSelectIntent);
                         SplashScreenActivity.this.finish();
                         throw th;
                     }
-                    Intent intent7 = new Intent(SplashScreenActivity.this, (Class<?>) IntroActivity.class);
-                    intent7.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent7.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent7.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    SplashScreenActivity.this.startActivity(intent7);
+                    Intent introIntent = new Intent(SplashScreenActivity.this, IntroActivity.class);
+                    introIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    introIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    introIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    SplashScreenActivity.this.startActivity(introIntent);
                     SplashScreenActivity.this.finish();
                     throw th;
                 }
@@ -291,27 +291,27 @@ public class SplashScreenActivity extends AppCompatActivity {
                 // IntroActivity.
                 if (ConnectionUtils.isLoggedIn(SplashScreenActivity.this)) {
                     if (ConnectionUtils.isProfileCompleted(SplashScreenActivity.this)) {
-                        Intent intent2 = new Intent(SplashScreenActivity.this, (Class<?>) MainActivity.class);
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                        SplashScreenActivity.this.startActivity(intent2);
+                        Intent mainIntent = new Intent(SplashScreenActivity.this, MainActivity.class);
+                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                        SplashScreenActivity.this.startActivity(mainIntent);
                         SplashScreenActivity.this.finish();
                         return;
                     }
-                    Intent intent3 = new Intent(SplashScreenActivity.this, (Class<?>) ProfileSelectActivity.class);
-                    intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent3.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    SplashScreenActivity.this.startActivity(intent3);
+                    Intent profileSelectIntent = new Intent(SplashScreenActivity.this, ProfileSelectActivity.class);
+                    profileSelectIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    profileSelectIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    profileSelectIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    SplashScreenActivity.this.startActivity(profileSelectIntent);
                     SplashScreenActivity.this.finish();
                     return;
                 }
-                Intent intent4 = new Intent(SplashScreenActivity.this, (Class<?>) IntroActivity.class);
-                intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent4.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                SplashScreenActivity.this.startActivity(intent4);
+                Intent introIntent = new Intent(SplashScreenActivity.this, IntroActivity.class);
+                introIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                introIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                introIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                SplashScreenActivity.this.startActivity(introIntent);
                 SplashScreenActivity.this.finish();
             }
         };
