@@ -210,29 +210,29 @@ public class SplashScreenActivity extends AppCompatActivity {
         this.splashThread = new Thread() {
             @Override // java.lang.Thread, java.lang.Runnable
             public void run() {
-                int i2 = 0;
+                int i = 0;
                 Boolean showTmdbActivity = Boolean.FALSE;
                 try {
                     try {
                         // The 1000 ms pause runs on this background thread, not on the UI thread.
                         sleep(SplashScreenActivity.this.splashDelay);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } catch (Throwable th) {
                     // This branch repeats the normal routing below and then rethrows the original
                     // Throwable after starting the next screen.
                     if (SplashScreenActivity.this.dataStore.getConfiguration().getAppConfig().getLanguageAllow() != null) {
-                        Boolean bool3 = Boolean.TRUE;
-                        String[] strArrSplit3 = SplashScreenActivity.this.dataStore.getConfiguration().getAppConfig().getLanguageAllow().split(",");
-                        int length3 = strArrSplit3.length;
-                        while (i2 < length3) {
-                            if (strArrSplit3[i2].equalsIgnoreCase(Locale.getDefault().getLanguage())) {
-                                bool3 = Boolean.FALSE;
+                        Boolean notAllowed = Boolean.TRUE;
+                        String[] allowedLanguages = SplashScreenActivity.this.dataStore.getConfiguration().getAppConfig().getLanguageAllow().split(",");
+                        int length = allowedLanguages.length;
+                        while (i < length) {
+                            if (allowedLanguages[i].equalsIgnoreCase(Locale.getDefault().getLanguage())) {
+                                notAllowed = Boolean.FALSE;
                             }
-                            i2++;
+                            i++;
                         }
-                        showTmdbActivity = bool3;
+                        showTmdbActivity = notAllowed;
                     }
                     if (showTmdbActivity.booleanValue()) {
                         SplashScreenActivity.this.launchTmdbActivity();
@@ -268,19 +268,19 @@ public class SplashScreenActivity extends AppCompatActivity {
                 }
                 // Device language not in the allowed list: open the TMDB screen instead
                 if (SplashScreenActivity.this.dataStore.getConfiguration().getAppConfig().getLanguageAllow() != null) {
-                    Boolean bool = Boolean.TRUE;
+                    Boolean notAllowed = Boolean.TRUE;
                     // The list is comma-separated and matched case-insensitively without trimming.
                     // "pt,en" matches a device language of "PT", but "pt, en" never matches "en"
                     // because the entry is " en". A null list leaves showTmdbActivity false.
-                    String[] strArrSplit = SplashScreenActivity.this.dataStore.getConfiguration().getAppConfig().getLanguageAllow().split(",");
-                    int length = strArrSplit.length;
-                    while (i2 < length) {
-                        if (strArrSplit[i2].equalsIgnoreCase(Locale.getDefault().getLanguage())) {
-                            bool = Boolean.FALSE;
+                    String[] allowedLanguages = SplashScreenActivity.this.dataStore.getConfiguration().getAppConfig().getLanguageAllow().split(",");
+                    int length = allowedLanguages.length;
+                    while (i < length) {
+                        if (allowedLanguages[i].equalsIgnoreCase(Locale.getDefault().getLanguage())) {
+                            notAllowed = Boolean.FALSE;
                         }
-                        i2++;
+                        i++;
                     }
-                    showTmdbActivity = bool;
+                    showTmdbActivity = notAllowed;
                 }
                 if (showTmdbActivity.booleanValue()) {
                     SplashScreenActivity.this.launchTmdbActivity();
