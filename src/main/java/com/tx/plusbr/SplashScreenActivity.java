@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -62,7 +61,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private void showUpdateDialog(final ApkUpdateInfo apkInfo) {
         // The dialog is not cancelable, so the user must choose one of the buttons. "Atualizar
         // Agora" opens the APK URL in an external viewer and closes this screen.
-        new MaterialAlertDialogBuilder(this).setTitle((CharSequence) ("Nova Versão: " + apkInfo.getVersionName())).setMessage((CharSequence) apkInfo.getWhatsNew()).setPositiveButton((CharSequence) "Atualizar Agora", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        new MaterialAlertDialogBuilder(this).setTitle("Nova Versão: " + apkInfo.getVersionName()).setMessage(apkInfo.getWhatsNew()).setPositiveButton("Atualizar Agora", new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -70,7 +69,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 SplashScreenActivity.this.startActivity(intent);
                 SplashScreenActivity.this.finish();
             }
-        }).setNegativeButton((CharSequence) "Depois", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        }).setNegativeButton("Depois", new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialog, int which) {
                 // A non-skippable update leaves no path forward: "Depois" ends the whole process.
@@ -92,7 +91,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private void showErrorDialog(String title, String message) {
         // The dialog is not cancelable, and "Ok" ends the process, so every error shown here is
         // terminal.
-        new MaterialAlertDialogBuilder(this).setTitle((CharSequence) title).setCancelable(false).setMessage((CharSequence) message).setPositiveButton((CharSequence) "Ok", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        new MaterialAlertDialogBuilder(this).setTitle(title).setCancelable(false).setMessage(message).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialog, int which) {
                 System.exit(0);
@@ -102,12 +101,11 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     public void fetchConfiguration() {
-        ((ConfigApi) RetrofitProvider.getDefaultRetrofit().create(ConfigApi.class)).fetchConfiguration(AppConfig.apiKey).enqueue(new Callback<Configuration>() {
+        RetrofitProvider.getDefaultRetrofit().create(ConfigApi.class).fetchConfiguration(AppConfig.apiKey).enqueue(new Callback<Configuration>() {
             @Override // retrofit2.Callback
             public void onFailure(Call<Configuration> call, Throwable t) {
                 Log.e("ConfigError", String.valueOf(t.getLocalizedMessage()));
-                SplashScreenActivity splashScreenActivity = SplashScreenActivity.this;
-                splashScreenActivity.showErrorDialog(splashScreenActivity.getString(R.string.error_toast), SplashScreenActivity.this.getString(R.string.failed_to_communicate));
+                showErrorDialog(getString(R.string.error_toast), getString(R.string.failed_to_communicate));
             }
 
             @Override // retrofit2.Callback
@@ -145,17 +143,14 @@ public class SplashScreenActivity extends AppCompatActivity {
                             SplashScreenActivity.this.splashThread.start();
                             return;
                         } else {
-                            SplashScreenActivity splashScreenActivity = SplashScreenActivity.this;
-                            splashScreenActivity.showErrorDialog(splashScreenActivity.getString(R.string.error_toast), SplashScreenActivity.this.getString(R.string.no_configuration_data_found));
+                            showErrorDialog(getString(R.string.error_toast), getString(R.string.no_configuration_data_found));
                             return;
                         }
                     }
-                    SplashScreenActivity splashScreenActivity2 = SplashScreenActivity.this;
-                    splashScreenActivity2.showErrorDialog(splashScreenActivity2.getString(R.string.error_toast), SplashScreenActivity.this.getString(R.string.failed_to_communicate));
+                    showErrorDialog(getString(R.string.error_toast), getString(R.string.failed_to_communicate));
                     return;
                 }
-                SplashScreenActivity splashScreenActivity3 = SplashScreenActivity.this;
-                splashScreenActivity3.showErrorDialog(splashScreenActivity3.getString(R.string.error_toast), SplashScreenActivity.this.getString(R.string.failed_to_communicate));
+                showErrorDialog(getString(R.string.error_toast), getString(R.string.failed_to_communicate));
             }
         });
     }
@@ -177,9 +172,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splashscreen);
         this.dataStore = new DatabaseHelper(this);
-        ImageView imageView = (ImageView) findViewById(R.id.logo_screen);
-        this.logoView = imageView;
-        AppTools.setPlanLogo(imageView, this);
+        this.logoView = findViewById(R.id.logo_screen);
+        AppTools.setPlanLogo(this.logoView, this);
         Intent intent = getIntent();
         String action = intent.getAction();
         Uri data = intent.getData();
@@ -202,7 +196,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             Log.e("Erro in open link", e.toString());
         }
         this.trackingHelper = new TrackingHelper(this);
-        ((RelativeLayout) findViewById(R.id.backcolor)).setBackgroundColor(getResources().getColor(R.color.black_window_light));
+        findViewById(R.id.backcolor).setBackgroundColor(getResources().getColor(R.color.black_window_light));
         fetchConfiguration();
         initAppLovinSdk();
         // This thread is only created here. It is started later, from the successful configuration
