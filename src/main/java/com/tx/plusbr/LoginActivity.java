@@ -187,11 +187,11 @@ public class LoginActivity extends AppCompatActivity {
 
     private void loginFirebaseUser() {
         progressBar.setVisibility(View.VISIBLE);
-        String user_email = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
-        String mobileNumber = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        String phoneNumber = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         FirebaseAuthApi service = RetrofitProvider.getDefaultRetrofit().create(FirebaseAuthApi.class);
-        Call<UserModel> firebaseAuth = service.authenticateWithPhone(AppConfig.apiKey, mobileNumber, user_email);
-        firebaseAuth.enqueue(new Callback<UserModel>() {
+        Call<UserModel> authCall = service.authenticateWithPhone(AppConfig.apiKey, uid, phoneNumber);
+        authCall.enqueue(new Callback<UserModel>() {
             @Override
             public void onResponse(Call<UserModel> call, Response<UserModel> response) {
                 if (response.code() == 200) {
@@ -226,14 +226,11 @@ public class LoginActivity extends AppCompatActivity {
     private void registerSocialUser(String mUserName, String mUriPhoto, String mUserEmail) {
 
         progressBar.setVisibility(View.VISIBLE);
-        String mobileNumber = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        String user_name = mUserName;
-        String profileImage = mUriPhoto;
-        String user_email = mUserEmail;
-        Uri userPhoto = Uri.parse(profileImage);
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        Uri userPhoto = Uri.parse(mUriPhoto);
         FirebaseAuthApi service = RetrofitProvider.getDefaultRetrofit().create(FirebaseAuthApi.class);
-        Call<UserModel> firebaseAuth = service.authenticateWithProfile(AppConfig.apiKey, mobileNumber, user_name, user_email, userPhoto);
-        firebaseAuth.enqueue(new Callback<UserModel>() {
+        Call<UserModel> authCall = service.authenticateWithProfile(AppConfig.apiKey, uid, mUserName, mUserEmail, userPhoto);
+        authCall.enqueue(new Callback<UserModel>() {
             @Override
             public void onResponse(Call<UserModel> call, Response<UserModel> response) {
                 if (response.code() == 200) {
@@ -271,16 +268,16 @@ public class LoginActivity extends AppCompatActivity {
         String user_name = currentUser.getDisplayName();
         String user_email = currentUser.getEmail();
         Uri user_imageUrl = currentUser.getPhotoUrl();
-        String mobileNumber = currentUser.getUid();
-        String user_token;
+        String uid = currentUser.getUid();
+        String phoneNumber;
         if (currentUser.getPhoneNumber() != null) {
-            user_token = currentUser.getPhoneNumber();
+            phoneNumber = currentUser.getPhoneNumber();
         } else {
-            user_token = "";
+            phoneNumber = "";
         }
         FirebaseAuthApi service = RetrofitProvider.getDefaultRetrofit().create(FirebaseAuthApi.class);
-        Call<UserModel> firebaseAuth = service.authenticateWithProfileAndPhone(AppConfig.apiKey, mobileNumber, user_email, user_name, user_imageUrl, user_token);
-        firebaseAuth.enqueue(new Callback<UserModel>() {
+        Call<UserModel> authCall = service.authenticateWithProfileAndPhone(AppConfig.apiKey, uid, user_email, user_name, user_imageUrl, phoneNumber);
+        authCall.enqueue(new Callback<UserModel>() {
             @Override
             public void onResponse(Call<UserModel> call, Response<UserModel> response) {
                 if (response.code() == 200) {
