@@ -112,18 +112,18 @@ public class MyAccountActivity extends AppCompatActivity {
 
         dateBirthInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
 
 
                 // Append the separator after the day and the month, only while typing: a deletion
                 // that brings the length back to 2 or 5 leaves the separator removed.
-                if (i2 > i1 && (charSequence.length() == 2 || charSequence.length() == 5)) {
+                if (count > before && (charSequence.length() == 2 || charSequence.length() == 5)) {
                     // Setting the text re-enters onTextChanged with length 3 or 6, which matches
                     // neither check, so the separator is added only once. Typing "12" becomes
                     // "12/", and "12/05" becomes "12/05/".
@@ -707,8 +707,8 @@ public class MyAccountActivity extends AppCompatActivity {
                 public void onResponse(Call<ResponseStatus> call, Response<ResponseStatus> response) {
                     if (response.code() == 200) {
                         if (response.body() != null) {
-                            ResponseStatus _r = response.body();
-                            if (_r.getStatus().equalsIgnoreCase("success")) {
+                            ResponseStatus responseStatus = response.body();
+                            if (responseStatus.getStatus().equalsIgnoreCase("success")) {
 
 
 
@@ -863,11 +863,11 @@ public class MyAccountActivity extends AppCompatActivity {
 
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        Bundle _bt = new Bundle();
-        _bt.putString(FirebaseAnalytics.Param.ITEM_ID, "id");
-        _bt.putString(FirebaseAnalytics.Param.ITEM_NAME, "my_account_activity");
-        _bt.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "activity");
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, _bt);
+        Bundle params = new Bundle();
+        params.putString(FirebaseAnalytics.Param.ITEM_ID, "id");
+        params.putString(FirebaseAnalytics.Param.ITEM_NAME, "my_account_activity");
+        params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "activity");
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Por favor aguarde...");
