@@ -37,7 +37,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.navigation.NavigationView;
@@ -530,8 +529,8 @@ public class MainActivity extends AppCompatActivity
         // Any photo URL containing ".gif" goes to the GIF view and hides the circular image; all
         // others load into the circular view.
         if(db.getProfile().getProfilePhoto().contains(".gif")){
-            ((RequestBuilder) Glide
-                .with(this).asGif().load(Uri.parse(db.getProfile().getProfilePhoto())).centerCrop())
+            Glide
+                .with(this).asGif().load(Uri.parse(db.getProfile().getProfilePhoto())).centerCrop()
                     .into(profileGifView);
             profileGifView.setVisibility(View.VISIBLE);
             profile_photo.setVisibility(View.GONE);

@@ -173,14 +173,14 @@ public class ProfileCreateActivity extends AppCompatActivity {
         parms.copyFrom(photoDialog.getWindow().getAttributes());
         parms.width = WindowManager.LayoutParams.MATCH_PARENT;
         parms.height = WindowManager.LayoutParams.MATCH_PARENT;
-        photoDialog.getWindow().setBackgroundDrawableResource(com.tx.plusbr.R.color.black_transparent);
+        photoDialog.getWindow().setBackgroundDrawableResource(R.color.black_transparent);
 
         //RecyclerView
 
         ImageView btn_close;
         btn_close = dialog_photo.findViewById(R.id.close_iv);
 
-        RecyclerView recyclerView = (RecyclerView) dialog_photo.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = dialog_photo.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(false);
         recyclerView.setNestedScrollingEnabled(false);

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.squareup.picasso.Picasso;
 import com.tx.plusbr.network.model.PhotoCategory;
@@ -144,7 +143,7 @@ public class ProfileEditActivity extends AppCompatActivity {
         ImageView btn_close;
         btn_close = dialog_photo.findViewById(R.id.close_iv);
 
-        RecyclerView recyclerView = (RecyclerView) dialog_photo.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = dialog_photo.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(false);
         recyclerView.setNestedScrollingEnabled(false);
@@ -261,7 +260,7 @@ public class ProfileEditActivity extends AppCompatActivity {
         //profile Image || GIF
         if(getIntent().getStringExtra("profile_photo_url").contains(".gif")){
             String url = getIntent().getStringExtra("profile_photo_url");
-            ((RequestBuilder) Glide.with(this).asGif().load(url).centerCrop()).into(profileGif);
+            Glide.with(this).asGif().load(url).centerCrop().into(profileGif);
             profileImage.setVisibility(View.GONE);
             profileGif.setVisibility(View.VISIBLE);
         } else {

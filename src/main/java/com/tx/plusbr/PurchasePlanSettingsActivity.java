@@ -83,8 +83,8 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity {
     Boolean indicationApplied = false;
 
     private void bindViews() {
-        durationSpinner = (Spinner) findViewById(R.id.planSpinner);
-        displaySpinner = (Spinner) findViewById(R.id.plandDisplaySpinner);
+        durationSpinner = findViewById(R.id.planSpinner);
+        displaySpinner = findViewById(R.id.plandDisplaySpinner);
         indicationLayout = findViewById(R.id.indicationLayout);
         emailField = findViewById(R.id.email_payment);
         cpfField = findViewById(R.id.cpf_payment);

@@ -113,15 +113,15 @@ public class SignUpActivity extends AppCompatActivity {
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.color.black_transparent);
 
-        TextInputLayout openCalendar = (TextInputLayout) dialogVi.findViewById(R.id.openCalendar);
-        EditText dateText = (EditText) dialogVi.findViewById(R.id.dateText);
-        Spinner genre = (Spinner) dialogVi.findViewById(R.id.genre);
+        TextInputLayout openCalendar = dialogVi.findViewById(R.id.openCalendar);
+        EditText dateText = dialogVi.findViewById(R.id.dateText);
+        Spinner genre = dialogVi.findViewById(R.id.genre);
         ArrayList<String> strings = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.genders)));
         ArrayAdapter<String> adp1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, strings);
         adp1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         genre.setAdapter(adp1);
-        EditText passwordInput = (EditText) dialogVi.findViewById(R.id.password_input);
-        EditText passwordInputRepeat = (EditText) dialogVi.findViewById(R.id.password_input_repeat);
+        EditText passwordInput = dialogVi.findViewById(R.id.password_input);
+        EditText passwordInputRepeat = dialogVi.findViewById(R.id.password_input_repeat);
 
         // The mask fixes the text at 10 characters, "##/##/####". The length check in the submit
         // handler and the split on "/" both rely on that shape.
@@ -153,8 +153,8 @@ public class SignUpActivity extends AppCompatActivity {
             }
         });
 
-        ImageView close_iv = (ImageView) dialogVi.findViewById(R.id.close_iv);
-        Button complete_register = (Button) dialogVi.findViewById(R.id.complet_register);
+        ImageView close_iv = dialogVi.findViewById(R.id.close_iv);
+        Button complete_register = dialogVi.findViewById(R.id.complet_register);
         close_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -682,10 +682,10 @@ public class SignUpActivity extends AppCompatActivity {
         continueButton = findViewById(R.id.btn_register_continue);
         backButton = findViewById(R.id.des_back_iv);
         progressBar = findViewById(R.id.progress_bar);
-        phoneAuthButton = (ImageView) findViewById(R.id.phoneAuthButton);
-        facebookAuthButton = (ImageView) findViewById(R.id.facebookAuthButton);
-        googleAuthButton = (ImageView) findViewById(R.id.googleAuthButton);
-        amazonAuthButton = (ImageView) findViewById(R.id.amazonAuthButton);
+        phoneAuthButton = findViewById(R.id.phoneAuthButton);
+        facebookAuthButton = findViewById(R.id.facebookAuthButton);
+        googleAuthButton = findViewById(R.id.googleAuthButton);
+        amazonAuthButton = findViewById(R.id.amazonAuthButton);
         othersLoginText = findViewById(R.id.text_others_login);
         registerWithoutEmailLayout = findViewById(R.id.register_without_email);
         disableEmailRegisterLayout = findViewById(R.id.disable_register_email);
