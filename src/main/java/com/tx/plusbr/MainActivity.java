@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity
                     playStore.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     playStore.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.tx.plusbr"));
                     startActivity(playStore);
-                }catch (Exception asd3){
+                }catch (Exception e){
                     new MessageDialog(MainActivity.this).showError("Ocorreu um erro");
                 }
                 dialog.dismiss();
@@ -463,7 +463,7 @@ public class MainActivity extends AppCompatActivity
 
 
                                 try {
-                                    DownloadManager downloadManager = (DownloadManager) getSystemService(MainActivity.this.DOWNLOAD_SERVICE);
+                                    DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
                                     if (downloadManager == null) {
                                         System.exit(0);
@@ -630,23 +630,23 @@ public class MainActivity extends AppCompatActivity
         // Only one counter badge is shown: new movies on tab 1 takes precedence, and the series
         // count on tab 3 appears only when there are no new movies.
         if(prefs.getInt("newMovies", 0) > 0){
-            AnimatedBottomBar.Badge eid = new AnimatedBottomBar.Badge("" + prefs.getInt("newMovies", 0),
-                Integer.valueOf(Color.RED),
-                Integer.valueOf(Color.WHITE),
-                Integer.valueOf(16));
-            bottomBar.setBadgeAtTabIndex(1, eid);
+            AnimatedBottomBar.Badge countBadge = new AnimatedBottomBar.Badge("" + prefs.getInt("newMovies", 0),
+                Color.RED,
+                Color.WHITE,
+                16);
+            bottomBar.setBadgeAtTabIndex(1, countBadge);
         } else if(prefs.getInt("newTvseries",0) > 0) {
-            AnimatedBottomBar.Badge eid = new AnimatedBottomBar.Badge("" + prefs.getInt("newTvseries", 0),
-                Integer.valueOf(Color.RED),
-                Integer.valueOf(Color.WHITE),
-                Integer.valueOf(16));
-            bottomBar.setBadgeAtTabIndex(3, eid);
+            AnimatedBottomBar.Badge countBadge = new AnimatedBottomBar.Badge("" + prefs.getInt("newTvseries", 0),
+                Color.RED,
+                Color.WHITE,
+                16);
+            bottomBar.setBadgeAtTabIndex(3, countBadge);
         }
 
         AnimatedBottomBar.Badge badge = new AnimatedBottomBar.Badge("NEW",
-                java.lang.Integer.valueOf(android.graphics.Color.RED),
-                java.lang.Integer.valueOf(android.graphics.Color.WHITE),
-                Integer.valueOf(16));
+                Color.RED,
+                Color.WHITE,
+                16);
         // Tab 2 always gets the fixed "NEW" badge, whatever the counters hold.
         bottomBar.setBadgeAtTabIndex(2, badge);
 
@@ -760,8 +760,8 @@ public class MainActivity extends AppCompatActivity
                         replaceFragment(new MyListFragment(), "favorite");
                     } break;
                     case 12: {
-                        Intent dwIntent = new Intent(MainActivity.this, SubscriptionActivity.class);
-                        startActivity(dwIntent);
+                        Intent subscriptionsIntent = new Intent(MainActivity.this, SubscriptionActivity.class);
+                        startActivity(subscriptionsIntent);
                     } break;
                     case 13: {
                         Intent dwIntent = new Intent(MainActivity.this, DownloadActivity.class);
