@@ -218,8 +218,8 @@ public class AfiliationActivity extends AppCompatActivity {
 
         // Must come from the same R.array.keys_type as the list in loadPaymentForm, because a
         // saved type is matched there by index.
-        final List<String> unitOfDistance = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.keys_type)));
-        final ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, unitOfDistance);
+        final List<String> keyTypes = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.keys_type)));
+        final ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, keyTypes);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         type.setAdapter(dataAdapter);
 
@@ -373,7 +373,7 @@ public class AfiliationActivity extends AppCompatActivity {
      * stops, as in loadBalance.
      */
     private void loadPaymentForm(EditText fullName, EditText phone, EditText bankName, EditText key, Spinner type) {
-        final List<String> unitOfDistance = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.keys_type)));
+        final List<String> keyTypes = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.keys_type)));
         RetrofitProvider.getDefaultRetrofit().create(AffiliationApi.class).requestConfig(AppConfig.apiKey, session.getUser().getUserId(), session.getUser().getToken()).enqueue(new Callback<AfiliationModel>() {
             @Override
             public void onResponse(@NonNull Call<AfiliationModel> call, @NonNull Response<AfiliationModel> response) {
@@ -390,8 +390,8 @@ public class AfiliationActivity extends AppCompatActivity {
                                 key.setText(userData.getValue());
                                 // Matching ignores case. With duplicate entries the last match
                                 // wins, and an unknown type leaves the spinner on its first item.
-                                for (int a = 0; a < unitOfDistance.size(); a++) {
-                                    if (unitOfDistance.get(a).equalsIgnoreCase(userData.getType())) {
+                                for (int a = 0; a < keyTypes.size(); a++) {
+                                    if (keyTypes.get(a).equalsIgnoreCase(userData.getType())) {
                                         type.setSelection(a);
                                     }
                                 }
