@@ -163,14 +163,12 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity {
             notificationTextView.setText(session.getConfiguration().getAppConfig().getNotificationPurchase());
         }
         displaysTextView.setText(session.getConfiguration().getPaymentConfig().getPaymentTextDisplays());
-        // This local list shadows the duration field. That is why the listener writes through
-        // PurchasePlanSettingsActivity.this.duration.
-        final List<String> duration = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.duration)));
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, duration);
+        final List<String> durationLabels = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.duration)));
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, durationLabels);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         durationSpinner.setAdapter(dataAdapter);
-        final List<String> displays = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.displays)));
-        ArrayAdapter<String> dataAdapterScreens = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, displays);
+        final List<String> displayLabels = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.displays)));
+        ArrayAdapter<String> dataAdapterScreens = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, displayLabels);
         dataAdapterScreens.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         displaySpinner.setAdapter(dataAdapterScreens);
         emailField.setText(session.getUser().getEmail());
@@ -198,7 +196,7 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity {
                 // An unmatched label leaves the duration unchanged and skips the price sync. The
                 // Spinner also fires this once when first laid out, which triggers the initial
                 // sync.
-                switch (duration.get(position)) {
+                switch (durationLabels.get(position)) {
                     case "Apenas Um Mês":
                         PurchasePlanSettingsActivity.this.duration = 1;
                         syncPaymentValue(planId, PurchasePlanSettingsActivity.this.duration, PurchasePlanSettingsActivity.this.displays, indicationApplied);
@@ -225,7 +223,7 @@ public class PurchasePlanSettingsActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Labels must match R.array.displays exactly. Any label other than "1", "2" or "3"
                 // leaves the count unchanged and sends no sync.
-                switch (displays.get(position)) {
+                switch (displayLabels.get(position)) {
                     case "1":
                         PurchasePlanSettingsActivity.this.displays = 1;
                         syncPaymentValue(planId, PurchasePlanSettingsActivity.this.duration, PurchasePlanSettingsActivity.this.displays, indicationApplied);
