@@ -109,8 +109,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        SharedPreferences sharedPreferences3 = getSharedPreferences("push", Context.MODE_PRIVATE);
-        pipModeSwitch.setChecked(sharedPreferences3.getBoolean("pip", false));
+        pipModeSwitch.setChecked(sharedPreferences.getBoolean("pip", false));
         pipModeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -122,9 +121,8 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        SharedPreferences sharedPreferences2 = getSharedPreferences("push", Context.MODE_PRIVATE);
         // When no format has been saved, the default comes from the remote app configuration.
-        formatText.setText("Formato atual: " + sharedPreferences2.getString("video", sessionManager.getConfiguration().getAppConfig().getVideoFormatDefault()));
+        formatText.setText("Formato atual: " + sharedPreferences.getString("video", sessionManager.getConfiguration().getAppConfig().getVideoFormatDefault()));
 
         termsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
