@@ -259,11 +259,11 @@ public class DownloadActivity extends AppCompatActivity implements VideoFileAdap
 
         activeDownloadsRecycler = findViewById(R.id.download_rv);
 
-        DownloadProgressAdapter dla = new DownloadProgressAdapter(this, this.downloadInfos);
+        DownloadProgressAdapter progressAdapter = new DownloadProgressAdapter(this, this.downloadInfos);
         activeDownloadsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         activeDownloadsRecycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
         activeDownloadsRecycler.hasFixedSize();
-        activeDownloadsRecycler.setAdapter(dla);
+        activeDownloadsRecycler.setAdapter(progressAdapter);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(DownloadActivity.this, LinearLayoutManager.VERTICAL, false);
         finishedFilesRecycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
@@ -292,7 +292,7 @@ public class DownloadActivity extends AppCompatActivity implements VideoFileAdap
 
                     downloadInfos.addAll(downloadInfoList);
 
-                    dla.notifyDataSetChanged();
+                    progressAdapter.notifyDataSetChanged();
                 } else {
                     activeDownloadsRecycler.setVisibility(View.GONE);
                     downloadingEmptyText.setVisibility(View.GONE);
