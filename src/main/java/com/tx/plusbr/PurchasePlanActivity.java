@@ -70,15 +70,13 @@ public class PurchasePlanActivity extends AppCompatActivity implements PackageAd
         ).enqueue(new Callback<AllPackage>() {
             @Override
             public void onResponse(Call<AllPackage> call, Response<AllPackage> response) {
-                AllPackage packages = response.body();
+                AllPackage allPackage = response.body();
 
-                // The local variable shadows the field, so the field is replaced with the server's
-                // list here.
-                PurchasePlanActivity.this.packages = packages.getPackages();
+                PurchasePlanActivity.this.packages = allPackage.getPackages();
 
                 // An empty list leaves the grid with no adapter at all, so nothing is drawn.
-                if (packages.getPackages().size() > 0) {
-                    PackageAdapter packageAdapter = new PackageAdapter(PurchasePlanActivity.this, packages.getPackages());
+                if (allPackage.getPackages().size() > 0) {
+                    PackageAdapter packageAdapter = new PackageAdapter(PurchasePlanActivity.this, allPackage.getPackages());
                     packageAdapter.setOnPackageClickListener(PurchasePlanActivity.this);
                     packagesRecyclerView.setAdapter(packageAdapter);
 
