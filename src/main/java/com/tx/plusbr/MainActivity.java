@@ -123,8 +123,8 @@ public class MainActivity extends AppCompatActivity
     private void showMovieRequestDialog(){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        LayoutInflater i = LayoutInflater.from(this);
-        View vi = i.inflate(R.layout.dialog_movie_request, null);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View vi = inflater.inflate(R.layout.dialog_movie_request, null);
 
         builder.setView(vi);
 
@@ -253,8 +253,8 @@ public class MainActivity extends AppCompatActivity
     private void showChannelListDialog(){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        LayoutInflater i = LayoutInflater.from(this);
-        View vi = i.inflate(R.layout.dialog_channel_list, null);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View vi = inflater.inflate(R.layout.dialog_channel_list, null);
 
         builder.setView(vi);
 
@@ -380,8 +380,8 @@ public class MainActivity extends AppCompatActivity
     private void showRatePlayStoreDialog(){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        LayoutInflater i = LayoutInflater.from(this);
-        View vi = i.inflate(R.layout.dialog_rate_playstore, null);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View vi = inflater.inflate(R.layout.dialog_rate_playstore, null);
 
         builder.setView(vi);
 

@@ -163,10 +163,10 @@ public class ProfileCreateActivity extends AppCompatActivity {
 
     //Dialog
     private void showPhotoDialog() {
-        AlertDialog.Builder photo = new AlertDialog.Builder(ProfileCreateActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(ProfileCreateActivity.this);
         View dialog_photo = LayoutInflater.from(ProfileCreateActivity.this).inflate(R.layout.dialog_select_photo, null);
-        photo.setView(dialog_photo);
-        photoDialog = photo.create();
+        builder.setView(dialog_photo);
+        photoDialog = builder.create();
         photoDialog.setCancelable(true);
 
         WindowManager.LayoutParams parms = new WindowManager.LayoutParams();

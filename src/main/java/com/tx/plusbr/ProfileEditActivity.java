@@ -126,10 +126,10 @@ public class ProfileEditActivity extends AppCompatActivity {
 
     //Dialog
     private void showPhotoDialog() {
-        AlertDialog.Builder photo = new AlertDialog.Builder(ProfileEditActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(ProfileEditActivity.this);
         View dialog_photo = LayoutInflater.from(ProfileEditActivity.this).inflate(R.layout.dialog_select_photo, null);
-        photo.setView(dialog_photo);
-        photoDialog = photo.create();
+        builder.setView(dialog_photo);
+        photoDialog = builder.create();
         photoDialog.setCancelable(true);
 
         WindowManager.LayoutParams parms = new WindowManager.LayoutParams();
