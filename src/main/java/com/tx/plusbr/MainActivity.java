@@ -37,7 +37,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.navigation.NavigationView;
@@ -124,8 +123,8 @@ public class MainActivity extends AppCompatActivity
     private void showMovieRequestDialog(){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        LayoutInflater i = LayoutInflater.from(this);
-        View vi = i.inflate(R.layout.dialog_movie_request, null);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View vi = inflater.inflate(R.layout.dialog_movie_request, null);
 
         builder.setView(vi);
 
@@ -254,8 +253,8 @@ public class MainActivity extends AppCompatActivity
     private void showChannelListDialog(){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        LayoutInflater i = LayoutInflater.from(this);
-        View vi = i.inflate(R.layout.dialog_channel_list, null);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View vi = inflater.inflate(R.layout.dialog_channel_list, null);
 
         builder.setView(vi);
 
@@ -381,8 +380,8 @@ public class MainActivity extends AppCompatActivity
     private void showRatePlayStoreDialog(){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        LayoutInflater i = LayoutInflater.from(this);
-        View vi = i.inflate(R.layout.dialog_rate_playstore, null);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View vi = inflater.inflate(R.layout.dialog_rate_playstore, null);
 
         builder.setView(vi);
 
@@ -417,7 +416,7 @@ public class MainActivity extends AppCompatActivity
                     playStore.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     playStore.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.tx.plusbr"));
                     startActivity(playStore);
-                }catch (Exception asd3){
+                }catch (Exception e){
                     new MessageDialog(MainActivity.this).showError("Ocorreu um erro");
                 }
                 dialog.dismiss();
@@ -464,7 +463,7 @@ public class MainActivity extends AppCompatActivity
 
 
                                 try {
-                                    DownloadManager downloadManager = (DownloadManager) getSystemService(MainActivity.this.DOWNLOAD_SERVICE);
+                                    DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
                                     if (downloadManager == null) {
                                         System.exit(0);
@@ -530,8 +529,8 @@ public class MainActivity extends AppCompatActivity
         // Any photo URL containing ".gif" goes to the GIF view and hides the circular image; all
         // others load into the circular view.
         if(db.getProfile().getProfilePhoto().contains(".gif")){
-            ((RequestBuilder) Glide
-                .with(this).asGif().load(Uri.parse(db.getProfile().getProfilePhoto())).centerCrop())
+            Glide
+                .with(this).asGif().load(Uri.parse(db.getProfile().getProfilePhoto())).centerCrop()
                     .into(profileGifView);
             profileGifView.setVisibility(View.VISIBLE);
             profile_photo.setVisibility(View.GONE);
@@ -631,23 +630,23 @@ public class MainActivity extends AppCompatActivity
         // Only one counter badge is shown: new movies on tab 1 takes precedence, and the series
         // count on tab 3 appears only when there are no new movies.
         if(prefs.getInt("newMovies", 0) > 0){
-            AnimatedBottomBar.Badge eid = new AnimatedBottomBar.Badge("" + prefs.getInt("newMovies", 0),
-                Integer.valueOf(Color.RED),
-                Integer.valueOf(Color.WHITE),
-                Integer.valueOf(16));
-            bottomBar.setBadgeAtTabIndex(1, eid);
+            AnimatedBottomBar.Badge countBadge = new AnimatedBottomBar.Badge("" + prefs.getInt("newMovies", 0),
+                Color.RED,
+                Color.WHITE,
+                16);
+            bottomBar.setBadgeAtTabIndex(1, countBadge);
         } else if(prefs.getInt("newTvseries",0) > 0) {
-            AnimatedBottomBar.Badge eid = new AnimatedBottomBar.Badge("" + prefs.getInt("newTvseries", 0),
-                Integer.valueOf(Color.RED),
-                Integer.valueOf(Color.WHITE),
-                Integer.valueOf(16));
-            bottomBar.setBadgeAtTabIndex(3, eid);
+            AnimatedBottomBar.Badge countBadge = new AnimatedBottomBar.Badge("" + prefs.getInt("newTvseries", 0),
+                Color.RED,
+                Color.WHITE,
+                16);
+            bottomBar.setBadgeAtTabIndex(3, countBadge);
         }
 
         AnimatedBottomBar.Badge badge = new AnimatedBottomBar.Badge("NEW",
-                java.lang.Integer.valueOf(android.graphics.Color.RED),
-                java.lang.Integer.valueOf(android.graphics.Color.WHITE),
-                Integer.valueOf(16));
+                Color.RED,
+                Color.WHITE,
+                16);
         // Tab 2 always gets the fixed "NEW" badge, whatever the counters hold.
         bottomBar.setBadgeAtTabIndex(2, badge);
 
@@ -761,8 +760,8 @@ public class MainActivity extends AppCompatActivity
                         replaceFragment(new MyListFragment(), "favorite");
                     } break;
                     case 12: {
-                        Intent dwIntent = new Intent(MainActivity.this, SubscriptionActivity.class);
-                        startActivity(dwIntent);
+                        Intent subscriptionsIntent = new Intent(MainActivity.this, SubscriptionActivity.class);
+                        startActivity(subscriptionsIntent);
                     } break;
                     case 13: {
                         Intent dwIntent = new Intent(MainActivity.this, DownloadActivity.class);

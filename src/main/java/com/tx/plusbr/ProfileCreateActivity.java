@@ -163,24 +163,24 @@ public class ProfileCreateActivity extends AppCompatActivity {
 
     //Dialog
     private void showPhotoDialog() {
-        AlertDialog.Builder photo = new AlertDialog.Builder(ProfileCreateActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(ProfileCreateActivity.this);
         View dialog_photo = LayoutInflater.from(ProfileCreateActivity.this).inflate(R.layout.dialog_select_photo, null);
-        photo.setView(dialog_photo);
-        photoDialog = photo.create();
+        builder.setView(dialog_photo);
+        photoDialog = builder.create();
         photoDialog.setCancelable(true);
 
         WindowManager.LayoutParams parms = new WindowManager.LayoutParams();
         parms.copyFrom(photoDialog.getWindow().getAttributes());
         parms.width = WindowManager.LayoutParams.MATCH_PARENT;
         parms.height = WindowManager.LayoutParams.MATCH_PARENT;
-        photoDialog.getWindow().setBackgroundDrawableResource(com.tx.plusbr.R.color.black_transparent);
+        photoDialog.getWindow().setBackgroundDrawableResource(R.color.black_transparent);
 
         //RecyclerView
 
         ImageView btn_close;
         btn_close = dialog_photo.findViewById(R.id.close_iv);
 
-        RecyclerView recyclerView = (RecyclerView) dialog_photo.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = dialog_photo.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(false);
         recyclerView.setNestedScrollingEnabled(false);

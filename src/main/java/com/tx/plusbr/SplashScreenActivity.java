@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -53,7 +52,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private void launchTmdbActivity() {
-        Intent intent = new Intent(SplashScreenActivity.this, (Class<?>) TmdbActivity.class);
+        Intent intent = new Intent(SplashScreenActivity.this, TmdbActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
@@ -62,15 +61,15 @@ public class SplashScreenActivity extends AppCompatActivity {
     private void showUpdateDialog(final ApkUpdateInfo apkInfo) {
         // The dialog is not cancelable, so the user must choose one of the buttons. "Atualizar
         // Agora" opens the APK URL in an external viewer and closes this screen.
-        new MaterialAlertDialogBuilder(this).setTitle((CharSequence) ("Nova Versão: " + apkInfo.getVersionName())).setMessage((CharSequence) apkInfo.getWhatsNew()).setPositiveButton((CharSequence) "Atualizar Agora", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        new MaterialAlertDialogBuilder(this).setTitle("Nova Versão: " + apkInfo.getVersionName()).setMessage(apkInfo.getWhatsNew()).setPositiveButton("Atualizar Agora", new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(apkInfo.getApkUrl()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apkInfo.getApkUrl()));
                 SplashScreenActivity.this.startActivity(intent);
                 SplashScreenActivity.this.finish();
             }
-        }).setNegativeButton((CharSequence) "Depois", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        }).setNegativeButton("Depois", new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialog, int which) {
                 // A non-skippable update leaves no path forward: "Depois" ends the whole process.
@@ -92,7 +91,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private void showErrorDialog(String title, String message) {
         // The dialog is not cancelable, and "Ok" ends the process, so every error shown here is
         // terminal.
-        new MaterialAlertDialogBuilder(this).setTitle((CharSequence) title).setCancelable(false).setMessage((CharSequence) message).setPositiveButton((CharSequence) "Ok", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        new MaterialAlertDialogBuilder(this).setTitle(title).setCancelable(false).setMessage(message).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialog, int which) {
                 System.exit(0);
@@ -102,12 +101,11 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     public void fetchConfiguration() {
-        ((ConfigApi) RetrofitProvider.getDefaultRetrofit().create(ConfigApi.class)).fetchConfiguration(AppConfig.apiKey).enqueue(new Callback<Configuration>() {
+        RetrofitProvider.getDefaultRetrofit().create(ConfigApi.class).fetchConfiguration(AppConfig.apiKey).enqueue(new Callback<Configuration>() {
             @Override // retrofit2.Callback
             public void onFailure(Call<Configuration> call, Throwable t) {
                 Log.e("ConfigError", String.valueOf(t.getLocalizedMessage()));
-                SplashScreenActivity splashScreenActivity = SplashScreenActivity.this;
-                splashScreenActivity.showErrorDialog(splashScreenActivity.getString(R.string.error_toast), SplashScreenActivity.this.getString(R.string.failed_to_communicate));
+                showErrorDialog(getString(R.string.error_toast), getString(R.string.failed_to_communicate));
             }
 
             @Override // retrofit2.Callback
@@ -145,17 +143,14 @@ public class SplashScreenActivity extends AppCompatActivity {
                             SplashScreenActivity.this.splashThread.start();
                             return;
                         } else {
-                            SplashScreenActivity splashScreenActivity = SplashScreenActivity.this;
-                            splashScreenActivity.showErrorDialog(splashScreenActivity.getString(R.string.error_toast), SplashScreenActivity.this.getString(R.string.no_configuration_data_found));
+                            showErrorDialog(getString(R.string.error_toast), getString(R.string.no_configuration_data_found));
                             return;
                         }
                     }
-                    SplashScreenActivity splashScreenActivity2 = SplashScreenActivity.this;
-                    splashScreenActivity2.showErrorDialog(splashScreenActivity2.getString(R.string.error_toast), SplashScreenActivity.this.getString(R.string.failed_to_communicate));
+                    showErrorDialog(getString(R.string.error_toast), getString(R.string.failed_to_communicate));
                     return;
                 }
-                SplashScreenActivity splashScreenActivity3 = SplashScreenActivity.this;
-                splashScreenActivity3.showErrorDialog(splashScreenActivity3.getString(R.string.error_toast), SplashScreenActivity.this.getString(R.string.failed_to_communicate));
+                showErrorDialog(getString(R.string.error_toast), getString(R.string.failed_to_communicate));
             }
         });
     }
@@ -177,9 +172,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splashscreen);
         this.dataStore = new DatabaseHelper(this);
-        ImageView imageView = (ImageView) findViewById(R.id.logo_screen);
-        this.logoView = imageView;
-        AppTools.setPlanLogo(imageView, this);
+        this.logoView = findViewById(R.id.logo_screen);
+        AppTools.setPlanLogo(this.logoView, this);
         Intent intent = getIntent();
         String action = intent.getAction();
         Uri data = intent.getData();
@@ -188,7 +182,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             // A VIEW intent without data throws here, and so does a link with "watch" but no
             // "watch/". Both are caught and the link is ignored. Keywords are tested in this
             // order, so a link containing "watch" anywhere wins over "live-tv" and "refer".
-            if ("android.intent.action.VIEW".equals(action)) {
+            if (Intent.ACTION_VIEW.equals(action)) {
                 String link = data.toString();
                 if (link.contains("watch")) {
                     AppConfig.pendingSlug = link.split("watch/")[1];
@@ -202,7 +196,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             Log.e("Erro in open link", e.toString());
         }
         this.trackingHelper = new VpnChecker(this);
-        ((RelativeLayout) findViewById(R.id.backcolor)).setBackgroundColor(getResources().getColor(R.color.black_window_light));
+        findViewById(R.id.backcolor).setBackgroundColor(getResources().getColor(R.color.black_window_light));
         fetchConfiguration();
         initAppLovinSdk();
         // This thread is only created here. It is started later, from the successful configuration
@@ -210,29 +204,29 @@ public class SplashScreenActivity extends AppCompatActivity {
         this.splashThread = new Thread() {
             @Override // java.lang.Thread, java.lang.Runnable
             public void run() {
-                int i2 = 0;
+                int i = 0;
                 Boolean showTmdbActivity = Boolean.FALSE;
                 try {
                     try {
                         // The 1000 ms pause runs on this background thread, not on the UI thread.
                         sleep(SplashScreenActivity.this.splashDelay);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } catch (Throwable th) {
                     // This branch repeats the normal routing below and then rethrows the original
                     // Throwable after starting the next screen.
                     if (SplashScreenActivity.this.dataStore.getConfiguration().getAppConfig().getLanguageAllow() != null) {
-                        Boolean bool3 = Boolean.TRUE;
-                        String[] strArrSplit3 = SplashScreenActivity.this.dataStore.getConfiguration().getAppConfig().getLanguageAllow().split(",");
-                        int length3 = strArrSplit3.length;
-                        while (i2 < length3) {
-                            if (strArrSplit3[i2].equalsIgnoreCase(Locale.getDefault().getLanguage())) {
-                                bool3 = Boolean.FALSE;
+                        Boolean notAllowed = Boolean.TRUE;
+                        String[] allowedLanguages = SplashScreenActivity.this.dataStore.getConfiguration().getAppConfig().getLanguageAllow().split(",");
+                        int length = allowedLanguages.length;
+                        while (i < length) {
+                            if (allowedLanguages[i].equalsIgnoreCase(Locale.getDefault().getLanguage())) {
+                                notAllowed = Boolean.FALSE;
                             }
-                            i2++;
+                            i++;
                         }
-                        showTmdbActivity = bool3;
+                        showTmdbActivity = notAllowed;
                     }
                     if (showTmdbActivity.booleanValue()) {
                         SplashScreenActivity.this.launchTmdbActivity();
@@ -240,49 +234,47 @@ public class SplashScreenActivity extends AppCompatActivity {
                     }
                     if (ConnectionUtils.isLoggedIn(SplashScreenActivity.this)) {
                         if (ConnectionUtils.isProfileCompleted(SplashScreenActivity.this)) {
-                            Intent intent5 = new Intent(SplashScreenActivity.this, (Class<?>) MainActivity.class);
-                            // 268435456, 32768 and 65536 are Intent.FLAG_ACTIVITY_NEW_TASK,
-                            // FLAG_ACTIVITY_CLEAR_TASK and FLAG_ACTIVITY_NO_ANIMATION. The new
-                            // screen starts a fresh task with no transition, so Back cannot return
-                            // to the splash.
-                            intent5.addFlags(268435456);
-                            intent5.addFlags(32768);
-                            intent5.addFlags(65536);
-                            SplashScreenActivity.this.startActivity(intent5);
+                            Intent mainIntent = new Intent(SplashScreenActivity.this, MainActivity.class);
+                            // The new screen starts a fresh task with no transition, so Back
+                            // cannot return to the splash.
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                            SplashScreenActivity.this.startActivity(mainIntent);
                             SplashScreenActivity.this.finish();
                             throw th;
                         }
-                        Intent intent6 = new Intent(SplashScreenActivity.this, (Class<?>) ProfileSelectActivity.class);
-                        intent6.addFlags(268435456);
-                        intent6.addFlags(32768);
-                        intent6.addFlags(65536);
-                        SplashScreenActivity.this.startActivity(intent6);
+                        Intent profileSelectIntent = new Intent(SplashScreenActivity.this, ProfileSelectActivity.class);
+                        profileSelectIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        profileSelectIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        profileSelectIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                        SplashScreenActivity.this.startActivity(profileSelectIntent);
                         SplashScreenActivity.this.finish();
                         throw th;
                     }
-                    Intent intent7 = new Intent(SplashScreenActivity.this, (Class<?>) IntroActivity.class);
-                    intent7.addFlags(268435456);
-                    intent7.addFlags(32768);
-                    intent7.addFlags(65536);
-                    SplashScreenActivity.this.startActivity(intent7);
+                    Intent introIntent = new Intent(SplashScreenActivity.this, IntroActivity.class);
+                    introIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    introIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    introIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    SplashScreenActivity.this.startActivity(introIntent);
                     SplashScreenActivity.this.finish();
                     throw th;
                 }
                 // Device language not in the allowed list: open the TMDB screen instead
                 if (SplashScreenActivity.this.dataStore.getConfiguration().getAppConfig().getLanguageAllow() != null) {
-                    Boolean bool = Boolean.TRUE;
+                    Boolean notAllowed = Boolean.TRUE;
                     // The list is comma-separated and matched case-insensitively without trimming.
                     // "pt,en" matches a device language of "PT", but "pt, en" never matches "en"
                     // because the entry is " en". A null list leaves showTmdbActivity false.
-                    String[] strArrSplit = SplashScreenActivity.this.dataStore.getConfiguration().getAppConfig().getLanguageAllow().split(",");
-                    int length = strArrSplit.length;
-                    while (i2 < length) {
-                        if (strArrSplit[i2].equalsIgnoreCase(Locale.getDefault().getLanguage())) {
-                            bool = Boolean.FALSE;
+                    String[] allowedLanguages = SplashScreenActivity.this.dataStore.getConfiguration().getAppConfig().getLanguageAllow().split(",");
+                    int length = allowedLanguages.length;
+                    while (i < length) {
+                        if (allowedLanguages[i].equalsIgnoreCase(Locale.getDefault().getLanguage())) {
+                            notAllowed = Boolean.FALSE;
                         }
-                        i2++;
+                        i++;
                     }
-                    showTmdbActivity = bool;
+                    showTmdbActivity = notAllowed;
                 }
                 if (showTmdbActivity.booleanValue()) {
                     SplashScreenActivity.this.launchTmdbActivity();
@@ -293,27 +285,27 @@ public class SplashScreenActivity extends AppCompatActivity {
                 // IntroActivity.
                 if (ConnectionUtils.isLoggedIn(SplashScreenActivity.this)) {
                     if (ConnectionUtils.isProfileCompleted(SplashScreenActivity.this)) {
-                        Intent intent2 = new Intent(SplashScreenActivity.this, (Class<?>) MainActivity.class);
-                        intent2.addFlags(268435456);
-                        intent2.addFlags(32768);
-                        intent2.addFlags(65536);
-                        SplashScreenActivity.this.startActivity(intent2);
+                        Intent mainIntent = new Intent(SplashScreenActivity.this, MainActivity.class);
+                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                        SplashScreenActivity.this.startActivity(mainIntent);
                         SplashScreenActivity.this.finish();
                         return;
                     }
-                    Intent intent3 = new Intent(SplashScreenActivity.this, (Class<?>) ProfileSelectActivity.class);
-                    intent3.addFlags(268435456);
-                    intent3.addFlags(32768);
-                    intent3.addFlags(65536);
-                    SplashScreenActivity.this.startActivity(intent3);
+                    Intent profileSelectIntent = new Intent(SplashScreenActivity.this, ProfileSelectActivity.class);
+                    profileSelectIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    profileSelectIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    profileSelectIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    SplashScreenActivity.this.startActivity(profileSelectIntent);
                     SplashScreenActivity.this.finish();
                     return;
                 }
-                Intent intent4 = new Intent(SplashScreenActivity.this, (Class<?>) IntroActivity.class);
-                intent4.addFlags(268435456);
-                intent4.addFlags(32768);
-                intent4.addFlags(65536);
-                SplashScreenActivity.this.startActivity(intent4);
+                Intent introIntent = new Intent(SplashScreenActivity.this, IntroActivity.class);
+                introIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                introIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                introIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                SplashScreenActivity.this.startActivity(introIntent);
                 SplashScreenActivity.this.finish();
             }
         };
