@@ -130,7 +130,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 import app.adapters.DownloadAdapter;
@@ -661,14 +660,14 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         dialog.setOnCancelListener(di -> di.dismiss());
         closeIv.setOnClickListener(v -> dialog.dismiss());
         // Reasons come from R.array.reports; the selected string itself is sent, not its index.
-        List list = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.reports)));
+        List<String> list = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.reports)));
         ArrayAdapter adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, list);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long itemId) {
-                reportReason = (String) list.get(position);
+                reportReason = list.get(position);
             }
 
             @Override
@@ -732,8 +731,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.color.black_transparent);
         ImageView closeIv = view.findViewById(R.id.close_iv);
-        FrameLayout webVideoCasterOption = (CardView) view.findViewById(R.id.webvideocaster_option);
-        FrameLayout serverCastOption = (CardView) view.findViewById(R.id.servercast_option);
+        CardView webVideoCasterOption = view.findViewById(R.id.webvideocaster_option);
+        CardView serverCastOption = view.findViewById(R.id.servercast_option);
         webVideoCasterOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -819,7 +818,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.color.black_transparent);
         ImageView closeIv = view.findViewById(R.id.close_iv);
-        RatingBar ratingBar = (AndRatingBar) view.findViewById(R.id.rating_star);
+        RatingBar ratingBar = view.findViewById(R.id.rating_star);
         closeIv.setOnClickListener(v -> dialog.dismiss());
         dialog.setOnCancelListener(di -> di.dismiss());
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -885,7 +884,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         dialog.getWindow().setBackgroundDrawableResource(R.color.black_transparent);
         Button internalPlayerButton = view.findViewById(R.id.open_player_1);
         Button externalPlayerButton = view.findViewById(R.id.open_player_2);
-        ((ImageView) view.findViewById(R.id.close_iv)).setOnClickListener(v -> dialog.dismiss());
+        view.findViewById(R.id.close_iv).setOnClickListener(v -> dialog.dismiss());
         internalPlayerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -978,7 +977,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         dialog.getWindow().setBackgroundDrawableResource(R.color.black_transparent);
         Button internalPlayerButton = view.findViewById(R.id.open_player_1);
         Button externalPlayerButton = view.findViewById(R.id.open_player_2);
-        ((ImageView) view.findViewById(R.id.close_iv)).setOnClickListener(v -> dialog.dismiss());
+        view.findViewById(R.id.close_iv).setOnClickListener(v -> dialog.dismiss());
         internalPlayerButton.setOnClickListener(v -> {
             selectServer(model, Boolean.FALSE);
             dialog.dismiss();
@@ -1229,7 +1228,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         // Joins names with ", " and no trailing separator. Example: A, B, C gives
                         // "A, B, C".
                         for (int i = 0; i < details.getDirector().size(); i++) {
-                            Director director = (Director) details.getDirector().get(i);
+                            Director director = details.getDirector().get(i);
                             if (i == details.getDirector().size() - 1) {
                                 directors = directors + director.getName();
                             } else {
@@ -1244,7 +1243,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         }
                         // Same joining as for directors.
                         for (int i = 0; i < details.getGenre().size(); i++) {
-                            Genre genre = (Genre) details.getGenre().get(i);
+                            Genre genre = details.getGenre().get(i);
                             if (i == details.getGenre().size() - 1) {
                                 genres = genres + genre.getName();
                             } else if (i == details.getGenre().size() - 1) {
@@ -1260,10 +1259,9 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         if (details.getTimeNotification()) {
                             AppTools.showBlockedDialog(DetailsActivity.this, details.getTimeFinish());
                         }
-                        List videoList = new ArrayList<>();
-                        videoList.addAll(details.getVideos());
+                        List<Video> videoList = details.getVideos();
                         for (int i = 0; i < videoList.size(); i++) {
-                            Video video = (Video) videoList.get(i);
+                            Video video = videoList.get(i);
                             CommonModels models = new CommonModels();
                             models.setVideoFileId(video.getVideoFileId());
                             models.setTitle(video.getLabel());
@@ -1273,12 +1271,11 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                             if (video.getFileType().equals("mp4")) {
                                 streamUrl = video.getFileUrl();
                             }
-                            List subtitleList = new ArrayList<>();
-                            subtitleList.addAll(((Video) details.getVideos().get(i)).getSubtitle());
+                            List<Subtitle> subtitleList = video.getSubtitle();
                             if (subtitleList.size() != 0) {
                                 List<SubtitleModel> subtitleModels = new ArrayList<>();
                                 for (int j = 0; j < subtitleList.size(); j++) {
-                                    Subtitle subtitle = (Subtitle) subtitleList.get(j);
+                                    Subtitle subtitle = subtitleList.get(j);
                                     SubtitleModel model = new SubtitleModel();
                                     model.setSubtitleId(subtitle.getSubtitleId());
                                     model.setUrl(subtitle.getUrl());
@@ -1302,7 +1299,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                             serverAdapter.notifyDataSetChanged();
                         }
                         for (int i = 0; i < details.getRelatedMovie().size(); i++) {
-                            RelatedMovie movie = (RelatedMovie) details.getRelatedMovie().get(i);
+                            RelatedMovie movie = details.getRelatedMovie().get(i);
                             CommonModels models = new CommonModels();
                             models.setTitle(movie.getTitle());
                             models.setImageUrl(movie.getThumbnailUrl());
@@ -1321,7 +1318,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         // this list for emptiness.
                         downloadModels.clear();
                         for (int i = 0; i < details.getDownloadLinks().size(); i++) {
-                            DownloadLink link = (DownloadLink) details.getDownloadLinks().get(i);
+                            DownloadLink link = details.getDownloadLinks().get(i);
                             DownloadModel model = new DownloadModel();
                             model.setLabel(link.getLabel());
                             model.setLinkUrl(link.getDownloadUrl());
@@ -1415,7 +1412,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         trailerUrl = details.getTrailerUrl();
                         posterUrl = details.getThumbnailUrl();
                         for (int i = 0; i < details.getDirector().size(); i++) {
-                            Director director = (Director) details.getDirector().get(i);
+                            Director director = details.getDirector().get(i);
                             if (i == details.getDirector().size() - 1) {
                                 directors = directors + director.getName();
                             } else {
@@ -1429,7 +1426,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                             directorLayout.setVisibility(View.GONE);
                         }
                         for (int i = 0; i < details.getGenre().size(); i++) {
-                            Genre genre = (Genre) details.getGenre().get(i);
+                            Genre genre = details.getGenre().get(i);
                             if (i == details.getGenre().size() - 1) {
                                 genres = genres + genre.getName();
                             } else if (i == details.getGenre().size() - 1) {
@@ -1440,7 +1437,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         }
                         setGenreText();
                         for (int i = 0; i < details.getRelatedTvseries().size(); i++) {
-                            RelatedMovie movie = (RelatedMovie) details.getRelatedTvseries().get(i);
+                            RelatedMovie movie = details.getRelatedTvseries().get(i);
                             CommonModels models = new CommonModels();
                             models.setTitle(movie.getTitle());
                             models.setImageUrl(movie.getThumbnailUrl());
@@ -1458,9 +1455,9 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         // Continue-watching entries are collected only with autoplay on, in
                         // season-then-episode order. The last one collected is the episode to
                         // resume.
-                        List continueWatchingList = new ArrayList<>();
+                        List<ContinueWatching> continueWatchingList = new ArrayList<>();
                         for (int i = 0; i < details.getSeason().size(); i++) {
-                            Season season = (Season) details.getSeason().get(i);
+                            Season season = details.getSeason().get(i);
                             CommonModels models = new CommonModels();
                             String seasonsName = season.getSeasonsName();
                             String seasonsId = season.getSeasonsId();
@@ -1468,8 +1465,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                             models.setId(season.getSeasonsId());
                             seasonNames.add(season.getSeasonsName());
                             List<EpiModel> episodes = new ArrayList<>();
-                            for (int j = 0; j < ((Season) details.getSeason().get(i)).getEpisodes().size(); j++) {
-                                Episode episode = (Episode) ((Season) details.getSeason().get(i)).getEpisodes().get(j);
+                            for (int j = 0; j < season.getEpisodes().size(); j++) {
+                                Episode episode = season.getEpisodes().get(j);
                                 EpiModel model = new EpiModel();
                                 model.setEpisodeId(episode.getEpisodesId());
                                 model.setSeasonTitle(seasonsName);
@@ -1500,7 +1497,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                                     // Example: entries for S1E3 and then S2E1 resume S2E1, setting
                                     // seasonIndex 1 and episodeIndex 0 (positions in videos and in
                                     // that season's episode list).
-                                    if (((ContinueWatching) continueWatchingList.get(continueWatchingList.size() - 1))
+                                    if (continueWatchingList.get(continueWatchingList.size() - 1)
                                             .getEpisodeId().equals(model.getEpisodeId())) {
                                         episodeIndex = models.getListEpi().indexOf(model);
                                         seasonIndex = videos.indexOf(models);
@@ -1870,13 +1867,13 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                 public void run() {
                     try {
                         qualities.clear();
-                        List list = new ArrayList<>();
+                        List<String> list = new ArrayList<>();
                         list.add("1080p");
                         list.add("720p");
                         list.add("480p");
                         list.add("360p");
                         list.add("240p");
-                        for (String quality : (List<String>) list) {
+                        for (String quality : list) {
                             String qualityUrl = "https://" + episode.getStreamURL().split("/")[2] + "/"
                                     + episode.getStreamURL().split("/")[3] + "/" + episode.getStreamURL().split("/")[4]
                                     + "/" + quality + "/" + episode.getStreamURL().split("/")[6] + "/"
@@ -1928,13 +1925,13 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             @Override
             public void run() {
                 try {
-                    List list = new ArrayList<>();
+                    List<String> list = new ArrayList<>();
                     list.add("1080p");
                     list.add("720p");
                     list.add("480p");
                     list.add("360p");
                     list.add("240p");
-                    for (String quality : (List<String>) list) {
+                    for (String quality : list) {
                         String qualityUrl = "https://" + model.getStremURL().split("/")[2] + "/"
                                 + model.getStremURL().split("/")[3] + "/" + model.getStremURL().split("/")[4] + "/"
                                 + quality + "/" + model.getStremURL().split("/")[6] + "/"
@@ -2041,7 +2038,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         TextView linkText = view.findViewById(R.id.link_list);
         Button copyButton = view.findViewById(R.id.copy_link);
         Spinner spinner = view.findViewById(R.id.spinListChannel);
-        List list = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.list_type)));
+        List<String> list = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.list_type)));
         ArrayAdapter adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, list);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
@@ -2050,8 +2047,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long itemId) {
-                String listType = (String) list.get(position);
-                loadChannelList(linkText, listType);
+                loadChannelList(linkText, list.get(position));
             }
 
             @Override
@@ -2954,8 +2950,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                     if (videos.size() == 1) {
                         openPlayerSelectDialog(videos.get(0));
                     } else if (videos.size() > 1 && selectedFileId > 0) {
-                        for (Iterator iterator = videos.iterator(); iterator.hasNext();) {
-                            CommonModels models = (CommonModels) iterator.next();
+                        for (CommonModels models : videos) {
                             if (models.getVideoFileId().equals(selectedFileId)) {
                                 openPlayerSelectDialog(videos.get(0));
                             }
