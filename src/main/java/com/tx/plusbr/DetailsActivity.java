@@ -56,7 +56,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.google.android.exoplayer2.BasePlayer;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
@@ -1360,8 +1359,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         shimmerFrameLayout.stopShimmer();
                         shimmerFrameLayout.setVisibility(View.GONE);
                         SingleDetails details = response.body();
-                        String isPaid = details.getIsPaid();
-                        checkPaidContent(isPaid);
+                        checkPaidContent(details.getIsPaid());
                         title = details.getTitle();
                         slug = details.getSlug();
                         posterUrl = details.getThumbnailUrl();
@@ -2174,9 +2172,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
      * nothing, so it can be called repeatedly.
      */
     public void releasePlayer() {
-        SimpleExoPlayer exoPlayer = player;
-        if (exoPlayer != null) {
-            exoPlayer.setPlayWhenReady(false);
+        if (player != null) {
+            player.setPlayWhenReady(false);
             player.stop();
             player.release();
             player = null;
@@ -2185,9 +2182,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
     }
 
     public void releaseCastPlayer() {
-        CastPlayer cast = castPlayer;
-        if (cast != null) {
-            cast.setPlayWhenReady(false);
+        if (castPlayer != null) {
+            castPlayer.setPlayWhenReady(false);
             castPlayer.release();
         }
     }
@@ -2595,9 +2591,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                 }
             });
             // The local player is kept, but its controller is turned off while casting.
-            SimpleExoPlayer exoPlayer = player;
-            if (exoPlayer != null) {
-                exoPlayer.setPlayWhenReady(false);
+            if (player != null) {
+                player.setPlayWhenReady(false);
                 playerView.setUseController(false);
             }
         } catch (Exception e) {
@@ -2618,9 +2613,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
     public void onBackPressed() {
         if (isVideoOpen) {
             closePlayer();
-            SimpleExoPlayer exoPlayer = player;
-            if (exoPlayer != null) {
-                exoPlayer.setPlayWhenReady(false);
+            if (player != null) {
+                player.setPlayWhenReady(false);
                 player.stop();
             }
             showDescriptionLayout();
@@ -2730,9 +2724,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             public void onClick(View v) {
                 if (isVideoOpen) {
                     closePlayer();
-                    SimpleExoPlayer exoPlayer = player;
-                    if (exoPlayer != null) {
-                        exoPlayer.setPlayWhenReady(false);
+                    if (player != null) {
+                        player.setPlayWhenReady(false);
                         player.stop();
                     }
                     showDescriptionLayout();
@@ -2818,9 +2811,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
     protected void onPause() {
         super.onPause();
         if (!pipEnabled && isPlaying) {
-            SimpleExoPlayer exoPlayer = player;
-            if (exoPlayer != null) {
-                currentPosition = exoPlayer.getCurrentPosition();
+            if (player != null) {
+                currentPosition = player.getCurrentPosition();
                 duration = player.getDuration();
                 saveContinueWatching();
                 player.setPlayWhenReady(false);
@@ -2901,13 +2893,11 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             return;
         }
         loadAds();
-        AudioManager manager = audioManager;
-        if (manager != null) {
+        if (audioManager != null) {
             // The volume bar spans the device's music-stream range, so progress is a volume index,
             // not a percentage. Changes are applied with no system volume UI.
-            volumeSeek.setMax(manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-            int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            volumeSeek.setProgress(streamVolume);
+            volumeSeek.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+            volumeSeek.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         }
         volumeSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -2992,9 +2982,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                 // Same advance as when an episode ends, but progress is saved first.
                 if (!videos.isEmpty() && videos.size() >= 1) {
                     try {
-                        BasePlayer basePlayer = player;
-                        if (basePlayer != null) {
-                            basePlayer.stop();
+                        if (player != null) {
+                            player.stop();
                         }
                         saveContinueWatching();
                         // At the last episode of the last season, this moves seasonIndex past the
@@ -3107,11 +3096,10 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             }
         });
         reportCard.setOnClickListener(v -> openReportDialog());
-        CastPlayer cast = castPlayer;
-        if (cast != null) {
+        if (castPlayer != null) {
             // The cast listener only mirrors buffering on the progress bar and logs; it never
             // changes isPlaying.
-            cast.addListener(new Player.Listener() {
+            castPlayer.addListener(new Player.Listener() {
                 @Override
                 public void onPlayerError(ExoPlaybackException error) {
                     Log.e("ERRO CAST:::", error.getMessage());
@@ -3253,8 +3241,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
         if (!castSession && !inPictureInPicture && pipEnabled) {
-            SimpleExoPlayer exoPlayer = player;
-            if (exoPlayer != null && exoPlayer.isPlaying() && (isFullScreen || isVideoOpen)) {
+            if (player != null && player.isPlaying() && (isFullScreen || isVideoOpen)) {
                 enterPipMode();
             }
         }
@@ -3419,9 +3406,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         Log.e(TAG, "initVideoPlayer: type: " + type);
         mediaUrl = url;
         currentUrl = url;
-        BasePlayer basePlayer = player;
-        if (basePlayer != null) {
-            basePlayer.stop();
+        if (player != null) {
+            player.stop();
             player.release();
         }
         webView.setVisibility(View.GONE);
@@ -3429,7 +3415,6 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         exoPlayerLayout.setVisibility(View.VISIBLE);
         youtubePlayerView.setVisibility(View.GONE);
         swipeRefreshLayout.setVisibility(View.VISIBLE);
-        new DefaultBandwidthMeter();
         trackSelector = new DefaultTrackSelector(this);
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
         renderersFactory.setExtensionRendererMode(2);
@@ -3478,9 +3463,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                     player.setPlayWhenReady(true);
                     player.getPlaybackState();
                 }
-                long position = resumePosition;
-                if (position > 0L) {
-                    player.seekTo(position);
+                if (resumePosition > 0L) {
+                    player.seekTo(resumePosition);
                 }
             } catch (Exception e) {
                 // Any failure in prepare or in the ad setup is logged, and the player is started
@@ -3491,10 +3475,9 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             }
         }
         new MediaSessionCompat(this, getPackageName()).setActive(true);
-        SimpleExoPlayer exoPlayer = player;
-        if (exoPlayer != null) {
+        if (player != null) {
             // Each new player gets the listener once, after preparation.
-            exoPlayer.addListener(playerListener);
+            player.addListener(playerListener);
         }
         if (subtitles.size() != 0) {
             setSubtitle(subtitles.get(0).getUrl(), this);
