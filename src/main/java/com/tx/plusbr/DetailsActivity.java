@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
@@ -56,6 +58,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
@@ -74,6 +77,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
@@ -82,7 +86,9 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.MediaTrack;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
@@ -1881,7 +1887,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                             connection.connect();
                             // Only renditions answering HTTP 200 are listed, in the order 1080p
                             // down to 240p.
-                            if (connection.getResponseCode() == 200) {
+                            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                 if (videoFormat.equals("M3U8")) {
                                     qualityUrl = "https://repackager.wixmp.com/" + qualityUrl.replace("https://", "")
                                             + "/index-v1-a1.m3u8";
@@ -1937,7 +1943,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         HttpURLConnection connection = (HttpURLConnection) new URL(qualityUrl).openConnection();
                         connection.setRequestMethod("GET");
                         connection.connect();
-                        if (connection.getResponseCode() == 200) {
+                        if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             if (videoFormat.equals("M3U8")) {
                                 qualityUrl = "https://repackager.wixmp.com/" + qualityUrl.replace("https://", "")
                                         + "/index-v1-a1.m3u8";
@@ -2210,11 +2216,12 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
      */
     public void enterPipMode() {
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 24 && getPackageManager().hasSystemFeature("android.software.picture_in_picture")) {
-            if (sdk >= 26) {
+        if (sdk >= Build.VERSION_CODES.N
+                && getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
+            if (sdk >= Build.VERSION_CODES.O) {
                 enterPictureInPictureMode(new PictureInPictureParams.Builder().build());
                 inPictureInPicture = true;
-            } else if (sdk >= 24) {
+            } else if (sdk >= Build.VERSION_CODES.N) {
                 enterPictureInPictureMode();
                 inPictureInPicture = true;
             }
@@ -2230,8 +2237,9 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         swipeRefreshLayout.setVisibility(View.GONE);
         // Immersive sticky fullscreen flags
         getWindow().getDecorView().setSystemUiVisibility(5894);
-        setRequestedOrientation(6);
-        playLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        playLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -2283,7 +2291,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         swipeRefreshLayout.setVisibility(View.VISIBLE);
         playLayout.setVisibility(View.GONE);
         getWindow().getDecorView().setSystemUiVisibility(0);
-        setRequestedOrientation(4);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         // Web players cannot be stopped cleanly, so reload the screen
         if (webView.getVisibility() == View.VISIBLE && webView != null) {
             // The restart carries only "vType" and "id", so autoplay and castSession fall back to
@@ -2296,7 +2304,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         }
         // Restores the height captured in onCreate. This also runs after a restart has been
         // requested above.
-        playLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, playerHeight));
+        playLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, playerHeight));
     }
 
     /**
@@ -2351,7 +2359,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             public void onItemSelected(AdapterView<?> parent, View v, int position, long itemId) {
                 try {
                     serverList.removeAllViewsInLayout();
-                    serverList.setLayoutManager(new LinearLayoutManager(DetailsActivity.this, 1, false));
+                    serverList.setLayoutManager(new LinearLayoutManager(DetailsActivity.this,
+                            LinearLayoutManager.VERTICAL, false));
                     EpisodeAdapter episodeAdapter = new EpisodeAdapter(DetailsActivity.this, videos.get(position), 1);
                     serverList.setAdapter(episodeAdapter);
                     episodeAdapter.setClickListener(DetailsActivity.this);
@@ -2392,7 +2401,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             DefaultDataSourceFactory factory = new DefaultDataSourceFactory(context,
                     Util.getUserAgent(context, "streamplayer"), new DefaultBandwidthMeter());
             SingleSampleMediaSource subtitleSource = new SingleSampleMediaSource.Factory(factory)
-                    .createMediaSource(uri, format, -9223372036854775807L);
+                    .createMediaSource(uri, format, C.TIME_UNSET);
             MergingMediaSource mergedSource = new MergingMediaSource(new MediaSource[]{mediaSource, subtitleSource});
             // prepare is called with resetPosition and resetState false, so playback continues
             // from the current position with the subtitle track added.
@@ -2421,7 +2430,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                 return;
             }
             remoteMediaClient.queueLoad(new MediaQueueItem[]{new MediaQueueItem.Builder(mediaInfo).setAutoplay(true)
-                    .setPreloadTime(20.0).build()}, 0, 0, null);
+                    .setPreloadTime(20.0).build()}, 0, MediaStatus.REPEAT_MODE_REPEAT_OFF, null);
             return;
         }
         Log.w(TAG, "showQueuePopup(): not connected to a cast device");
@@ -2505,15 +2514,17 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             isFullScreen = false;
             swipeRefreshLayout.setVisibility(View.VISIBLE);
             getWindow().getDecorView().setSystemUiVisibility(0);
-            setRequestedOrientation(4);
-            playLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, playerHeight));
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+            playLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    playerHeight));
         } else {
             fullscreenState = true;
             isFullScreen = true;
             swipeRefreshLayout.setVisibility(View.GONE);
             getWindow().getDecorView().setSystemUiVisibility(5894);
-            setRequestedOrientation(6);
-            playLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+            playLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -2529,7 +2540,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
     public MediaInfo buildMediaInfo() {
         List<MediaTrack> tracks = new ArrayList<>();
         if (subtitles.size() > 0) {
-            MediaTrack track = new MediaTrack.Builder(1L, 1).setName(subtitles.get(0).getLanguage()).setSubtype(1)
+            MediaTrack track = new MediaTrack.Builder(1L, MediaTrack.TYPE_TEXT)
+                    .setName(subtitles.get(0).getLanguage()).setSubtype(MediaTrack.SUBTYPE_SUBTITLES)
                     .setContentId(subtitles.get(0).getUrl()).setLanguage("pt-BR").build();
             tracks.clear();
             tracks.add(track);
@@ -2540,11 +2552,12 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         } catch (Exception e) {
             Log.e("Video", "");
         }
-        com.google.android.gms.cast.MediaMetadata metadata = new com.google.android.gms.cast.MediaMetadata(1);
-        metadata.putString("com.google.android.gms.cast.metadata.TITLE", title);
-        metadata.putString("com.google.android.gms.cast.metadata.SUBTITLE", "Streamora");
+        MediaMetadata metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
+        metadata.putString(MediaMetadata.KEY_TITLE, title);
+        metadata.putString(MediaMetadata.KEY_SUBTITLE, "Streamora");
         metadata.addImage(new WebImage(Uri.parse(posterUrl)));
-        return new MediaInfo.Builder(mediaUrl).setStreamType(1).setContentType("video/x-unknown").setMediaTracks(tracks)
+        return new MediaInfo.Builder(mediaUrl).setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                .setContentType("video/x-unknown").setMediaTracks(tracks)
                 .setCustomData(customData).setMetadata(metadata).build();
     }
 
@@ -2558,7 +2571,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             castSession = true;
             List<MediaTrack> tracks = new ArrayList<>();
             if (subtitles.size() > 0) {
-                MediaTrack track = new MediaTrack.Builder(1L, 1).setName(subtitles.get(0).getLanguage()).setSubtype(1)
+                MediaTrack track = new MediaTrack.Builder(1L, MediaTrack.TYPE_TEXT)
+                        .setName(subtitles.get(0).getLanguage()).setSubtype(MediaTrack.SUBTYPE_SUBTITLES)
                         .setContentId(subtitles.get(0).getUrl()).setLanguage("pt-BR").build();
                 tracks.clear();
                 tracks.add(track);
@@ -2569,14 +2583,15 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             } catch (Exception e) {
                 Log.e("Video", "");
             }
-            com.google.android.gms.cast.MediaMetadata metadata = new com.google.android.gms.cast.MediaMetadata(1);
-            metadata.putString("com.google.android.gms.cast.metadata.TITLE", title);
-            metadata.putString("com.google.android.gms.cast.metadata.SUBTITLE", "Streamora");
+            MediaMetadata metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
+            metadata.putString(MediaMetadata.KEY_TITLE, title);
+            metadata.putString(MediaMetadata.KEY_SUBTITLE, "Streamora");
             metadata.addImage(new WebImage(Uri.parse(posterUrl)));
-            MediaInfo mediaInfo = new MediaInfo.Builder(mediaUrl).setStreamType(1).setContentType("video/x-unknown")
+            MediaInfo mediaInfo = new MediaInfo.Builder(mediaUrl).setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                    .setContentType("video/x-unknown")
                     .setMediaTracks(tracks).setCustomData(customData).setMetadata(metadata).build();
             MediaQueueItem[] items = {new MediaQueueItem.Builder(mediaInfo).build()};
-            castPlayer.loadItems(items, 0, 3000L, 0);
+            castPlayer.loadItems(items, 0, 3000L, Player.REPEAT_MODE_OFF);
             castControlView.setVisibility(View.VISIBLE);
             castControlView.setPlayer(castPlayer);
             // Whenever the cast controller hides itself, it is made visible again together with
@@ -2677,7 +2692,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         setContentView(R.layout.activity_details);
         // Preferences "push": "pip" enables picture-in-picture when leaving, and "video" chooses
         // MP4 or M3U8 for Wix sources, defaulting to the configured format.
-        SharedPreferences sharedPreferences = getSharedPreferences("push", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("push", MODE_PRIVATE);
         pipEnabled = sharedPreferences.getBoolean("pip", false);
         videoFormat = sharedPreferences.getString("video",
                 databaseHelper.getConfiguration().getAppConfig().getVideoFormatDefault());
@@ -2847,7 +2862,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 1 is handled, and the result is read from the first grant entry.
         if (requestCode == 1) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 new MessageDialog(this).showSuccess("Agora voc\u00ea pode baixar!");
                 Log.e("value", "Permission Granted, Now you can use local drive .");
             } else {
@@ -2917,16 +2932,16 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             @Override
             public void onClick(View v) {
                 if (resizeMode == 1) {
-                    playerView.setResizeMode(3);
-                    player.setVideoScalingMode(2);
+                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
+                    player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                     resizeMode = 2;
                 } else if (resizeMode == 2) {
-                    playerView.setResizeMode(0);
-                    player.setVideoScalingMode(2);
+                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
+                    player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                     resizeMode = 3;
                 } else if (resizeMode == 3) {
-                    playerView.setResizeMode(0);
-                    player.setVideoScalingMode(2);
+                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
+                    player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                     resizeMode = 1;
                 }
             }
@@ -3147,7 +3162,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         ratingCard.setOnClickListener(v -> openRatingDialog());
         brightnessSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            @RequiresApi(api = 23)
+            @RequiresApi(api = Build.VERSION_CODES.M)
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 try {
                     WindowManager.LayoutParams attributes = getWindow().getAttributes();
@@ -3259,7 +3274,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             vpnChecker.showExitDialog(this, getString(R.string.vpn_detected), getString(R.string.close_vpn));
         } else if (!videoType.equals("tv")) {
             relatedAdapter = new MovieCardAdapter(this, relatedItems);
-            relatedList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            relatedList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             relatedList.setAdapter(relatedAdapter);
             if (videoType.equals("tvseries")) {
                 spinnerContainer.setVisibility(View.VISIBLE);
@@ -3305,17 +3320,17 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             relatedItems.clear();
             programs.clear();
             programAdapter = new ProgramAdapter(programs, this);
-            programGuideList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            programGuideList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             programGuideList.setHasFixedSize(false);
             programGuideList.setAdapter(programAdapter);
             programAdapter.setClickListener(this);
             channelAdapter = new LiveTvAdapter2(relatedItems, this);
-            relatedList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            relatedList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             relatedList.setHasFixedSize(false);
             relatedList.setAdapter(channelAdapter);
             channelAdapter.setClickListener(this);
             serverAdapter = new ServerAdapter(this, videos, "tv");
-            tvServerList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            tvServerList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             tvServerList.setHasFixedSize(false);
             tvServerList.setAdapter(serverAdapter);
             Log.e(TAG, "initGetData: TV");
@@ -3417,7 +3432,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         swipeRefreshLayout.setVisibility(View.VISIBLE);
         trackSelector = new DefaultTrackSelector(this);
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
-        renderersFactory.setExtensionRendererMode(2);
+        renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
         player = new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).build();
         Uri uri = Uri.parse(url);
         switch (type) {
