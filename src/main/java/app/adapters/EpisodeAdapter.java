@@ -427,7 +427,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeH
 
                 } else {
 
-                    ((DetailsActivity) context).showQueuePopup(context,
+                    ((DetailsActivity) context).loadOnCastDevice(context,
                             holder.itemView,
                             ((DetailsActivity) context).buildMediaInfo());
                 }

@@ -2157,7 +2157,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             castControlView.setVisibility(View.GONE);
             chromeCastText.setVisibility(View.GONE);
         } else {
-            showQueuePopup(this, null, buildMediaInfo());
+            loadOnCastDevice(this, null, buildMediaInfo());
         }
     }
 
@@ -2420,20 +2420,20 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
      * Loads one item on the connected cast device with autoplay on and a 20 s preload. Without a
      * connected session or a media client it only logs a warning.
      */
-    public void showQueuePopup(Context context, View view, MediaInfo mediaInfo) {
+    public void loadOnCastDevice(Context context, View view, MediaInfo mediaInfo) {
         CastSession currentCastSession = CastContext.getSharedInstance(context).getSessionManager()
                 .getCurrentCastSession();
         if (currentCastSession != null && currentCastSession.isConnected()) {
             RemoteMediaClient remoteMediaClient = currentCastSession.getRemoteMediaClient();
             if (remoteMediaClient == null) {
-                Log.w(TAG, "showQueuePopup(): null RemoteMediaClient");
+                Log.w(TAG, "loadOnCastDevice(): null RemoteMediaClient");
                 return;
             }
             remoteMediaClient.queueLoad(new MediaQueueItem[]{new MediaQueueItem.Builder(mediaInfo).setAutoplay(true)
                     .setPreloadTime(20.0).build()}, 0, MediaStatus.REPEAT_MODE_REPEAT_OFF, null);
             return;
         }
-        Log.w(TAG, "showQueuePopup(): not connected to a cast device");
+        Log.w(TAG, "loadOnCastDevice(): not connected to a cast device");
     }
 
     /**
@@ -3355,7 +3355,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         castControlView.setVisibility(View.GONE);
                         chromeCastText.setVisibility(View.GONE);
                     } else {
-                        showQueuePopup(DetailsActivity.this, null, buildMediaInfo());
+                        loadOnCastDevice(DetailsActivity.this, null, buildMediaInfo());
                     }
                     serverAdapter.updateSelection(selectedHolder[0], position);
                     holder.name.setTextColor(getResources().getColor(R.color.colorPrimary));
