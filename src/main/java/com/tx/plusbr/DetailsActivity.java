@@ -299,7 +299,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
     String videoFormat;
     private TextView playerTitleText;
     private boolean fullscreenState;
-    private RecyclerView serverList;
+    private RecyclerView episodeList;
     private TextView chromeCastText;
     private String tvProgramTime;
     private RecyclerView tvServerList;
@@ -2358,11 +2358,11 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long itemId) {
                 try {
-                    serverList.removeAllViewsInLayout();
-                    serverList.setLayoutManager(new LinearLayoutManager(DetailsActivity.this,
+                    episodeList.removeAllViewsInLayout();
+                    episodeList.setLayoutManager(new LinearLayoutManager(DetailsActivity.this,
                             LinearLayoutManager.VERTICAL, false));
                     EpisodeAdapter episodeAdapter = new EpisodeAdapter(DetailsActivity.this, videos.get(position), 1);
-                    serverList.setAdapter(episodeAdapter);
+                    episodeList.setAdapter(episodeAdapter);
                     episodeAdapter.setClickListener(DetailsActivity.this);
                     // With autoplay, getSeriesData has already set seasonIndex to the resumed
                     // episode's season. The spinner's first, automatic selection must not
@@ -3233,7 +3233,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                 episodePage++;
                 EpisodeAdapter episodeAdapter = new EpisodeAdapter(DetailsActivity.this, videos.get(seasonIndex),
                         episodePage);
-                serverList.setAdapter(episodeAdapter);
+                episodeList.setAdapter(episodeAdapter);
                 episodeAdapter.setClickListener(DetailsActivity.this);
             }
         });
@@ -3278,10 +3278,10 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             relatedList.setAdapter(relatedAdapter);
             if (videoType.equals("tvseries")) {
                 spinnerContainer.setVisibility(View.VISIBLE);
-                serverList.setVisibility(View.VISIBLE);
+                episodeList.setVisibility(View.VISIBLE);
                 relatedList.removeAllViews();
                 relatedItems.clear();
-                serverList.removeAllViews();
+                episodeList.removeAllViews();
                 videos.clear();
                 // Weight sum 4 for the button row once watch, cast and download are hidden for
                 // series.
@@ -3301,7 +3301,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         } else {
             searchRootLayout.setVisibility(View.GONE);
             completeContainer.setVisibility(View.GONE);
-            serverList.setVisibility(View.VISIBLE);
+            episodeList.setVisibility(View.VISIBLE);
             descriptionLayout.setVisibility(View.GONE);
             playLayout.setVisibility(View.VISIBLE);
             configureTvControls();
@@ -3314,7 +3314,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             }
             watchStatusText.setText(getString(R.string.watching_on) + " " + getString(R.string.app_name));
             relatedText.setText(getString(R.string.all_tv_channel));
-            serverList.removeAllViews();
+            episodeList.removeAllViews();
             videos.clear();
             relatedList.removeAllViews();
             relatedItems.clear();
@@ -3535,7 +3535,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         aspectRatioCard = findViewById(R.id.aspect_ratio_iv);
         nextEpisodeCard = findViewById(R.id.img_next_ep);
         playerControlsLayout = findViewById(R.id.layout_player_controls);
-        serverList = findViewById(R.id.rv_server_list);
+        episodeList = findViewById(R.id.rv_server_list);
         tvServerList = findViewById(R.id.rv_server_list_for_tv);
         seasonSpinner = findViewById(R.id.season_spinner);
         spinnerContainer = findViewById(R.id.spinner_container);
