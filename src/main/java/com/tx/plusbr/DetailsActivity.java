@@ -1014,16 +1014,14 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
     private void saveContinueWatching() {
         if (!videoType.equals("tv")) {
             try {
-                long position = currentPosition;
-                long total = duration;
                 float progress = 0.0F;
                 // The zero guard keeps calculateProgress from dividing by zero; with no total the
                 // progress stays 0.
-                if (position != 0L && total != 0L) {
-                    progress = calculateProgress(position, total);
+                if (currentPosition != 0L && duration != 0L) {
+                    progress = calculateProgress(currentPosition, duration);
                 }
-                if (position > 0L) {
-                    updateContinueWatching(progress, position);
+                if (currentPosition > 0L) {
+                    updateContinueWatching(progress, currentPosition);
                 }
             } catch (NullPointerException e) {
                 // A NullPointerException from the profile or user data is logged instead of
