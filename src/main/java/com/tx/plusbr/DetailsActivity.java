@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
@@ -56,7 +58,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.google.android.exoplayer2.BasePlayer;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
@@ -75,6 +77,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
@@ -83,7 +86,9 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.MediaTrack;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
@@ -130,7 +135,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 import app.adapters.DownloadAdapter;
@@ -295,7 +299,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
     String videoFormat;
     private TextView playerTitleText;
     private boolean fullscreenState;
-    private RecyclerView serverList;
+    private RecyclerView episodeList;
     private TextView chromeCastText;
     private String tvProgramTime;
     private RecyclerView tvServerList;
@@ -661,14 +665,14 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         dialog.setOnCancelListener(di -> di.dismiss());
         closeIv.setOnClickListener(v -> dialog.dismiss());
         // Reasons come from R.array.reports; the selected string itself is sent, not its index.
-        List list = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.reports)));
+        List<String> list = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.reports)));
         ArrayAdapter adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, list);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long itemId) {
-                reportReason = (String) list.get(position);
+                reportReason = list.get(position);
             }
 
             @Override
@@ -732,8 +736,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.color.black_transparent);
         ImageView closeIv = view.findViewById(R.id.close_iv);
-        FrameLayout webVideoCasterOption = (CardView) view.findViewById(R.id.webvideocaster_option);
-        FrameLayout serverCastOption = (CardView) view.findViewById(R.id.servercast_option);
+        CardView webVideoCasterOption = view.findViewById(R.id.webvideocaster_option);
+        CardView serverCastOption = view.findViewById(R.id.servercast_option);
         webVideoCasterOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -819,7 +823,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.color.black_transparent);
         ImageView closeIv = view.findViewById(R.id.close_iv);
-        RatingBar ratingBar = (AndRatingBar) view.findViewById(R.id.rating_star);
+        RatingBar ratingBar = view.findViewById(R.id.rating_star);
         closeIv.setOnClickListener(v -> dialog.dismiss());
         dialog.setOnCancelListener(di -> di.dismiss());
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -885,7 +889,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         dialog.getWindow().setBackgroundDrawableResource(R.color.black_transparent);
         Button internalPlayerButton = view.findViewById(R.id.open_player_1);
         Button externalPlayerButton = view.findViewById(R.id.open_player_2);
-        ((ImageView) view.findViewById(R.id.close_iv)).setOnClickListener(v -> dialog.dismiss());
+        view.findViewById(R.id.close_iv).setOnClickListener(v -> dialog.dismiss());
         internalPlayerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -978,7 +982,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         dialog.getWindow().setBackgroundDrawableResource(R.color.black_transparent);
         Button internalPlayerButton = view.findViewById(R.id.open_player_1);
         Button externalPlayerButton = view.findViewById(R.id.open_player_2);
-        ((ImageView) view.findViewById(R.id.close_iv)).setOnClickListener(v -> dialog.dismiss());
+        view.findViewById(R.id.close_iv).setOnClickListener(v -> dialog.dismiss());
         internalPlayerButton.setOnClickListener(v -> {
             selectServer(model, Boolean.FALSE);
             dialog.dismiss();
@@ -1010,16 +1014,14 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
     private void saveContinueWatching() {
         if (!videoType.equals("tv")) {
             try {
-                long position = currentPosition;
-                long total = duration;
                 float progress = 0.0F;
                 // The zero guard keeps calculateProgress from dividing by zero; with no total the
                 // progress stays 0.
-                if (position != 0L && total != 0L) {
-                    progress = calculateProgress(position, total);
+                if (currentPosition != 0L && duration != 0L) {
+                    progress = calculateProgress(currentPosition, duration);
                 }
-                if (position > 0L) {
-                    updateContinueWatching(progress, position);
+                if (currentPosition > 0L) {
+                    updateContinueWatching(progress, currentPosition);
                 }
             } catch (NullPointerException e) {
                 // A NullPointerException from the profile or user data is logged instead of
@@ -1229,7 +1231,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         // Joins names with ", " and no trailing separator. Example: A, B, C gives
                         // "A, B, C".
                         for (int i = 0; i < details.getDirector().size(); i++) {
-                            Director director = (Director) details.getDirector().get(i);
+                            Director director = details.getDirector().get(i);
                             if (i == details.getDirector().size() - 1) {
                                 directors = directors + director.getName();
                             } else {
@@ -1244,7 +1246,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         }
                         // Same joining as for directors.
                         for (int i = 0; i < details.getGenre().size(); i++) {
-                            Genre genre = (Genre) details.getGenre().get(i);
+                            Genre genre = details.getGenre().get(i);
                             if (i == details.getGenre().size() - 1) {
                                 genres = genres + genre.getName();
                             } else if (i == details.getGenre().size() - 1) {
@@ -1260,10 +1262,9 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         if (details.getTimeNotification()) {
                             AppTools.showBlockedDialog(DetailsActivity.this, details.getTimeFinish());
                         }
-                        List videoList = new ArrayList<>();
-                        videoList.addAll(details.getVideos());
+                        List<Video> videoList = details.getVideos();
                         for (int i = 0; i < videoList.size(); i++) {
-                            Video video = (Video) videoList.get(i);
+                            Video video = videoList.get(i);
                             CommonModels models = new CommonModels();
                             models.setVideoFileId(video.getVideoFileId());
                             models.setTitle(video.getLabel());
@@ -1273,12 +1274,11 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                             if (video.getFileType().equals("mp4")) {
                                 streamUrl = video.getFileUrl();
                             }
-                            List subtitleList = new ArrayList<>();
-                            subtitleList.addAll(((Video) details.getVideos().get(i)).getSubtitle());
+                            List<Subtitle> subtitleList = video.getSubtitle();
                             if (subtitleList.size() != 0) {
                                 List<SubtitleModel> subtitleModels = new ArrayList<>();
                                 for (int j = 0; j < subtitleList.size(); j++) {
-                                    Subtitle subtitle = (Subtitle) subtitleList.get(j);
+                                    Subtitle subtitle = subtitleList.get(j);
                                     SubtitleModel model = new SubtitleModel();
                                     model.setSubtitleId(subtitle.getSubtitleId());
                                     model.setUrl(subtitle.getUrl());
@@ -1302,7 +1302,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                             serverAdapter.notifyDataSetChanged();
                         }
                         for (int i = 0; i < details.getRelatedMovie().size(); i++) {
-                            RelatedMovie movie = (RelatedMovie) details.getRelatedMovie().get(i);
+                            RelatedMovie movie = details.getRelatedMovie().get(i);
                             CommonModels models = new CommonModels();
                             models.setTitle(movie.getTitle());
                             models.setImageUrl(movie.getThumbnailUrl());
@@ -1321,7 +1321,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         // this list for emptiness.
                         downloadModels.clear();
                         for (int i = 0; i < details.getDownloadLinks().size(); i++) {
-                            DownloadLink link = (DownloadLink) details.getDownloadLinks().get(i);
+                            DownloadLink link = details.getDownloadLinks().get(i);
                             DownloadModel model = new DownloadModel();
                             model.setLabel(link.getLabel());
                             model.setLinkUrl(link.getDownloadUrl());
@@ -1363,8 +1363,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         shimmerFrameLayout.stopShimmer();
                         shimmerFrameLayout.setVisibility(View.GONE);
                         SingleDetails details = response.body();
-                        String isPaid = details.getIsPaid();
-                        checkPaidContent(isPaid);
+                        checkPaidContent(details.getIsPaid());
                         title = details.getTitle();
                         slug = details.getSlug();
                         posterUrl = details.getThumbnailUrl();
@@ -1415,7 +1414,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         trailerUrl = details.getTrailerUrl();
                         posterUrl = details.getThumbnailUrl();
                         for (int i = 0; i < details.getDirector().size(); i++) {
-                            Director director = (Director) details.getDirector().get(i);
+                            Director director = details.getDirector().get(i);
                             if (i == details.getDirector().size() - 1) {
                                 directors = directors + director.getName();
                             } else {
@@ -1429,7 +1428,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                             directorLayout.setVisibility(View.GONE);
                         }
                         for (int i = 0; i < details.getGenre().size(); i++) {
-                            Genre genre = (Genre) details.getGenre().get(i);
+                            Genre genre = details.getGenre().get(i);
                             if (i == details.getGenre().size() - 1) {
                                 genres = genres + genre.getName();
                             } else if (i == details.getGenre().size() - 1) {
@@ -1440,7 +1439,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         }
                         setGenreText();
                         for (int i = 0; i < details.getRelatedTvseries().size(); i++) {
-                            RelatedMovie movie = (RelatedMovie) details.getRelatedTvseries().get(i);
+                            RelatedMovie movie = details.getRelatedTvseries().get(i);
                             CommonModels models = new CommonModels();
                             models.setTitle(movie.getTitle());
                             models.setImageUrl(movie.getThumbnailUrl());
@@ -1458,9 +1457,9 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         // Continue-watching entries are collected only with autoplay on, in
                         // season-then-episode order. The last one collected is the episode to
                         // resume.
-                        List continueWatchingList = new ArrayList<>();
+                        List<ContinueWatching> continueWatchingList = new ArrayList<>();
                         for (int i = 0; i < details.getSeason().size(); i++) {
-                            Season season = (Season) details.getSeason().get(i);
+                            Season season = details.getSeason().get(i);
                             CommonModels models = new CommonModels();
                             String seasonsName = season.getSeasonsName();
                             String seasonsId = season.getSeasonsId();
@@ -1468,8 +1467,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                             models.setId(season.getSeasonsId());
                             seasonNames.add(season.getSeasonsName());
                             List<EpiModel> episodes = new ArrayList<>();
-                            for (int j = 0; j < ((Season) details.getSeason().get(i)).getEpisodes().size(); j++) {
-                                Episode episode = (Episode) ((Season) details.getSeason().get(i)).getEpisodes().get(j);
+                            for (int j = 0; j < season.getEpisodes().size(); j++) {
+                                Episode episode = season.getEpisodes().get(j);
                                 EpiModel model = new EpiModel();
                                 model.setEpisodeId(episode.getEpisodesId());
                                 model.setSeasonTitle(seasonsName);
@@ -1500,7 +1499,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                                     // Example: entries for S1E3 and then S2E1 resume S2E1, setting
                                     // seasonIndex 1 and episodeIndex 0 (positions in videos and in
                                     // that season's episode list).
-                                    if (((ContinueWatching) continueWatchingList.get(continueWatchingList.size() - 1))
+                                    if (continueWatchingList.get(continueWatchingList.size() - 1)
                                             .getEpisodeId().equals(model.getEpisodeId())) {
                                         episodeIndex = models.getListEpi().indexOf(model);
                                         seasonIndex = videos.indexOf(models);
@@ -1870,13 +1869,13 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                 public void run() {
                     try {
                         qualities.clear();
-                        List list = new ArrayList<>();
+                        List<String> list = new ArrayList<>();
                         list.add("1080p");
                         list.add("720p");
                         list.add("480p");
                         list.add("360p");
                         list.add("240p");
-                        for (String quality : (List<String>) list) {
+                        for (String quality : list) {
                             String qualityUrl = "https://" + episode.getStreamURL().split("/")[2] + "/"
                                     + episode.getStreamURL().split("/")[3] + "/" + episode.getStreamURL().split("/")[4]
                                     + "/" + quality + "/" + episode.getStreamURL().split("/")[6] + "/"
@@ -1886,7 +1885,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                             connection.connect();
                             // Only renditions answering HTTP 200 are listed, in the order 1080p
                             // down to 240p.
-                            if (connection.getResponseCode() == 200) {
+                            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                 if (videoFormat.equals("M3U8")) {
                                     qualityUrl = "https://repackager.wixmp.com/" + qualityUrl.replace("https://", "")
                                             + "/index-v1-a1.m3u8";
@@ -1928,13 +1927,13 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             @Override
             public void run() {
                 try {
-                    List list = new ArrayList<>();
+                    List<String> list = new ArrayList<>();
                     list.add("1080p");
                     list.add("720p");
                     list.add("480p");
                     list.add("360p");
                     list.add("240p");
-                    for (String quality : (List<String>) list) {
+                    for (String quality : list) {
                         String qualityUrl = "https://" + model.getStremURL().split("/")[2] + "/"
                                 + model.getStremURL().split("/")[3] + "/" + model.getStremURL().split("/")[4] + "/"
                                 + quality + "/" + model.getStremURL().split("/")[6] + "/"
@@ -1942,7 +1941,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         HttpURLConnection connection = (HttpURLConnection) new URL(qualityUrl).openConnection();
                         connection.setRequestMethod("GET");
                         connection.connect();
-                        if (connection.getResponseCode() == 200) {
+                        if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             if (videoFormat.equals("M3U8")) {
                                 qualityUrl = "https://repackager.wixmp.com/" + qualityUrl.replace("https://", "")
                                         + "/index-v1-a1.m3u8";
@@ -2041,7 +2040,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         TextView linkText = view.findViewById(R.id.link_list);
         Button copyButton = view.findViewById(R.id.copy_link);
         Spinner spinner = view.findViewById(R.id.spinListChannel);
-        List list = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.list_type)));
+        List<String> list = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.list_type)));
         ArrayAdapter adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, list);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
@@ -2050,8 +2049,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long itemId) {
-                String listType = (String) list.get(position);
-                loadChannelList(linkText, listType);
+                loadChannelList(linkText, list.get(position));
             }
 
             @Override
@@ -2157,7 +2155,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             castControlView.setVisibility(View.GONE);
             chromeCastText.setVisibility(View.GONE);
         } else {
-            showQueuePopup(this, null, buildMediaInfo());
+            loadOnCastDevice(this, null, buildMediaInfo());
         }
     }
 
@@ -2178,9 +2176,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
      * nothing, so it can be called repeatedly.
      */
     public void releasePlayer() {
-        SimpleExoPlayer exoPlayer = player;
-        if (exoPlayer != null) {
-            exoPlayer.setPlayWhenReady(false);
+        if (player != null) {
+            player.setPlayWhenReady(false);
             player.stop();
             player.release();
             player = null;
@@ -2189,9 +2186,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
     }
 
     public void releaseCastPlayer() {
-        CastPlayer cast = castPlayer;
-        if (cast != null) {
-            cast.setPlayWhenReady(false);
+        if (castPlayer != null) {
+            castPlayer.setPlayWhenReady(false);
             castPlayer.release();
         }
     }
@@ -2218,11 +2214,12 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
      */
     public void enterPipMode() {
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 24 && getPackageManager().hasSystemFeature("android.software.picture_in_picture")) {
-            if (sdk >= 26) {
+        if (sdk >= Build.VERSION_CODES.N
+                && getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
+            if (sdk >= Build.VERSION_CODES.O) {
                 enterPictureInPictureMode(new PictureInPictureParams.Builder().build());
                 inPictureInPicture = true;
-            } else if (sdk >= 24) {
+            } else if (sdk >= Build.VERSION_CODES.N) {
                 enterPictureInPictureMode();
                 inPictureInPicture = true;
             }
@@ -2238,8 +2235,9 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         swipeRefreshLayout.setVisibility(View.GONE);
         // Immersive sticky fullscreen flags
         getWindow().getDecorView().setSystemUiVisibility(5894);
-        setRequestedOrientation(6);
-        playLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        playLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -2291,7 +2289,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         swipeRefreshLayout.setVisibility(View.VISIBLE);
         playLayout.setVisibility(View.GONE);
         getWindow().getDecorView().setSystemUiVisibility(0);
-        setRequestedOrientation(4);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         // Web players cannot be stopped cleanly, so reload the screen
         if (webView.getVisibility() == View.VISIBLE && webView != null) {
             // The restart carries only "vType" and "id", so autoplay and castSession fall back to
@@ -2304,7 +2302,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         }
         // Restores the height captured in onCreate. This also runs after a restart has been
         // requested above.
-        playLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, playerHeight));
+        playLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, playerHeight));
     }
 
     /**
@@ -2358,10 +2356,11 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long itemId) {
                 try {
-                    serverList.removeAllViewsInLayout();
-                    serverList.setLayoutManager(new LinearLayoutManager(DetailsActivity.this, 1, false));
+                    episodeList.removeAllViewsInLayout();
+                    episodeList.setLayoutManager(new LinearLayoutManager(DetailsActivity.this,
+                            LinearLayoutManager.VERTICAL, false));
                     EpisodeAdapter episodeAdapter = new EpisodeAdapter(DetailsActivity.this, videos.get(position), 1);
-                    serverList.setAdapter(episodeAdapter);
+                    episodeList.setAdapter(episodeAdapter);
                     episodeAdapter.setClickListener(DetailsActivity.this);
                     // With autoplay, getSeriesData has already set seasonIndex to the resumed
                     // episode's season. The spinner's first, automatic selection must not
@@ -2400,7 +2399,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             DefaultDataSourceFactory factory = new DefaultDataSourceFactory(context,
                     Util.getUserAgent(context, "streamplayer"), new DefaultBandwidthMeter());
             SingleSampleMediaSource subtitleSource = new SingleSampleMediaSource.Factory(factory)
-                    .createMediaSource(uri, format, -9223372036854775807L);
+                    .createMediaSource(uri, format, C.TIME_UNSET);
             MergingMediaSource mergedSource = new MergingMediaSource(new MediaSource[]{mediaSource, subtitleSource});
             // prepare is called with resetPosition and resetState false, so playback continues
             // from the current position with the subtitle track added.
@@ -2419,20 +2418,20 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
      * Loads one item on the connected cast device with autoplay on and a 20 s preload. Without a
      * connected session or a media client it only logs a warning.
      */
-    public void showQueuePopup(Context context, View view, MediaInfo mediaInfo) {
+    public void loadOnCastDevice(Context context, View view, MediaInfo mediaInfo) {
         CastSession currentCastSession = CastContext.getSharedInstance(context).getSessionManager()
                 .getCurrentCastSession();
         if (currentCastSession != null && currentCastSession.isConnected()) {
             RemoteMediaClient remoteMediaClient = currentCastSession.getRemoteMediaClient();
             if (remoteMediaClient == null) {
-                Log.w(TAG, "showQueuePopup(): null RemoteMediaClient");
+                Log.w(TAG, "loadOnCastDevice(): null RemoteMediaClient");
                 return;
             }
             remoteMediaClient.queueLoad(new MediaQueueItem[]{new MediaQueueItem.Builder(mediaInfo).setAutoplay(true)
-                    .setPreloadTime(20.0).build()}, 0, 0, null);
+                    .setPreloadTime(20.0).build()}, 0, MediaStatus.REPEAT_MODE_REPEAT_OFF, null);
             return;
         }
-        Log.w(TAG, "showQueuePopup(): not connected to a cast device");
+        Log.w(TAG, "loadOnCastDevice(): not connected to a cast device");
     }
 
     /**
@@ -2513,15 +2512,17 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             isFullScreen = false;
             swipeRefreshLayout.setVisibility(View.VISIBLE);
             getWindow().getDecorView().setSystemUiVisibility(0);
-            setRequestedOrientation(4);
-            playLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, playerHeight));
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+            playLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    playerHeight));
         } else {
             fullscreenState = true;
             isFullScreen = true;
             swipeRefreshLayout.setVisibility(View.GONE);
             getWindow().getDecorView().setSystemUiVisibility(5894);
-            setRequestedOrientation(6);
-            playLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+            playLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -2537,7 +2538,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
     public MediaInfo buildMediaInfo() {
         List<MediaTrack> tracks = new ArrayList<>();
         if (subtitles.size() > 0) {
-            MediaTrack track = new MediaTrack.Builder(1L, 1).setName(subtitles.get(0).getLanguage()).setSubtype(1)
+            MediaTrack track = new MediaTrack.Builder(1L, MediaTrack.TYPE_TEXT)
+                    .setName(subtitles.get(0).getLanguage()).setSubtype(MediaTrack.SUBTYPE_SUBTITLES)
                     .setContentId(subtitles.get(0).getUrl()).setLanguage("pt-BR").build();
             tracks.clear();
             tracks.add(track);
@@ -2548,11 +2550,12 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         } catch (Exception e) {
             Log.e("Video", "");
         }
-        com.google.android.gms.cast.MediaMetadata metadata = new com.google.android.gms.cast.MediaMetadata(1);
-        metadata.putString("com.google.android.gms.cast.metadata.TITLE", title);
-        metadata.putString("com.google.android.gms.cast.metadata.SUBTITLE", "Streamora");
+        MediaMetadata metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
+        metadata.putString(MediaMetadata.KEY_TITLE, title);
+        metadata.putString(MediaMetadata.KEY_SUBTITLE, "Streamora");
         metadata.addImage(new WebImage(Uri.parse(posterUrl)));
-        return new MediaInfo.Builder(mediaUrl).setStreamType(1).setContentType("video/x-unknown").setMediaTracks(tracks)
+        return new MediaInfo.Builder(mediaUrl).setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                .setContentType("video/x-unknown").setMediaTracks(tracks)
                 .setCustomData(customData).setMetadata(metadata).build();
     }
 
@@ -2566,7 +2569,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             castSession = true;
             List<MediaTrack> tracks = new ArrayList<>();
             if (subtitles.size() > 0) {
-                MediaTrack track = new MediaTrack.Builder(1L, 1).setName(subtitles.get(0).getLanguage()).setSubtype(1)
+                MediaTrack track = new MediaTrack.Builder(1L, MediaTrack.TYPE_TEXT)
+                        .setName(subtitles.get(0).getLanguage()).setSubtype(MediaTrack.SUBTYPE_SUBTITLES)
                         .setContentId(subtitles.get(0).getUrl()).setLanguage("pt-BR").build();
                 tracks.clear();
                 tracks.add(track);
@@ -2577,14 +2581,15 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             } catch (Exception e) {
                 Log.e("Video", "");
             }
-            com.google.android.gms.cast.MediaMetadata metadata = new com.google.android.gms.cast.MediaMetadata(1);
-            metadata.putString("com.google.android.gms.cast.metadata.TITLE", title);
-            metadata.putString("com.google.android.gms.cast.metadata.SUBTITLE", "Streamora");
+            MediaMetadata metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
+            metadata.putString(MediaMetadata.KEY_TITLE, title);
+            metadata.putString(MediaMetadata.KEY_SUBTITLE, "Streamora");
             metadata.addImage(new WebImage(Uri.parse(posterUrl)));
-            MediaInfo mediaInfo = new MediaInfo.Builder(mediaUrl).setStreamType(1).setContentType("video/x-unknown")
+            MediaInfo mediaInfo = new MediaInfo.Builder(mediaUrl).setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                    .setContentType("video/x-unknown")
                     .setMediaTracks(tracks).setCustomData(customData).setMetadata(metadata).build();
             MediaQueueItem[] items = {new MediaQueueItem.Builder(mediaInfo).build()};
-            castPlayer.loadItems(items, 0, 3000L, 0);
+            castPlayer.loadItems(items, 0, 3000L, Player.REPEAT_MODE_OFF);
             castControlView.setVisibility(View.VISIBLE);
             castControlView.setPlayer(castPlayer);
             // Whenever the cast controller hides itself, it is made visible again together with
@@ -2599,9 +2604,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                 }
             });
             // The local player is kept, but its controller is turned off while casting.
-            SimpleExoPlayer exoPlayer = player;
-            if (exoPlayer != null) {
-                exoPlayer.setPlayWhenReady(false);
+            if (player != null) {
+                player.setPlayWhenReady(false);
                 playerView.setUseController(false);
             }
         } catch (Exception e) {
@@ -2622,9 +2626,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
     public void onBackPressed() {
         if (isVideoOpen) {
             closePlayer();
-            SimpleExoPlayer exoPlayer = player;
-            if (exoPlayer != null) {
-                exoPlayer.setPlayWhenReady(false);
+            if (player != null) {
+                player.setPlayWhenReady(false);
                 player.stop();
             }
             showDescriptionLayout();
@@ -2687,7 +2690,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         setContentView(R.layout.activity_details);
         // Preferences "push": "pip" enables picture-in-picture when leaving, and "video" chooses
         // MP4 or M3U8 for Wix sources, defaulting to the configured format.
-        SharedPreferences sharedPreferences = getSharedPreferences("push", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("push", MODE_PRIVATE);
         pipEnabled = sharedPreferences.getBoolean("pip", false);
         videoFormat = sharedPreferences.getString("video",
                 databaseHelper.getConfiguration().getAppConfig().getVideoFormatDefault());
@@ -2734,9 +2737,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             public void onClick(View v) {
                 if (isVideoOpen) {
                     closePlayer();
-                    SimpleExoPlayer exoPlayer = player;
-                    if (exoPlayer != null) {
-                        exoPlayer.setPlayWhenReady(false);
+                    if (player != null) {
+                        player.setPlayWhenReady(false);
                         player.stop();
                     }
                     showDescriptionLayout();
@@ -2822,9 +2824,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
     protected void onPause() {
         super.onPause();
         if (!pipEnabled && isPlaying) {
-            SimpleExoPlayer exoPlayer = player;
-            if (exoPlayer != null) {
-                currentPosition = exoPlayer.getCurrentPosition();
+            if (player != null) {
+                currentPosition = player.getCurrentPosition();
                 duration = player.getDuration();
                 saveContinueWatching();
                 player.setPlayWhenReady(false);
@@ -2859,7 +2860,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 1 is handled, and the result is read from the first grant entry.
         if (requestCode == 1) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 new MessageDialog(this).showSuccess("Agora voc\u00ea pode baixar!");
                 Log.e("value", "Permission Granted, Now you can use local drive .");
             } else {
@@ -2905,13 +2906,11 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             return;
         }
         loadAds();
-        AudioManager manager = audioManager;
-        if (manager != null) {
+        if (audioManager != null) {
             // The volume bar spans the device's music-stream range, so progress is a volume index,
             // not a percentage. Changes are applied with no system volume UI.
-            volumeSeek.setMax(manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-            int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            volumeSeek.setProgress(streamVolume);
+            volumeSeek.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+            volumeSeek.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         }
         volumeSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -2931,16 +2930,16 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             @Override
             public void onClick(View v) {
                 if (resizeMode == 1) {
-                    playerView.setResizeMode(3);
-                    player.setVideoScalingMode(2);
+                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
+                    player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                     resizeMode = 2;
                 } else if (resizeMode == 2) {
-                    playerView.setResizeMode(0);
-                    player.setVideoScalingMode(2);
+                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
+                    player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                     resizeMode = 3;
                 } else if (resizeMode == 3) {
-                    playerView.setResizeMode(0);
-                    player.setVideoScalingMode(2);
+                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
+                    player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                     resizeMode = 1;
                 }
             }
@@ -2954,8 +2953,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                     if (videos.size() == 1) {
                         openPlayerSelectDialog(videos.get(0));
                     } else if (videos.size() > 1 && selectedFileId > 0) {
-                        for (Iterator iterator = videos.iterator(); iterator.hasNext();) {
-                            CommonModels models = (CommonModels) iterator.next();
+                        for (CommonModels models : videos) {
                             if (models.getVideoFileId().equals(selectedFileId)) {
                                 openPlayerSelectDialog(videos.get(0));
                             }
@@ -2997,9 +2995,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                 // Same advance as when an episode ends, but progress is saved first.
                 if (!videos.isEmpty() && videos.size() >= 1) {
                     try {
-                        BasePlayer basePlayer = player;
-                        if (basePlayer != null) {
-                            basePlayer.stop();
+                        if (player != null) {
+                            player.stop();
                         }
                         saveContinueWatching();
                         // At the last episode of the last season, this moves seasonIndex past the
@@ -3112,11 +3109,10 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             }
         });
         reportCard.setOnClickListener(v -> openReportDialog());
-        CastPlayer cast = castPlayer;
-        if (cast != null) {
+        if (castPlayer != null) {
             // The cast listener only mirrors buffering on the progress bar and logs; it never
             // changes isPlaying.
-            cast.addListener(new Player.Listener() {
+            castPlayer.addListener(new Player.Listener() {
                 @Override
                 public void onPlayerError(ExoPlaybackException error) {
                     Log.e("ERRO CAST:::", error.getMessage());
@@ -3164,7 +3160,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         ratingCard.setOnClickListener(v -> openRatingDialog());
         brightnessSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            @RequiresApi(api = 23)
+            @RequiresApi(api = Build.VERSION_CODES.M)
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 try {
                     WindowManager.LayoutParams attributes = getWindow().getAttributes();
@@ -3235,7 +3231,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                 episodePage++;
                 EpisodeAdapter episodeAdapter = new EpisodeAdapter(DetailsActivity.this, videos.get(seasonIndex),
                         episodePage);
-                serverList.setAdapter(episodeAdapter);
+                episodeList.setAdapter(episodeAdapter);
                 episodeAdapter.setClickListener(DetailsActivity.this);
             }
         });
@@ -3258,8 +3254,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
         if (!castSession && !inPictureInPicture && pipEnabled) {
-            SimpleExoPlayer exoPlayer = player;
-            if (exoPlayer != null && exoPlayer.isPlaying() && (isFullScreen || isVideoOpen)) {
+            if (player != null && player.isPlaying() && (isFullScreen || isVideoOpen)) {
                 enterPipMode();
             }
         }
@@ -3277,14 +3272,14 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             vpnChecker.showExitDialog(this, getString(R.string.vpn_detected), getString(R.string.close_vpn));
         } else if (!videoType.equals("tv")) {
             relatedAdapter = new MovieCardAdapter(this, relatedItems);
-            relatedList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            relatedList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             relatedList.setAdapter(relatedAdapter);
             if (videoType.equals("tvseries")) {
                 spinnerContainer.setVisibility(View.VISIBLE);
-                serverList.setVisibility(View.VISIBLE);
+                episodeList.setVisibility(View.VISIBLE);
                 relatedList.removeAllViews();
                 relatedItems.clear();
-                serverList.removeAllViews();
+                episodeList.removeAllViews();
                 videos.clear();
                 // Weight sum 4 for the button row once watch, cast and download are hidden for
                 // series.
@@ -3304,7 +3299,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         } else {
             searchRootLayout.setVisibility(View.GONE);
             completeContainer.setVisibility(View.GONE);
-            serverList.setVisibility(View.VISIBLE);
+            episodeList.setVisibility(View.VISIBLE);
             descriptionLayout.setVisibility(View.GONE);
             playLayout.setVisibility(View.VISIBLE);
             configureTvControls();
@@ -3317,23 +3312,23 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             }
             watchStatusText.setText(getString(R.string.watching_on) + " " + getString(R.string.app_name));
             relatedText.setText(getString(R.string.all_tv_channel));
-            serverList.removeAllViews();
+            episodeList.removeAllViews();
             videos.clear();
             relatedList.removeAllViews();
             relatedItems.clear();
             programs.clear();
             programAdapter = new ProgramAdapter(programs, this);
-            programGuideList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            programGuideList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             programGuideList.setHasFixedSize(false);
             programGuideList.setAdapter(programAdapter);
             programAdapter.setClickListener(this);
             channelAdapter = new LiveTvAdapter2(relatedItems, this);
-            relatedList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            relatedList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             relatedList.setHasFixedSize(false);
             relatedList.setAdapter(channelAdapter);
             channelAdapter.setClickListener(this);
             serverAdapter = new ServerAdapter(this, videos, "tv");
-            tvServerList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            tvServerList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             tvServerList.setHasFixedSize(false);
             tvServerList.setAdapter(serverAdapter);
             Log.e(TAG, "initGetData: TV");
@@ -3358,7 +3353,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                         castControlView.setVisibility(View.GONE);
                         chromeCastText.setVisibility(View.GONE);
                     } else {
-                        showQueuePopup(DetailsActivity.this, null, buildMediaInfo());
+                        loadOnCastDevice(DetailsActivity.this, null, buildMediaInfo());
                     }
                     serverAdapter.updateSelection(selectedHolder[0], position);
                     holder.name.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -3424,9 +3419,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         Log.e(TAG, "initVideoPlayer: type: " + type);
         mediaUrl = url;
         currentUrl = url;
-        BasePlayer basePlayer = player;
-        if (basePlayer != null) {
-            basePlayer.stop();
+        if (player != null) {
+            player.stop();
             player.release();
         }
         webView.setVisibility(View.GONE);
@@ -3434,10 +3428,9 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         exoPlayerLayout.setVisibility(View.VISIBLE);
         youtubePlayerView.setVisibility(View.GONE);
         swipeRefreshLayout.setVisibility(View.VISIBLE);
-        new DefaultBandwidthMeter();
         trackSelector = new DefaultTrackSelector(this);
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
-        renderersFactory.setExtensionRendererMode(2);
+        renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
         player = new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).build();
         Uri uri = Uri.parse(url);
         switch (type) {
@@ -3483,9 +3476,8 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
                     player.setPlayWhenReady(true);
                     player.getPlaybackState();
                 }
-                long position = resumePosition;
-                if (position > 0L) {
-                    player.seekTo(position);
+                if (resumePosition > 0L) {
+                    player.seekTo(resumePosition);
                 }
             } catch (Exception e) {
                 // Any failure in prepare or in the ad setup is logged, and the player is started
@@ -3496,10 +3488,9 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
             }
         }
         new MediaSessionCompat(this, getPackageName()).setActive(true);
-        SimpleExoPlayer exoPlayer = player;
-        if (exoPlayer != null) {
+        if (player != null) {
             // Each new player gets the listener once, after preparation.
-            exoPlayer.addListener(playerListener);
+            player.addListener(playerListener);
         }
         if (subtitles.size() != 0) {
             setSubtitle(subtitles.get(0).getUrl(), this);
@@ -3542,7 +3533,7 @@ public class DetailsActivity extends AppCompatActivity implements SessionAvailab
         aspectRatioCard = findViewById(R.id.aspect_ratio_iv);
         nextEpisodeCard = findViewById(R.id.img_next_ep);
         playerControlsLayout = findViewById(R.id.layout_player_controls);
-        serverList = findViewById(R.id.rv_server_list);
+        episodeList = findViewById(R.id.rv_server_list);
         tvServerList = findViewById(R.id.rv_server_list_for_tv);
         seasonSpinner = findViewById(R.id.season_spinner);
         spinnerContainer = findViewById(R.id.spinner_container);
