@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity
     private DatabaseHelper db;
 
     private boolean vpnActive;
-    private VpnChecker trackingHelper;
+    private VpnChecker vpnChecker;
     private AnimatedBottomBar bottomBar;
     private CardView profileChange;
 
@@ -502,12 +502,12 @@ public class MainActivity extends AppCompatActivity
 
         SharedPreferences prefs = getSharedPreferences("push", MODE_PRIVATE);
 
-        trackingHelper = new VpnChecker(this);
+        vpnChecker = new VpnChecker(this);
         // Checked here and again in onResume, which follows onCreate, so on first start the
         // warning can be shown twice.
-        vpnActive = trackingHelper.isVpnActive();
+        vpnActive = vpnChecker.isVpnActive();
         if(vpnActive) {
-            trackingHelper.showExitDialog(MainActivity.this,
+            vpnChecker.showExitDialog(MainActivity.this,
                     getString(R.string.vpn_detected),
                     getString(R.string.close_vpn));
         }
@@ -961,10 +961,10 @@ public class MainActivity extends AppCompatActivity
         super.onResume();
 
         // Re-created on every resume so returning from the background re-checks the VPN state.
-        trackingHelper = new VpnChecker(this);
-        vpnActive = trackingHelper.isVpnActive();
+        vpnChecker = new VpnChecker(this);
+        vpnActive = vpnChecker.isVpnActive();
         if(vpnActive) {
-            trackingHelper.showExitDialog(MainActivity.this,
+            vpnChecker.showExitDialog(MainActivity.this,
                     getString(R.string.vpn_detected),
                     getString(R.string.close_vpn));
         }

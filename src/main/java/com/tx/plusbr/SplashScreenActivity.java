@@ -41,7 +41,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private ImageView logoView;
     private DatabaseHelper dataStore;
     private Thread splashThread;
-    private VpnChecker trackingHelper;
+    private VpnChecker vpnChecker;
     private boolean launched = false;
     private boolean configLoaded = false;
 
@@ -195,7 +195,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.e("Erro in open link", e.toString());
         }
-        this.trackingHelper = new VpnChecker(this);
+        this.vpnChecker = new VpnChecker(this);
         findViewById(R.id.backcolor).setBackgroundColor(getResources().getColor(R.color.black_window_light));
         fetchConfiguration();
         initAppLovinSdk();
